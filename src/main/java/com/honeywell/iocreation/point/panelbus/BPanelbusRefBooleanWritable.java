@@ -1,0 +1,21 @@
+package com.honeywell.iocreation.point.panelbus;
+
+import com.honeywell.iocreation.point.BRefBooleanWritable;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BPanelbusRefBooleanWritable is a wrapper that represents a OEM panelbus boolean writable point.
+ * This is for reference, linking, and monitoring purposes only.
+ */
+public class BPanelbusRefBooleanWritable extends BRefBooleanWritable
+{
+  /**
+   * This type only adds its own Type, so Helper.isBaseReferencePoint reports it as not a base
+   * point.
+   */
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPanelbusRefBooleanWritable.class);
+}

@@ -1,0 +1,28 @@
+package com.honeywell.panelbus.point;
+
+import com.honeywell.iobase.point.BIOBooleanWritable;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * Boolean writable point type for this driver, adding only its own registered type.
+ */
+@NiagaraType
+public class BPanelbusBooleanWritable
+  extends BIOBooleanWritable
+{
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Get the {@code Type} for this instance.
+   */
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPanelbusBooleanWritable.class);
+
+}

@@ -1,0 +1,28 @@
+package com.honeywell.smartedgedevices.genericpoints;
+
+import javax.baja.control.BEnumWritable;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * An enum writable point with no changes to the parent behaviour; the subclass gives the point its
+ * own type.
+ */
+@NiagaraType
+public class BHonMultistateValue
+  extends BEnumWritable {
+  
+/*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
+
+  ////////////////////////////////////////////////////////////////
+  // Type
+  ////////////////////////////////////////////////////////////////
+  
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BHonMultistateValue.class);
+  
+/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
+  
+}
