@@ -1,0 +1,7 @@
+#!/bin/sh
+# Builds the project and starts the station stand-in with a station file (default
+# station/station.txt); commands are then read from stdin (see README).
+set -e
+cd "$(dirname "$0")"
+mvn -q -B -DskipTests package
+exec java -Djava.library.path=target/native -cp "target/classes:target/lib/*" station.Station "${1:-station/station.txt}"

@@ -1,0 +1,13 @@
+// Stand-in for the host framework's interface of a component that holds a driver's points.
+package javax.baja.driver.point;
+
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public interface BIPointFolder extends BInterface
+{
+  BPointDeviceExt getDeviceExt();
+
+  Type TYPE = Sys.loadType(BIPointFolder.class);
+}

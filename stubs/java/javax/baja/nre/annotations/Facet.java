@@ -1,0 +1,8 @@
+// Stand-in for the host framework's slot annotations: markers for its code generator, read by nothing here.
+package javax.baja.nre.annotations;
+
+public @interface Facet
+{
+  String name() default "";
+  String value() default "";
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host framework's slot annotations: markers for its code generator, read by nothing here.
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.Repeatable;
+
+@Repeatable(NiagaraProperties.class)
+public @interface NiagaraProperty
+{
+  String name();
+  String type();
+  String defaultValue() default "";
+  int flags() default 0;
+  Facet[] facets() default {};
+  boolean override() default false;
+}

@@ -1,0 +1,285 @@
+// Stand-in for the host framework's component: a complex in the station tree with a name, a
+// handle, dynamic slots, a start/stop lifecycle, change callbacks, actions, topics and subscribers.
+package javax.baja.sys;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
+
+public class BComponent extends BComplex
+{
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BComponent.class);
+
+  protected static Action newAction(int flags, BValue paramDefault, BFacets facets) { return new Action(WALKER.getCallerClass(), flags, paramDefault, facets); }
+  protected static Action newAction(int flags, BFacets facets) { return new Action(WALKER.getCallerClass(), flags, null, facets); }
+  protected static Topic newTopic(int flags, BFacets facets) { return new Topic(WALKER.getCallerClass(), flags, null, facets); }
+  private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
+
+  public boolean isComponent() { return true; }
+
+////////////////////////////////////////////////////////////////
+// Callbacks
+////////////////////////////////////////////////////////////////
+
+  public void started() throws Exception { }
+  public void descendantsStarted() throws Exception { }
+  public void atSteadyState() throws Exception { }
+  public void stopped() throws Exception { }
+  public void descendantsStopped() throws Exception { }
+  public void changed(Property p, Context cx) { }
+  public void added(Property p, Context cx) { }
+  public void removed(Property p, BValue oldValue, Context cx) { }
+  public void renamed(Property p, String oldName, Context cx) { }
+  public void subscribed() { }
+  public void unsubscribed() { }
+  public boolean isParentLegal(BComponent parent) { return true; }
+  public boolean isChildLegal(BComponent child) { return true; }
+  public void checkAdd(String name, BValue value, int flags, BFacets facets, Context cx) { }
+  public void checkRemove(Property p, Context cx) { }
+  public void checkRename(Property p, String newName, Context cx) { }
+
+////////////////////////////////////////////////////////////////
+// Dynamic slots
+////////////////////////////////////////////////////////////////
+
+  public Property add(String name, BValue v) { return add(name, v, 0, null, null); }
+  public Property add(String name, BValue v, int flags) { return add(name, v, flags, null, null); }
+  public Property add(String name, BValue v, int flags, Context cx) { return add(name, v, flags, null, cx); }
+  public Property add(String name, BValue v, int flags, BFacets facets) { return add(name, v, flags, facets, null); }
+
+  /**
+   * Adds a dynamic property. A null name, or one ending in '?', is made unique from the value's
+   * type name. A component child must accept this parent and be accepted by it; it is started when
+   * this component runs.
+   */
+  public Property add(String name, BValue v, int flags, BFacets facets, Context cx)
+  {
+    if (name == null || name.endsWith("?"))
+    {
+      String base = name == null ? v.getType().getTypeName() : name.substring(0, name.length() - 1);
+      name = base;
+      for (int i = 1; getSlot(name) != null; i++) name = base + i;
+    }
+    if (getSlot(name) != null) throw new DuplicateSlotException(name);
+    if (v instanceof BComponent)
+    {
+      BComponent c = (BComponent)v;
+      if (!c.isParentLegal(this) || !isChildLegal(c)) throw new IllegalChildException(c.getType() + " in " + getType());
+    }
+    checkAdd(name, v, flags, facets, cx);
+    Property p = addDynamic(name, v, flags, facets);
+    if (v instanceof BComponent) childSet((BComponent)v, cx);
+    if (running) added(p, cx);
+    notifySubscribers(BComponentEvent.PROPERTY_ADDED, p, cx);
+    return p;
+  }
+
+  public void remove(String name) { remove(getProperty(name), null); }
+  public void remove(Property p) { remove(p, null); }
+  public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
+
+  public void remove(Property p, Context cx)
+  {
+    if (p == null || !p.isDynamic()) throw new NoSuchSlotException(p == null ? "null" : p.getName() + " is not dynamic");
+    checkRemove(p, cx);
+    BValue old = get(p);
+    if (old instanceof BComponent) ((BComponent)old).unmount();
+    removeDynamic(p.getName());
+    if (running) removed(p, old, cx);
+    notifySubscribers(BComponentEvent.PROPERTY_REMOVED, p, cx);
+  }
+
+  public void rename(Property p, String newName) { rename(p, newName, null); }
+
+  public void rename(Property p, String newName, Context cx)
+  {
+    if (!p.isDynamic()) throw new NoSuchSlotException(p.getName() + " is not dynamic");
+    if (getSlot(newName) != null) throw new DuplicateSlotException(newName);
+    checkRename(p, newName, cx);
+    String oldName = p.getName();
+    synchronized (this)
+    {
+      java.util.Map<String, Entry> m = new java.util.LinkedHashMap<>();
+      for (Entry e : entries().values()) m.put(e.prop == p ? newName : e.prop.getName(), e);
+      p.name = newName;
+      entries = m;
+    }
+    if (running) renamed(p, oldName, cx);
+  }
+
+  public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
+
+////////////////////////////////////////////////////////////////
+// Lifecycle
+////////////////////////////////////////////////////////////////
+
+  public boolean isRunning() { return running; }
+  public boolean isMounted() { return handle != 0; }
+
+  /** A component set into this one: mounted when this is, started when this runs. */
+  void childSet(BComponent c, Context cx)
+  {
+    if (handle != 0) c.mount();
+    if (running) Sys.startTree(c);
+  }
+
+  void mount()
+  {
+    if (handle == 0) handle = Sys.register(this);
+    for (BComponent c : getChildComponents()) c.mount();
+  }
+
+  void unmount()
+  {
+    if (running) Sys.stopTree(this);
+    for (BComponent c : getChildComponents()) c.unmount();
+    if (handle != 0) Sys.unregister(handle);
+    handle = 0;
+  }
+
+  void fireComponentChanged(Property p, Context cx)
+  {
+    if (running) changed(p, cx);
+    notifySubscribers(BComponentEvent.PROPERTY_CHANGED, p, cx);
+  }
+
+////////////////////////////////////////////////////////////////
+// Actions and topics
+////////////////////////////////////////////////////////////////
+
+  public BValue invoke(Action a, BValue arg) { return invoke(a, arg, null); }
+
+  /** Runs the action's doXxx method, with the argument (or its default) and the context where it takes them. */
+  public BValue invoke(Action a, BValue arg, Context cx)
+  {
+    if (arg == null) arg = a.getParameterDefault();
+    BValue r = doInvoke(a, arg, cx);
+    notifySubscribers(BComponentEvent.ACTION_INVOKED, a, cx);
+    return r;
+  }
+
+  /** Finds doXxx for the action by name and calls it. */
+  protected BValue doInvoke(Action a, BValue arg, Context cx)
+  {
+    String n = a.getName();
+    String m = "do" + Character.toUpperCase(n.charAt(0)) + n.substring(1);
+    Method best = null;
+    for (Class<?> c = getClass(); c != null && best == null; c = c.getSuperclass())
+      for (Method x : c.getDeclaredMethods())
+        if (x.getName().equals(m) && x.getParameterCount() <= 2 && (best == null || x.getParameterCount() > best.getParameterCount())) best = x;
+    if (best == null) throw new ActionInvokeException(new NoSuchMethodException(getClass().getName() + "." + m));
+    try
+    {
+      best.setAccessible(true);
+      Object[] args;
+      switch (best.getParameterCount())
+      {
+        case 0: args = new Object[0]; break;
+        case 1: args = best.getParameterTypes()[0] == Context.class ? new Object[] { cx } : new Object[] { arg }; break;
+        default: args = new Object[] { arg, cx };
+      }
+      return (BValue)best.invoke(this, args);
+    }
+    catch (InvocationTargetException e)
+    {
+      Throwable t = e.getTargetException();
+      if (t instanceof RuntimeException) throw (RuntimeException)t;
+      if (t instanceof Error) throw (Error)t;
+      throw new ActionInvokeException(t);
+    }
+    catch (IllegalAccessException e)
+    {
+      throw new ActionInvokeException(e);
+    }
+  }
+
+  /** Queues the action for the station's engine thread. */
+  public void post(Action a, BValue arg, Context cx) { Sys.engine().execute(() -> invoke(a, arg, cx)); }
+  public void post(Action a, BValue arg) { post(a, arg, null); }
+
+  public void fire(Topic t, BValue event, Context cx)
+  {
+    BComponentEvent e = new BComponentEvent(BComponentEvent.TOPIC_FIRED, this, t, event, cx);
+    for (Subscriber s : subscribers) s.event(e);
+  }
+
+  public void fire(Topic t, BValue event) { fire(t, event, null); }
+
+////////////////////////////////////////////////////////////////
+// Subscription
+////////////////////////////////////////////////////////////////
+
+  void subscribe(Subscriber s)
+  {
+    boolean was = isSubscribed();
+    if (subscribers.addIfAbsent(s) && !was) subscribed();
+  }
+
+  void unsubscribe(Subscriber s)
+  {
+    if (subscribers.remove(s) && !isSubscribed()) unsubscribed();
+  }
+
+  public boolean isSubscribed() { return !subscribers.isEmpty() || leaseUntil >= Clock.ticks(); }
+
+  public void lease() { lease(0, 60000L); }
+  public void lease(int depth) { lease(depth, 60000L); }
+
+  /** Keeps this component (and its children to the depth) subscribed for the time, in ms. */
+  public void lease(int depth, long time)
+  {
+    boolean was = isSubscribed();
+    leaseUntil = Math.max(leaseUntil, Clock.ticks() + time);
+    if (!was) subscribed();
+    Sys.expireLease(this, time);
+    if (depth > 0) for (BComponent c : getChildComponents()) c.lease(depth - 1, time);
+  }
+
+  void leaseExpired()
+  {
+    if (!isSubscribed()) unsubscribed();
+  }
+
+  void notifySubscribers(int id, Slot s, Context cx)
+  {
+    if (subscribers.isEmpty()) return;
+    BComponentEvent e = new BComponentEvent(id, this, s, s instanceof Property ? get((Property)s) : null, cx);
+    for (Subscriber sub : subscribers) sub.event(e);
+  }
+
+////////////////////////////////////////////////////////////////
+// Identity
+////////////////////////////////////////////////////////////////
+
+  public int getHandle() { return handle; }
+  public BOrd getHandleOrd() { return BOrd.make("station:|h:" + Integer.toHexString(handle)); }
+  public BOrd getNavOrd() { return getAbsoluteOrd(); }
+  public BOrd getAbsoluteOrd() { return BOrd.make("station:|" + getSlotPath()); }
+  public BOrd getOrdInSession() { return getAbsoluteOrd(); }
+
+  public SlotPath getSlotPath()
+  {
+    List<String> names = new ArrayList<>();
+    for (BComplex c = this; c.getParent() != null; c = c.getParent()) names.add(0, c.getName());
+    return new SlotPath(names);
+  }
+
+  public BLink[] getLinks() { return new BLink[0]; }
+
+  public String toString()
+  {
+    return getName() == null ? getType().toString() : getSlotPath().toString();
+  }
+
+  private volatile boolean running;
+  void setRunning(boolean r) { running = r; }
+  private int handle;
+  private volatile long leaseUntil;
+  private final CopyOnWriteArrayList<Subscriber> subscribers = new CopyOnWriteArrayList<>();
+}

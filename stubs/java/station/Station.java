@@ -1,0 +1,217 @@
+// The host's part: a station stand-in. It builds a station (Services, Drivers), runs the commands
+// of a station file to create and set the project's components, starts the station (started,
+// descendantsStarted, steady state) and then runs commands typed on stdin, one per line:
+//   ls <path>                      slots of a component or struct, with values
+//   get <path>                     a value (a component is leased, so its points poll)
+//   set <path> <value>             a simple property, read from text as its type reads it
+//   add <parentPath> <name> <module:Type>
+//   remove <path>
+//   invoke <path> <action> [arg]   the argument is read as the action's parameter type
+//   wait <ms>                      echo <text>                      quit
+// A path is a slot path from the station root: /Drivers/Net/Device/points/p1/out/value.
+package station;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.driver.BDriverContainer;
+import javax.baja.naming.SlotPath;
+import javax.baja.sys.Action;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Slot;
+import javax.baja.sys.Sys;
+import javax.baja.util.BServiceContainer;
+
+public final class Station
+{
+  public static void main(String[] args) throws Exception
+  {
+    BStation s = build();
+    if (args.length > 0) load(s, Files.readAllLines(Paths.get(args[0]), StandardCharsets.UTF_8), System.out);
+    Sys.startStation(s);
+    System.out.println("station started");
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+    for (String line; (line = in.readLine()) != null; )
+    {
+      if (line.trim().equals("quit")) break;
+      run(s, line, null, System.out);
+      System.out.flush();
+    }
+    Sys.stopStation();
+    System.exit(0);
+  }
+
+  /** A new station with its Services and Drivers. */
+  public static BStation build()
+  {
+    BStation s = new BStation();
+    s.add("Services", new BServiceContainer());
+    s.add("Drivers", new BDriverContainer());
+    return s;
+  }
+
+  /** Runs the lines of a station file on the station before it starts, as read from a file. */
+  public static void load(BStation s, List<String> lines, PrintStream out)
+  {
+    for (String l : lines) run(s, l, Context.decoding, out);
+  }
+
+  /** Runs one command; its result or error goes to out. */
+  public static void run(BStation s, String line, Context cx, PrintStream out)
+  {
+    List<String> a = split(line);
+    if (a.isEmpty() || a.get(0).startsWith("#")) return;
+    try
+    {
+      switch (a.get(0))
+      {
+        case "ls": ls(resolve(s, arg(a, 1)), out); break;
+        case "get": get(resolve(s, arg(a, 1)), out); break;
+        case "set": set(s, arg(a, 1), arg(a, 2), cx); out.println("ok"); break;
+        case "add":
+        {
+          BComponent parent = (BComponent)resolve(s, arg(a, 1));
+          BValue v = (BValue)Sys.getType(arg(a, 3)).getInstance();
+          Property p = parent.add(arg(a, 2), v, 0, null, cx);
+          out.println("added " + pathOf(parent) + "/" + p.getName());
+          break;
+        }
+        case "remove":
+        {
+          BComplex c = (BComplex)resolve(s, arg(a, 1));
+          ((BComponent)c.getParent()).remove(c.getPropertyInParent(), cx);
+          out.println("removed");
+          break;
+        }
+        case "invoke":
+        {
+          BComponent c = (BComponent)resolve(s, arg(a, 1));
+          Action act = c.getAction(arg(a, 2));
+          if (act == null) throw new IllegalArgumentException("no action " + arg(a, 2));
+          BValue param = a.size() > 3 ? decode(act.getParameterDefault(), a.get(3)) : null;
+          BValue r = c.invoke(act, param, cx);
+          out.println(r == null ? "ok" : "-> " + show(r));
+          break;
+        }
+        case "wait": Thread.sleep(Long.parseLong(arg(a, 1))); break;
+        case "echo": out.println(line.trim().substring(4).trim()); break;
+        default: Command cmd = COMMANDS.get(a.get(0)); if (cmd == null) throw new IllegalArgumentException("unknown command " + a.get(0)); cmd.run(s, a, cx, out);
+      }
+    }
+    catch (Exception e)
+    {
+      Throwable t = e.getCause() != null && e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+      out.println("error: " + t);
+    }
+  }
+
+  /** A command that a part of the host stand-in adds to the start. */
+  public interface Command
+  {
+    void run(BStation s, List<String> args, Context cx, PrintStream out) throws Exception;
+  }
+
+  public static final java.util.Map<String, Command> COMMANDS = new java.util.concurrent.ConcurrentHashMap<>();
+
+////////////////////////////////////////////////////////////////
+// Paths and values
+////////////////////////////////////////////////////////////////
+
+  /** The object at a slot path from the station root, through components and structs. */
+  public static BObject resolve(BStation s, String path)
+  {
+    BObject cur = s;
+    for (String n : new SlotPath(path).getNames())
+    {
+      if (!(cur instanceof BComplex)) throw new IllegalArgumentException("not a complex before " + n);
+      BValue v = ((BComplex)cur).get(SlotPath.escape(SlotPath.unescape(n)));
+      if (v == null) v = ((BComplex)cur).get(n);
+      if (v == null) throw new IllegalArgumentException("no slot " + n + " in " + path);
+      cur = v;
+    }
+    return cur;
+  }
+
+  static void set(BStation s, String path, String text, Context cx) throws Exception
+  {
+    int i = path.lastIndexOf('/');
+    BComplex c = (BComplex)resolve(s, path.substring(0, Math.max(i, 0)));
+    Property p = c.getProperty(path.substring(i + 1));
+    if (p == null) throw new IllegalArgumentException("no property " + path);
+    c.set(p, decode(c.get(p), text), cx);
+  }
+
+  static BValue decode(BValue like, String text) throws Exception
+  {
+    if (!(like instanceof BSimple)) throw new IllegalArgumentException("cannot read a " + (like == null ? "value" : like.getType()) + " from text");
+    return (BValue)((BSimple)like).decodeFromString(text);
+  }
+
+  static void get(BObject o, PrintStream out)
+  {
+    if (o instanceof BComponent) ((BComponent)o).lease(1, 60000L);
+    out.println(show(o));
+  }
+
+  static void ls(BObject o, PrintStream out)
+  {
+    if (!(o instanceof BComplex)) { out.println(show(o)); return; }
+    BComplex c = (BComplex)o;
+    if (c instanceof BComponent) ((BComponent)c).lease(1, 60000L);
+    for (Slot sl : c.getSlotsArray())
+    {
+      String kind = sl.isProperty() ? (sl.isDynamic() ? "dyn " : "prop") : sl.isAction() ? "act " : "topic";
+      String hidden = Flags.isHidden(c, sl) ? " (hidden)" : "";
+      String v = sl.isProperty() ? " = " + show(c.get((Property)sl)) : "";
+      out.println(kind + " " + sl.getName() + hidden + v);
+    }
+  }
+
+  static String show(BObject o)
+  {
+    if (o == null) return "null";
+    if (o instanceof BComponent) return o.getType() + " " + ((BComponent)o).getSlotPath().getBody();
+    return o.toString(null);
+  }
+
+  static String pathOf(BComponent c) { return c.getSlotPath().getBody().equals("/") ? "" : c.getSlotPath().getBody(); }
+
+  static String arg(List<String> a, int i)
+  {
+    if (i >= a.size()) throw new IllegalArgumentException("missing argument " + i);
+    return a.get(i);
+  }
+
+  /** Words separated by blanks; a word in double quotes may hold blanks. */
+  static List<String> split(String line)
+  {
+    List<String> l = new ArrayList<>();
+    StringBuilder sb = null;
+    boolean q = false;
+    for (char ch : line.trim().toCharArray())
+    {
+      if (ch == '"') { q = !q; if (sb == null) sb = new StringBuilder(); continue; }
+      if (!q && Character.isWhitespace(ch)) { if (sb != null) l.add(sb.toString()); sb = null; continue; }
+      if (sb == null) sb = new StringBuilder();
+      sb.append(ch);
+    }
+    if (sb != null) l.add(sb.toString());
+    return l;
+  }
+
+  private Station() { }
+}
