@@ -7,6 +7,8 @@
 //   add <parentPath> <name> <module:Type>
 //   remove <path>
 //   invoke <path> <action> [arg]   the argument is read as the action's parameter type
+//   link <sourcePath> <sourceSlot> <targetPath> <targetSlot>
+//   job <path|ord>                 a job's state, progress and log
 //   wait <ms>                      echo <text>                      quit
 // A path is a slot path from the station root: /Drivers/Net/Device/points/p1/out/value.
 package station;
@@ -105,6 +107,21 @@ public final class Station
           BValue param = a.size() > 3 ? decode(act.getParameterDefault(), a.get(3)) : null;
           BValue r = c.invoke(act, param, cx);
           out.println(r == null ? "ok" : "-> " + show(r));
+          break;
+        }
+        case "job":
+        {
+          String p = arg(a, 1);
+          javax.baja.job.BJob j = (javax.baja.job.BJob)(p.startsWith("/") ? resolve(s, p) : javax.baja.naming.BOrd.make(p).get(s));
+          out.println(j.getSlotPath().getBody() + " " + j.getJobState().getTag() + " " + j.getProgress() + "%");
+          for (javax.baja.job.JobLogItem item : j.log().getItems()) out.println("  " + item);
+          break;
+        }
+        case "link":
+        {
+          BComponent src = (BComponent)resolve(s, arg(a, 1)), tgt = (BComponent)resolve(s, arg(a, 3));
+          tgt.add("link?", new javax.baja.sys.BLink(src.getAbsoluteOrd(), arg(a, 2), arg(a, 4), true), 0, null, cx);
+          out.println("linked");
           break;
         }
         case "wait": Thread.sleep(Long.parseLong(arg(a, 1))); break;

@@ -1,15 +1,18 @@
-// Stand-in for the host framework's device: a component under a device network, with status,
-// enabled, fault cause and its extensions (points).
+// Stand-in for the host framework's device: a component under a device network, with the status
+// rules of Health and its extensions (points).
 package javax.baja.driver;
 
+import javax.baja.driver.ping.BIPingable;
 import javax.baja.status.BStatus;
+import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public abstract class BDevice extends BComponent
+public abstract class BDevice extends BComponent implements BIPingable
 {
   public static final Property status = newProperty(0x1 | 0x2, BStatus.ok, null);
   public BStatus getStatus() { return (BStatus)get(status); }
@@ -23,10 +26,29 @@ public abstract class BDevice extends BComponent
   public String getFaultCause() { return getString(faultCause); }
   public void setFaultCause(String v) { setString(faultCause, v, null); }
 
+  public static final Action ping = newAction(0, null);
+  public void ping() { invoke(ping, null, null); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDevice.class);
 
   public abstract Type getNetworkType();
+
+  public void doPing() throws Exception { }
+  public void configOk() { health.configOk(); }
+  public void configFail(String cause) { health.configFail(cause); }
+  public void configFatal(String cause) { health.configFail(cause); }
+  public void pingOk() { health.pingOk(); }
+  public void pingFail(String cause) { health.pingFail(cause); }
+  public boolean isDown() { return getStatus().isDown(); }
+
+  public void started() throws Exception { health.update(); }
+
+  public void changed(Property p, Context cx)
+  {
+    super.changed(p, cx);
+    if (p.equals(enabled)) health.update();
+  }
 
   public BDeviceNetwork getNetwork()
   {
@@ -34,5 +56,9 @@ public abstract class BDevice extends BComponent
     return null;
   }
 
-  public boolean isDown() { return getStatus().isDown(); }
+  public BDeviceExt[] getDeviceExts() { return getChildren(BDeviceExt.class); }
+
+  public boolean isParentLegal(BComponent parent) { return parent instanceof BDeviceNetwork || parent instanceof BDeviceFolder || !(parent instanceof BDevice); }
+
+  private final Health health = new Health(this);
 }

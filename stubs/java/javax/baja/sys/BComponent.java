@@ -75,6 +75,7 @@ public class BComponent extends BComplex
     checkAdd(name, v, flags, facets, cx);
     Property p = addDynamic(name, v, flags, facets);
     if (v instanceof BComponent) childSet((BComponent)v, cx);
+    if (v instanceof BLink && running) ((BLink)v).activate();
     if (running) added(p, cx);
     notifySubscribers(BComponentEvent.PROPERTY_ADDED, p, cx);
     return p;
@@ -90,6 +91,7 @@ public class BComponent extends BComplex
     checkRemove(p, cx);
     BValue old = get(p);
     if (old instanceof BComponent) ((BComponent)old).unmount();
+    if (old instanceof BLink) ((BLink)old).deactivate();
     removeDynamic(p.getName());
     if (running) removed(p, old, cx);
     notifySubscribers(BComponentEvent.PROPERTY_REMOVED, p, cx);
@@ -147,6 +149,13 @@ public class BComponent extends BComplex
   {
     if (running) changed(p, cx);
     notifySubscribers(BComponentEvent.PROPERTY_CHANGED, p, cx);
+    propagate(p, null);
+  }
+
+  /** Hands a fired topic's event, or a changed property's value, to the links from that slot. */
+  private void propagate(Slot s, BValue event)
+  {
+    for (BLink k : knobs) if (k.getSourceSlotName().equals(s.getName())) k.propagate(s.isProperty() ? get((Property)s) : event);
   }
 
 ////////////////////////////////////////////////////////////////
@@ -207,6 +216,7 @@ public class BComponent extends BComplex
   {
     BComponentEvent e = new BComponentEvent(BComponentEvent.TOPIC_FIRED, this, t, event, cx);
     for (Subscriber s : subscribers) s.event(e);
+    propagate(t, event);
   }
 
   public void fire(Topic t, BValue event) { fire(t, event, null); }
@@ -270,7 +280,18 @@ public class BComponent extends BComplex
     return new SlotPath(names);
   }
 
-  public BLink[] getLinks() { return new BLink[0]; }
+  /** The links into this component, and those into one of its slots. */
+  public BLink[] getLinks() { return getChildren(BLink.class); }
+
+  public BLink[] getLinks(Slot s)
+  {
+    java.util.List<BLink> l = new ArrayList<>();
+    for (BLink k : getLinks()) if (k.getTargetSlotName().equals(s.getName())) l.add(k);
+    return l.toArray(new BLink[0]);
+  }
+
+  /** The links out of this component, made while their targets run. */
+  final CopyOnWriteArrayList<BLink> knobs = new CopyOnWriteArrayList<>();
 
   public String toString()
   {

@@ -7,8 +7,9 @@ public class BComponentEvent extends BObject
   public static final int PROPERTY_CHANGED = 0;
   public static final int PROPERTY_ADDED = 1;
   public static final int PROPERTY_REMOVED = 2;
-  public static final int ACTION_INVOKED = 3;
-  public static final int TOPIC_FIRED = 4;
+  public static final int PROPERTY_RENAMED = 3;
+  public static final int ACTION_INVOKED = 4;
+  public static final int TOPIC_FIRED = 5;
 
   public BComponentEvent(int id, BComponent source, Slot slot, BValue value, Context cx)
   {

@@ -62,22 +62,23 @@ public final class Sys
   /** The running service of the type, found anywhere under the station's Services. */
   public static BComponent getService(Type t)
   {
-    BComponent s = findService(t);
+    BComponent s = find(station, t);
     if (s == null) throw new ServiceNotFoundException(t.toString());
     return s;
   }
 
-  public static BComponent findService(Type t)
+  public static java.util.Optional<BIService> findService(Type t)
   {
-    if (station == null) return null;
-    return find(station, t);
+    return java.util.Optional.ofNullable((BIService)find(station, t));
   }
 
+  /** The first service of the type, depth first from the station root (Services comes first). */
   private static BComponent find(BComponent c, Type t)
   {
+    if (c == null) return null;
     for (BComponent k : c.getChildComponents())
     {
-      if (k.getType().is(t) || t.getTypeClass().isInstance(k)) return k;
+      if (k instanceof BIService && t.getTypeClass().isInstance(k)) return k;
       BComponent r = find(k, t);
       if (r != null) return r;
     }
@@ -108,16 +109,24 @@ public final class Sys
     steadyState = false;
   }
 
+  /** Starts the subtree; one that starts after the station reached steady state gets it at once. */
   static void startTree(BComponent c)
   {
     if (c.isRunning()) return;
+    startRec(c);
+    if (steadyState) steadyTree(c);
+  }
+
+  /** A service gets serviceStarted before its started. */
+  private static void startRec(BComponent c)
+  {
+    if (c.isRunning()) return;
     c.setRunning(true);
+    if (c instanceof BIService) try { ((BIService)c).serviceStarted(); } catch (Exception e) { log("serviceStarted", c, e); }
     try { c.started(); } catch (Exception e) { log("started", c, e); }
-    for (BComponent k : c.getChildComponents()) startTree(k);
+    for (BLink k : c.getLinks()) try { k.activate(); } catch (Exception e) { log("link", c, e); }
+    for (BComponent k : c.getChildComponents()) startRec(k);
     try { c.descendantsStarted(); } catch (Exception e) { log("descendantsStarted", c, e); }
-    // A component that starts after the station reached steady state gets it at once.
-    if (steadyState && station != null && c.getParent() != null && c.getParentComponent().isRunning() && c.getParentComponent() != null)
-      steadyTree(c);
   }
 
   private static void steadyTree(BComponent c)
@@ -130,9 +139,11 @@ public final class Sys
   {
     if (!c.isRunning()) return;
     for (BComponent k : c.getChildComponents()) stopTree(k);
+    for (BLink k : c.getLinks()) k.deactivate();
     try { c.descendantsStopped(); } catch (Exception e) { log("descendantsStopped", c, e); }
     c.setRunning(false);
     try { c.stopped(); } catch (Exception e) { log("stopped", c, e); }
+    if (c instanceof BIService) try { ((BIService)c).serviceStopped(); } catch (Exception e) { log("serviceStopped", c, e); }
   }
 
   private static void log(String what, BComponent c, Exception e)

@@ -1,0 +1,34 @@
+// Part of the host framework stand-in: the status rules shared by networks and devices: disabled
+// while not enabled, fault after configFail until configOk, down after pingFail until pingOk.
+package javax.baja.driver;
+
+import javax.baja.status.BStatus;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BString;
+import javax.baja.sys.Property;
+
+final class Health
+{
+  Health(BComponent owner) { this.owner = owner; }
+
+  void configOk() { configFault = null; update(); }
+  void configFail(String cause) { configFault = cause == null ? "" : cause; update(); }
+  void pingOk() { down = null; update(); }
+  void pingFail(String cause) { down = cause == null ? "" : cause; update(); }
+
+  /** Status and fault cause from enabled, the config fault and the ping failure. */
+  void update()
+  {
+    boolean enabled = owner.getBoolean((Property)owner.getSlot("enabled"));
+    int bits = 0;
+    if (!enabled) bits |= BStatus.DISABLED;
+    if (configFault != null) bits |= BStatus.FAULT;
+    if (down != null) bits |= BStatus.DOWN;
+    owner.set((Property)owner.getSlot("status"), BStatus.make(bits), null);
+    String cause = configFault != null ? configFault : down != null ? down : "";
+    owner.set((Property)owner.getSlot("faultCause"), BString.make(cause), null);
+  }
+
+  private final BComponent owner;
+  private String configFault, down;
+}
