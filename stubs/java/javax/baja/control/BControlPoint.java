@@ -57,6 +57,7 @@ public abstract class BControlPoint extends BComponent
   }
 
   public void atSteadyState() throws Exception { execute(); }
+  public void doExecute() { execute(); }
 
   /** A point with an extension that needs it (an alarm extension) stays subscribed while it runs. */
   protected boolean requiresSubscription()

@@ -20,5 +20,20 @@ public final class Log
   public void error(String msg) { logger.severe(msg); }
   public void error(String msg, Throwable t) { logger.log(Level.SEVERE, msg, t); }
 
+  public static final int TRACE = 0, MESSAGE = 1, WARNING = 2, ERROR = 3;
+  private static final Level[] LEVELS = { Level.FINE, Level.INFO, Level.WARNING, Level.SEVERE };
+
+  /** The lowest severity logged: TRACE, MESSAGE, WARNING or ERROR. */
+  public int getSeverity()
+  {
+    Logger l = logger;
+    while (l.getLevel() == null && l.getParent() != null) l = l.getParent();
+    int v = l.getLevel() == null ? Level.INFO.intValue() : l.getLevel().intValue();
+    for (int i = 0; i < LEVELS.length; i++) if (v <= LEVELS[i].intValue()) return i;
+    return ERROR;
+  }
+
+  public void setSeverity(int severity) { logger.setLevel(LEVELS[Math.max(TRACE, Math.min(ERROR, severity))]); }
+
   private final Logger logger;
 }

@@ -17,6 +17,9 @@ public abstract class BStatusValue extends BStruct
   /** Adds a facet to the status, such as the active priority level. */
   public void setStatus(String key, BObject value) { setStatus(BStatus.make(getStatus(), key, value)); }
 
+  /** A value whose status is null holds no value. */
+  public boolean isNull() { return getStatus().isNull(); }
+
   public abstract Property getValueProperty();
   public BValue getValueValue() { return get(getValueProperty()); }
   public void setValueValue(BValue v) { set(getValueProperty(), v, null); }

@@ -176,6 +176,7 @@ public abstract class BComplex extends BValue
       c.setParentInfo(this, e.prop);
     }
     e.value = v;
+    if (e.prop instanceof com.tridium.sys.schema.NProperty) ((com.tridium.sys.schema.NProperty)e.prop).value = v;
     if (v instanceof BComponent && this instanceof BComponent && old != v) ((BComponent)this).childSet((BComponent)v, cx);
     fireChanged(e.prop, cx);
   }
@@ -326,7 +327,7 @@ public abstract class BComplex extends BValue
   /** Adds a dynamic property without any callback: the base of BComponent.add. */
   Property addDynamic(String name, BValue v, int flags, BFacets facets)
   {
-    Property p = new Property(null, flags, v, facets);
+    Property p = new com.tridium.sys.schema.NProperty(flags, v, facets);
     p.name = name;
     p.dynamic = true;
     synchronized (this)

@@ -51,7 +51,6 @@ public class BComponent extends BComplex
   public Property add(String name, BValue v) { return add(name, v, 0, null, null); }
   public Property add(String name, BValue v, int flags) { return add(name, v, flags, null, null); }
   public Property add(String name, BValue v, int flags, Context cx) { return add(name, v, flags, null, cx); }
-  public Property add(String name, BValue v, int flags, BFacets facets) { return add(name, v, flags, facets, null); }
 
   /**
    * Adds a dynamic property. A null name, or one ending in '?', is made unique from the value's
@@ -82,6 +81,7 @@ public class BComponent extends BComplex
   }
 
   public void remove(String name) { remove(getProperty(name), null); }
+  public void remove(String name, Context cx) { remove(getProperty(name), cx); }
   public void remove(Property p) { remove(p, null); }
   public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
 
@@ -114,6 +114,9 @@ public class BComponent extends BComplex
     }
     if (running) renamed(p, oldName, cx);
   }
+
+  /** Removes every dynamic property. */
+  public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p, null); }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 
@@ -209,8 +212,13 @@ public class BComponent extends BComplex
   }
 
   /** Queues the action for the station's engine thread. */
-  public void post(Action a, BValue arg, Context cx) { Sys.engine().execute(() -> invoke(a, arg, cx)); }
-  public void post(Action a, BValue arg) { post(a, arg, null); }
+  public javax.baja.util.IFuture post(Action a, BValue arg, Context cx)
+  {
+    javax.baja.util.Invocation i = new javax.baja.util.Invocation(this, a, arg, cx);
+    Sys.engine().execute(i);
+    return i;
+  }
+  public javax.baja.util.IFuture post(Action a, BValue arg) { return post(a, arg, null); }
 
   public void fire(Topic t, BValue event, Context cx)
   {

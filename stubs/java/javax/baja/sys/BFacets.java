@@ -32,6 +32,8 @@ public final class BFacets extends BSimple
   public static BFacets make(String k1, BObject v1, String k2, BObject v2, String k3, BObject v3) { return make(new String[] { k1, k2, k3 }, new BObject[] { v1, v2, v3 }); }
 
   public static BFacets make(String k, String v) { return make(k, BString.make(v)); }
+  public static BFacets make(String k, boolean v) { return make(k, BBoolean.make(v)); }
+  public static BFacets make(BFacets f) { return f == null ? NULL : f; }
 
   public static BFacets make(String[] keys, BObject[] values)
   {

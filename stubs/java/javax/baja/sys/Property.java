@@ -3,7 +3,7 @@ package javax.baja.sys;
 
 public class Property extends Slot
 {
-  Property(Class<?> declaringClass, int flags, BValue def, BFacets facets)
+  protected Property(Class<?> declaringClass, int flags, BValue def, BFacets facets)
   {
     super(declaringClass, flags, facets);
     this.def = def;

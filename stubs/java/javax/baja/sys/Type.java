@@ -21,6 +21,8 @@ public final class Type
   }
 
   public Class<?> getTypeClass() { return cls; }
+  /** A number unique to this type in the running station. */
+  public int getId() { return id; }
   public String getTypeName() { return name; }
   public BModule getModule() { return BModule.forClass(cls); }
   public String getTypeSpec() { return getModule().getModuleName() + ':' + name; }
@@ -106,5 +108,7 @@ public final class Type
 
   final Class<?> cls;
   final String name;
+  private final int id = NEXT_ID.incrementAndGet();
+  private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
   private List<Slot> slots;
 }

@@ -43,6 +43,7 @@ public abstract class BProxyExt extends BAbstractProxyExt
   public abstract Type getDeviceExtType();
 
   public BReadWriteMode getMode() { return BReadWriteMode.readonly; }
+  public boolean isDisabled() { return getStatus().isDisabled(); }
 
   public BPointDeviceExt getDeviceExt()
   {

@@ -33,6 +33,20 @@ public class Array<T> implements Iterable<T>
   public Array<T> sort() { Collections.sort((List)list); return this; }
   public Array<T> sort(Comparator<? super T> c) { list.sort(c); return this; }
 
+  /** The items the filter accepts, as a new array. */
+  public Array<T> filter(IFilter f)
+  {
+    Array<T> r = new Array<>(cls);
+    for (T t : list) if (f.accept(t)) r.list.add(t);
+    return r;
+  }
+
+  /** Removes the items from index start, count of them. */
+  public void removeRange(int start, int count) { list.subList(start, start + count).clear(); }
+
+  /** The items as an array of the item class. */
+  public T[] array() { return trim(); }
+
   @SuppressWarnings("unchecked")
   public T[] trim() { return list.toArray((T[])java.lang.reflect.Array.newInstance(cls, list.size())); }
 
