@@ -3,10 +3,12 @@
 // descendantsStarted, steady state) and then runs commands typed on stdin, one per line:
 //   ls <path>                      slots of a component or struct, with values
 //   get <path>                     a value (a component is leased, so its points poll)
-//   set <path> <value>             a simple property, read from text as its type reads it
+//   set <path> <value> [module:Type] a simple property, read from text as its type (or the given
+//                                  subtype) reads it; a complex property takes a new <module:Type>
 //   add <parentPath> <name> <module:Type>
 //   remove <path>
-//   invoke <path> <action> [arg]   the argument is read as the action's parameter type
+//   invoke <path> <action> [arg]   the argument is read as the action's parameter type (a struct
+//                                  from "slot=value slot=value ...")
 //   link <sourcePath> <sourceSlot> <targetPath> <targetSlot>
 //   job <path|ord>                 a job's state, progress and log
 //   alarms                         the alarm service's records
@@ -38,6 +40,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BStruct;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
@@ -91,7 +94,7 @@ public final class Station
       {
         case "ls": ls(resolve(s, arg(a, 1)), out); break;
         case "get": get(resolve(s, arg(a, 1)), out); break;
-        case "set": set(s, arg(a, 1), arg(a, 2), cx); out.println("ok"); break;
+        case "set": set(s, arg(a, 1), arg(a, 2), a.size() > 3 ? a.get(3) : null, cx); out.println("ok"); break;
         case "add":
         {
           BComponent parent = (BComponent)resolve(s, arg(a, 1));
@@ -186,20 +189,37 @@ public final class Station
   {
     if (!(v instanceof BControlPoint) || !(parent instanceof BIPointFolder) || !(((BControlPoint)v).getProxyExt() instanceof BNullProxyExt)) return;
     BPointDeviceExt ext = ((BIPointFolder)parent).getDeviceExt();
-    if (ext != null) ((BControlPoint)v).setProxyExt((BAbstractProxyExt)ext.getProxyExtType().getInstance());
+    if (ext != null && !ext.getProxyExtType().isAbstract()) ((BControlPoint)v).setProxyExt((BAbstractProxyExt)ext.getProxyExtType().getInstance());
   }
 
-  static void set(BStation s, String path, String text, Context cx) throws Exception
+  /** Sets the property from text, read as the given type where there is one; a complex one takes a new instance of the type the text names. */
+  static void set(BStation s, String path, String text, String type, Context cx) throws Exception
   {
     int i = path.lastIndexOf('/');
     BComplex c = (BComplex)resolve(s, path.substring(0, Math.max(i, 0)));
     Property p = c.getProperty(path.substring(i + 1));
     if (p == null) throw new IllegalArgumentException("no property " + path);
-    c.set(p, decode(c.get(p), text), cx);
+    BValue like = c.get(p);
+    if (type != null) c.set(p, decode((BValue)Sys.getType(type).getInstance(), text), cx);
+    else if (!(like instanceof BSimple) && text.indexOf(':') > 0) c.set(p, (BValue)Sys.getType(text).getInstance(), cx);
+    else c.set(p, decode(like, text), cx);
   }
 
+  /** A simple read from text as its type reads it; a struct from "slot=value slot=value ...", each read as that slot's value. */
   static BValue decode(BValue like, String text) throws Exception
   {
+    if (like instanceof BStruct && text.contains("="))
+    {
+      BStruct st = (BStruct)like.newCopy();
+      for (String kv : text.trim().split("\\s+"))
+      {
+        int eq = kv.indexOf('=');
+        Property p = eq > 0 ? st.getProperty(kv.substring(0, eq)) : null;
+        if (p == null) throw new IllegalArgumentException("no slot " + kv + " in " + like.getType());
+        st.set(p, decode(st.get(p), kv.substring(eq + 1)), null);
+      }
+      return st;
+    }
     if (!(like instanceof BSimple)) throw new IllegalArgumentException("cannot read a " + (like == null ? "value" : like.getType()) + " from text");
     return (BValue)((BSimple)like).decodeFromString(text);
   }

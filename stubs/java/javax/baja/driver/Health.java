@@ -1,5 +1,6 @@
 // Part of the host framework stand-in: the status rules shared by networks and devices: disabled
-// while not enabled, fault after configFail until configOk, down after pingFail until pingOk.
+// while not enabled, fault after configFail until configOk, down after pingFail until pingOk; the
+// fault cause follows the config fault, else the ping failure.
 package javax.baja.driver;
 
 import javax.baja.status.BStatus;
@@ -26,9 +27,12 @@ final class Health
     if (down != null) bits |= BStatus.DOWN;
     owner.set((Property)owner.getSlot("status"), BStatus.make(bits), null);
     String cause = configFault != null ? configFault : down != null ? down : "";
-    owner.set((Property)owner.getSlot("faultCause"), BString.make(cause), null);
+    if (!cause.equals(lastCause)) owner.set((Property)owner.getSlot("faultCause"), BString.make(cause), null);
+    lastCause = cause;
   }
 
   private final BComponent owner;
   private String configFault, down;
+  /** The cause last written: a cause set by others stays until the health's own cause changes. */
+  private String lastCause = "";
 }

@@ -248,12 +248,20 @@ public abstract class BComplex extends BValue
   public BFacets getSlotFacets(Slot s)
   {
     if (s == null) return BFacets.NULL;
-    Entry e = s.isProperty() ? entries().get(s.getName()) : null;
+    if (!s.isProperty()) { BFacets f = slotFacets == null ? null : slotFacets.get(s.getName()); return f == null ? s.getFacets() : f; }
+    Entry e = entries().get(s.getName());
     return e == null ? s.getFacets() : e.facets;
   }
 
   public void setFacets(Slot s, BFacets facets) { setFacets(s, facets, null); }
-  public void setFacets(Slot s, BFacets facets, Context cx) { entry(s).facets = facets == null ? BFacets.NULL : facets; }
+
+  public void setFacets(Slot s, BFacets facets, Context cx)
+  {
+    if (facets == null) facets = BFacets.NULL;
+    if (s.isProperty()) { entry(s).facets = facets; return; }
+    if (slotFacets == null) slotFacets = new LinkedHashMap<>();
+    slotFacets.put(s.getName(), facets);
+  }
 
   public String getDisplayName(Slot s, Context cx)
   {
@@ -384,6 +392,7 @@ public abstract class BComplex extends BValue
   /** Replaced, never changed in place, when a dynamic slot comes or goes: readers iterate a snapshot. */
   volatile Map<String, Entry> entries;
   private Map<String, Integer> slotFlags;
+  private Map<String, BFacets> slotFacets;
   BComplex parent;
   Property propInParent;
 }

@@ -1390,12 +1390,14 @@ public class BPanelbusDevice extends BBasicDevice implements PanelbusMessageCons
 						case 5:
 							flMap[proxy.getPointAddress()] = Boolean.TRUE;
 							break;
+						case 8:
 						case 9:
 						case 10:
 						case 11:
 						case 12:
-							// Ordinals 9 to 12 mark UI pins on the io16uis model and UIO pins on
-							// every other model, matching getCount.
+						case 13:
+							// Ordinals 8 to 13 mark UI pins on the io16uis model and UIO pins on
+							// every other model, as getCount counts them.
 							if (isUIDevice()) {
 								uiMap[proxy.getPointAddress()] = Boolean.TRUE;
 							} else
@@ -2294,6 +2296,7 @@ public class BPanelbusDevice extends BBasicDevice implements PanelbusMessageCons
 				case 5:
 					flMap[proxy.getPointAddress()] = Boolean.TRUE;
 					break;
+				case 8:
 				case 9:
 				case 10:
 				case 11:

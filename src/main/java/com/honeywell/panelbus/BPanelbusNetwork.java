@@ -252,7 +252,7 @@ public class BPanelbusNetwork extends BBasicNetwork implements BIPanelbusHelperP
         }
         catch (Exception e)
         {
-            getLog().error("Cannot close the panelbus port", e);
+            getLog().warning("Cannot close the panelbus port: " + e.getMessage());
         }
     }
 

@@ -377,7 +377,7 @@ public final class PanelbusSimModule
     List<Object[]> props = new ArrayList<>();
     for (int i = 0; i < d.length; )
     {
-      if (i + 3 >= d.length) return deny(INVALID);
+      if (i + ((d[i] & 0x80) != 0 ? 3 : 4) > d.length) return deny(INVALID);
       int point = d[i] & 0x7f, prop = d[i + 1] & 0xff;
       if (point >= points[c].length) return deny(INVALID);
       Object v;
