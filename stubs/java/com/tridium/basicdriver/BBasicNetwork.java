@@ -34,8 +34,6 @@ public abstract class BBasicNetwork extends BDeviceNetwork
 
   public void incrementSent() { sent.incrementAndGet(); }
   public void incrementTimeouts() { timeouts.incrementAndGet(); }
-  public long getSentCount() { return sent.get(); }
-  public long getTimeoutCount() { return timeouts.get(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBasicNetwork.class);

@@ -12,7 +12,6 @@ public class BTabularConversion extends BStruct
 {
   public static final Property points = newProperty(0, "", null);
   public String getPointsText() { return getString(points); }
-  public void setPointsText(String v) { setString(points, v, null); }
 
   /** The table's points, in the order written. */
   public Array<XYPoint> getPoints()
