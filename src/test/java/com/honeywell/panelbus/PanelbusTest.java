@@ -138,7 +138,7 @@ class PanelbusTest
   }
 
   @Test
-  void analogDigitalAndCounterInputsAreRead() throws Exception
+  void analogDigitalCounterAndCustomSensorInputsAreRead() throws Exception
   {
     StationRun s = start();
     device(s, MIX, "xf830", "address_01");
@@ -156,6 +156,17 @@ class PanelbusTest
     waitFor(() -> s.run("get " + MIX + "/points/DI1/out").equals("true {ok}"), "digital input");
     waitFor(() -> s.run("get " + MIX + "/points/CNT/out").equals("17.0 {ok}"), "counter");
     waitFor(() -> s.run("get " + SNAP + "/points/UI1/out").equals("23.5 {ok}"), "snap-on analog input");
+    // A custom sensor (0-10 V through a table to 0-100 %) reads the module's measure, clamped to
+    // the table, and writes the value back to the module to show.
+    point(s, SNAP, "UI2", "SnaponIOPanelbusNumericPoint", "PBSnaponIOAnalogInputProxyExt", "PBSnaponIOAnalogInputConfig", "universalInputOutput", "sio_address_uio_02", "PBSnaponIOUniversaslInputOutputPointAddress");
+    String cfg = "set " + SNAP + "/points/UI2/proxyExt/config/";
+    s.run(cfg + "inputType 33", cfg + "linearization/points \"0,0;10,100\"", cfg + "customSensorReadingLimits valueClampedToBoundaries",
+      "set " + SNAP + "/points/UI2/facets \"units=percent|precision=1\"", "get " + SNAP + "/points/UI2");
+    waitFor(() -> module(s, 1).contains("uio2 in=0.0 fmt=10"), "custom sensor configured");
+    s.run(sp + "\"RS485_1 1 uio 2 150\"");
+    waitFor(() -> s.run("get " + SNAP + "/points/UI2/out").equals("100.0 {ok}"), "clamped custom sensor");
+    waitFor(() -> module(s, 1).contains("scaled=100.0"), "scaled value written back");
+
     // A counter adds what the module counted since the last read.
     s.run("invoke " + MIX + "/points/CNT/proxyExt set 100", sp + "\"RS485_1 0 di 2 25\"");
     waitFor(() -> s.run("get " + MIX + "/points/CNT/out").equals("108.0 {ok}"), "counter total");
