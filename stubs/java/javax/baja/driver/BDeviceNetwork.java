@@ -3,6 +3,8 @@
 // rules of Health and the tuning policies of its proxies.
 package javax.baja.driver;
 
+import com.tridium.driver.util.DrUtil;
+
 import javax.baja.driver.ping.BIPingable;
 import javax.baja.driver.point.BTuningPolicy;
 import javax.baja.status.BStatus;
@@ -57,17 +59,7 @@ public abstract class BDeviceNetwork extends BComponent implements BIService, BI
   }
 
   /** The devices of this network, in device folders too. */
-  public BDevice[] getDevices() { return collect(this, new java.util.ArrayList<>()).toArray(new BDevice[0]); }
-
-  private static java.util.List<BDevice> collect(BComponent c, java.util.List<BDevice> l)
-  {
-    for (BComponent k : c.getChildComponents())
-    {
-      if (k instanceof BDevice) l.add((BDevice)k);
-      else if (k instanceof BDeviceFolder) collect(k, l);
-    }
-    return l;
-  }
+  public BDevice[] getDevices() { return DrUtil.collect(this, BDevice.class, BDeviceFolder.class, new java.util.ArrayList<>()).toArray(new BDevice[0]); }
 
   /** The named tuning policy under tuningPolicies, else the default one. */
   public BTuningPolicy getTuningPolicy(String name)

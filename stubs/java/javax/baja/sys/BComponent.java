@@ -51,7 +51,6 @@ public class BComponent extends BComplex
   public Property add(String name, BValue v) { return add(name, v, 0, null, null); }
   public Property add(String name, BValue v, int flags) { return add(name, v, flags, null, null); }
   public Property add(String name, BValue v, int flags, Context cx) { return add(name, v, flags, null, cx); }
-  public Property add(String name, BValue v, int flags, BFacets facets) { return add(name, v, flags, facets, null); }
 
   /**
    * Adds a dynamic property. A null name, or one ending in '?', is made unique from the value's
@@ -114,6 +113,9 @@ public class BComponent extends BComplex
     }
     if (running) renamed(p, oldName, cx);
   }
+
+  /** Removes every dynamic property. */
+  public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p, null); }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 

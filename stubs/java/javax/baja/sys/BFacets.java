@@ -70,6 +70,7 @@ public final class BFacets extends BSimple
   {
     return make(new String[] { UNITS, PRECISION, MIN, MAX }, new BObject[] { unit, BInteger.make(precision), BDouble.make(min), BDouble.make(max) });
   }
+  public static BFacets makeNumeric(BUnit unit, BInteger precision, BDouble min, BDouble max) { return makeNumeric(unit, precision.getInt(), min.getDouble(), max.getDouble()); }
   public static BFacets makeEnum(BEnumRange range) { return make(RANGE, range); }
 
   public BObject get(String key) { return map.get(key); }

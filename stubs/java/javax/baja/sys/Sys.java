@@ -85,6 +85,8 @@ public final class Sys
     return null;
   }
 
+  public static java.net.InetAddress getLocalHost() throws java.net.UnknownHostException { return java.net.InetAddress.getLocalHost(); }
+
   public static LicenseManager getLicenseManager() { return LicenseManager.INSTANCE; }
 
   /**

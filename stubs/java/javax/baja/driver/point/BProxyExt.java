@@ -94,6 +94,17 @@ public abstract class BProxyExt extends BAbstractProxyExt
     executePoint();
   }
 
+  /** The read fault is cleared: the read value and the proxy lose their fault status and cause. */
+  public void readReset()
+  {
+    BStatusValue r = (BStatusValue)getReadValue().newCopy();
+    r.setStatus(BStatus.makeFault(r.getStatus(), false));
+    setReadValue(r);
+    setFaultCause("");
+    updateStatus(false);
+    executePoint();
+  }
+
   public void writeOk(BStatusValue v)
   {
     lastWriteOk = true;
