@@ -9,6 +9,7 @@
 //   invoke <path> <action> [arg]   the argument is read as the action's parameter type
 //   link <sourcePath> <sourceSlot> <targetPath> <targetSlot>
 //   job <path|ord>                 a job's state, progress and log
+//   alarms                         the alarm service's records
 //   wait <ms>                      echo <text>                      quit
 // A path is a slot path from the station root: /Drivers/Net/Device/points/p1/out/value.
 package station;
@@ -22,7 +23,14 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.control.BControlPoint;
+import javax.baja.control.ext.BAbstractProxyExt;
+import javax.baja.control.ext.BNullProxyExt;
 import javax.baja.driver.BDriverContainer;
+import javax.baja.driver.point.BIPointFolder;
+import javax.baja.driver.point.BPointDeviceExt;
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
@@ -88,6 +96,7 @@ public final class Station
         {
           BComponent parent = (BComponent)resolve(s, arg(a, 1));
           BValue v = (BValue)Sys.getType(arg(a, 3)).getInstance();
+          giveProxy(parent, v);
           Property p = parent.add(arg(a, 2), v, 0, null, cx);
           out.println("added " + pathOf(parent) + "/" + p.getName());
           break;
@@ -144,6 +153,15 @@ public final class Station
 
   public static final java.util.Map<String, Command> COMMANDS = new java.util.concurrent.ConcurrentHashMap<>();
 
+  static
+  {
+    COMMANDS.put("alarms", (s, a, cx, out) ->
+    {
+      for (BAlarmRecord r : ((BAlarmService)Sys.getService(BAlarmService.TYPE)).getRecords())
+        out.println(r.getSource() + " " + r.getSourceState().getTag() + " " + r.getAckState().getTag() + " " + r.getAlarmClass() + " " + r.getAlarmData());
+    });
+  }
+
 ////////////////////////////////////////////////////////////////
 // Paths and values
 ////////////////////////////////////////////////////////////////
@@ -161,6 +179,14 @@ public final class Station
       cur = v;
     }
     return cur;
+  }
+
+  /** A control point added to a driver's points gets the driver's proxy extension, as the host's point manager gives it. */
+  static void giveProxy(BComponent parent, BValue v)
+  {
+    if (!(v instanceof BControlPoint) || !(parent instanceof BIPointFolder) || !(((BControlPoint)v).getProxyExt() instanceof BNullProxyExt)) return;
+    BPointDeviceExt ext = ((BIPointFolder)parent).getDeviceExt();
+    if (ext != null) ((BControlPoint)v).setProxyExt((BAbstractProxyExt)ext.getProxyExtType().getInstance());
   }
 
   static void set(BStation s, String path, String text, Context cx) throws Exception

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's notification: a component of dynamic values sent to the user
+// Stand-in for the host framework's notification: a component of values sent to the user
 // interface. Here raise() prints it on the station's output and keeps the last ones raised.
 package javax.baja.util;
 
@@ -20,7 +20,7 @@ public class BNotification extends BComponent
       if (RAISED.size() > 100) RAISED.remove(0);
     }
     StringBuilder sb = new StringBuilder("notification " + getType().getTypeName() + ":");
-    for (Property p : getDynamicPropertiesArray()) sb.append(' ').append(p.getName()).append('=').append(get(p));
+    for (Property p : getPropertiesArray()) sb.append(' ').append(p.getName()).append('=').append(get(p));
     System.out.println(sb);
   }
 

@@ -123,7 +123,7 @@ public class Helper {
 							}
 							BComplex comp = compToRemove.getParent();
 							if (comp != null) {
-								BComponent parentComp = comp
+								BComponent parentComp = compToRemove
 										.getParentComponent();
 								// Removal is skipped quietly if the component has already been
 								// detached from its parent.
