@@ -32,12 +32,12 @@ public class BAlarmSourceInfo extends BStruct
   public BFormat getToNormalText() { return (BFormat)get(toNormalText); }
   public void setToNormalText(BFormat v) { set(toNormalText, v, null); }
 
-  /** The source name and the message text of the state, formatted on the source that holds this info. */
+  /** The source name, formatted on this info, and the message text of the state, formatted on the source that holds it. */
   public BFacets makeAlarmData(BSourceState state)
   {
     BObject base = getParent();
     BFormat text = state == BSourceState.fault ? getToFaultText() : state == BSourceState.normal ? getToNormalText() : getToOffnormalText();
-    return BFacets.make("sourceName", BString.make(getSourceName().format(base)), "msgText", BString.make(text.format(base)));
+    return BFacets.make("sourceName", BString.make(getSourceName().format(this)), "msgText", BString.make(text.format(base)));
   }
 
   public Type getType() { return TYPE; }

@@ -71,12 +71,12 @@ public abstract class BProxyExt extends BAbstractProxyExt
 // Read and write results
 ////////////////////////////////////////////////////////////////
 
-  /** A good read: the device value, converted, becomes the read value; the point executes. */
+  /** A good read: the device value, converted, becomes the read value, not in fault; the point executes. */
   public void readOk(BStatusValue v)
   {
     BStatusValue r = (BStatusValue)getReadValue().newCopy();
     getConversion().convertDeviceToProxy(this, v, r);
-    r.setStatus(v.getStatus());
+    r.setStatus(BStatus.makeFault(v.getStatus(), false));
     setReadValue(r);
     setFaultCause("");
     updateStatus(false);

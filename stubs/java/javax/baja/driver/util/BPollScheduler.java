@@ -1,5 +1,5 @@
 // Stand-in for the host framework's poll scheduler: while it runs, a thread polls each subscribed
-// pollable at the rate of its poll frequency (fast, normal or slow).
+// pollable at the rate of its poll frequency (fast, normal or slow); a changed rate counts at once.
 package javax.baja.driver.util;
 
 import java.util.Map;
@@ -36,9 +36,9 @@ public abstract class BPollScheduler extends BComponent
   public abstract void doPoll(BIPollable p) throws Exception;
 
   /** Polled first at once, then at its rate. */
-  public void subscribe(BIPollable p) { due.putIfAbsent(p, 0L); }
-  public void unsubscribe(BIPollable p) { due.remove(p); }
-  public boolean isSubscribed(BIPollable p) { return due.containsKey(p); }
+  public void subscribe(BIPollable p) { last.putIfAbsent(p, NEVER); }
+  public void unsubscribe(BIPollable p) { last.remove(p); }
+  public boolean isSubscribed(BIPollable p) { return last.containsKey(p); }
 
   public BRelTime getRate(BPollFrequency f)
   {
@@ -72,12 +72,12 @@ public abstract class BPollScheduler extends BComponent
       {
         if (getPollEnabled())
         {
-          for (Map.Entry<BIPollable, Long> e : due.entrySet())
+          for (Map.Entry<BIPollable, Long> e : last.entrySet())
           {
             long now = Clock.ticks();
-            if (e.getValue() > now) continue;
             BIPollable p = e.getKey();
-            if (due.replace(p, e.getValue(), now + Math.max(10, getRate(p.getPollFrequency()).getMillis())))
+            if (e.getValue() != NEVER && now - e.getValue() < Math.max(10, getRate(p.getPollFrequency()).getMillis())) continue;
+            if (last.replace(p, e.getValue(), now))
             {
               try { doPoll(p); } catch (Exception ex) { System.err.println("poll failed on " + p + ": " + ex); }
             }
@@ -92,6 +92,8 @@ public abstract class BPollScheduler extends BComponent
     }
   }
 
-  private final Map<BIPollable, Long> due = new ConcurrentHashMap<>();
+  /** The time each pollable was polled last, NEVER before its first poll. */
+  private final Map<BIPollable, Long> last = new ConcurrentHashMap<>();
+  private static final long NEVER = Long.MIN_VALUE;
   private volatile Thread thread;
 }
