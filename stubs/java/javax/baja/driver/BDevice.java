@@ -7,6 +7,7 @@ import javax.baja.status.BStatus;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -44,9 +45,10 @@ public abstract class BDevice extends BComponent implements BIPingable
 
   public void started() throws Exception { health.update(); }
 
-  public void changed(Property p, Context cx)
+  /** A change of enabled updates the status, whether or not a subclass's changed() calls this class's. */
+  public void set(Property p, BValue v, Context cx)
   {
-    super.changed(p, cx);
+    super.set(p, v, cx);
     if (p.equals(enabled)) health.update();
   }
 

@@ -11,6 +11,7 @@ import javax.baja.status.BStatus;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIService;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -52,9 +53,10 @@ public abstract class BDeviceNetwork extends BComponent implements BIService, BI
 
   public void started() throws Exception { health.update(); }
 
-  public void changed(Property p, Context cx)
+  /** A change of enabled updates the status, whether or not a subclass's changed() calls this class's. */
+  public void set(Property p, BValue v, Context cx)
   {
-    super.changed(p, cx);
+    super.set(p, v, cx);
     if (p.equals(enabled)) health.update();
   }
 
