@@ -72,12 +72,12 @@ public abstract class BProxyExt extends BAbstractProxyExt
 // Read and write results
 ////////////////////////////////////////////////////////////////
 
-  /** A good read: the device value, converted, becomes the read value; the point executes. */
+  /** A good read: the device value, converted, becomes the read value, not in fault; the point executes. */
   public void readOk(BStatusValue v)
   {
     BStatusValue r = (BStatusValue)getReadValue().newCopy();
     getConversion().convertDeviceToProxy(this, v, r);
-    r.setStatus(v.getStatus());
+    r.setStatus(BStatus.makeFault(v.getStatus(), false));
     setReadValue(r);
     setFaultCause("");
     updateStatus(false);
@@ -92,6 +92,17 @@ public abstract class BProxyExt extends BAbstractProxyExt
     setReadValue(r);
     setFaultCause(cause == null ? "" : cause);
     updateStatus(true);
+    executePoint();
+  }
+
+  /** The read fault is cleared: the read value and the proxy lose their fault status and cause. */
+  public void readReset()
+  {
+    BStatusValue r = (BStatusValue)getReadValue().newCopy();
+    r.setStatus(BStatus.makeFault(r.getStatus(), false));
+    setReadValue(r);
+    setFaultCause("");
+    updateStatus(false);
     executePoint();
   }
 
