@@ -13,6 +13,7 @@
 //   job <path|ord>                 a job's state, progress and log
 //   alarms                         the alarm service's records
 //   wait <ms>                      echo <text>                      quit
+// and the workbench's commands (views, their tables, commands, fields and dialogs; see Workbench).
 // A path is a slot path from the station root: /Drivers/Net/Device/points/p1/out/value.
 package station;
 
@@ -86,6 +87,7 @@ public final class Station
   /** Runs one command; its result or error goes to out. */
   public static void run(BStation s, String line, Context cx, PrintStream out)
   {
+    com.tridium.ui.UiEnv.get().setOut(out);
     List<String> a = split(line);
     if (a.isEmpty() || a.get(0).startsWith("#")) return;
     try
@@ -163,6 +165,7 @@ public final class Station
       for (BAlarmRecord r : ((BAlarmService)Sys.getService(BAlarmService.TYPE)).getRecords())
         out.println(r.getSource() + " " + r.getSourceState().getTag() + " " + r.getAckState().getTag() + " " + r.getAlarmClass() + " " + r.getAlarmData());
     });
+    Workbench.install(COMMANDS);
   }
 
 ////////////////////////////////////////////////////////////////

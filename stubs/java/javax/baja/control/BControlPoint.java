@@ -31,6 +31,8 @@ public abstract class BControlPoint extends BComponent
   public abstract BStatusValue getOutStatusValue();
   public BStatus getStatus() { return getOutStatusValue().getStatus(); }
   public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
+  /** A point's text is its out, shown with its facets. */
+  public String toString(Context cx) { return getOutStatusValue().toString(new javax.baja.sys.BasicContext(cx, getFacets())); }
 
   public BPointExtension[] getExtensions() { return getChildren(BPointExtension.class); }
 

@@ -27,6 +27,9 @@ public abstract class BDevice extends BComponent implements BIPingable
   public String getFaultCause() { return getString(faultCause); }
   public void setFaultCause(String v) { setString(faultCause, v, null); }
 
+  /** ok, or fail with the cause, as the status rules last found. */
+  public static final Property health = newProperty(0x1 | 0x2, "ok", null);
+
   public static final Action ping = newAction(0, null);
   public void ping() { invoke(ping, null, null); }
 
@@ -36,20 +39,20 @@ public abstract class BDevice extends BComponent implements BIPingable
   public abstract Type getNetworkType();
 
   public void doPing() throws Exception { }
-  public void configOk() { health.configOk(); }
-  public void configFail(String cause) { health.configFail(cause); }
-  public void configFatal(String cause) { health.configFail(cause); }
-  public void pingOk() { health.pingOk(); }
-  public void pingFail(String cause) { health.pingFail(cause); }
+  public void configOk() { rules.configOk(); }
+  public void configFail(String cause) { rules.configFail(cause); }
+  public void configFatal(String cause) { rules.configFail(cause); }
+  public void pingOk() { rules.pingOk(); }
+  public void pingFail(String cause) { rules.pingFail(cause); }
   public boolean isDown() { return getStatus().isDown(); }
 
-  public void started() throws Exception { health.update(); }
+  public void started() throws Exception { rules.update(); }
 
   /** A change of enabled updates the status, whether or not a subclass's changed() calls this class's. */
   public void set(Property p, BValue v, Context cx)
   {
     super.set(p, v, cx);
-    if (p.equals(enabled)) health.update();
+    if (p.equals(enabled)) rules.update();
   }
 
   public BDeviceNetwork getNetwork()
@@ -62,5 +65,5 @@ public abstract class BDevice extends BComponent implements BIPingable
 
   public boolean isParentLegal(BComponent parent) { return parent instanceof BDeviceNetwork || parent instanceof BDeviceFolder || !(parent instanceof BDevice); }
 
-  private final Health health = new Health(this);
+  private final Health rules = new Health(this);
 }

@@ -29,6 +29,8 @@ final class Health
     String cause = configFault != null ? configFault : down != null ? down : "";
     if (!cause.equals(lastCause)) owner.set((Property)owner.getSlot("faultCause"), BString.make(cause), null);
     lastCause = cause;
+    Property h = (Property)owner.getSlot("health");
+    if (h != null) owner.set(h, BString.make(configFault == null && down == null ? "ok" : ("fail " + cause).trim()), null);
   }
 
   private final BComponent owner;

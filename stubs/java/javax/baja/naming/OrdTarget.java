@@ -10,6 +10,8 @@ public class OrdTarget
 
   public BObject get() { return object; }
   public BComponent getComponent() { return object instanceof BComponent ? (BComponent)object : null; }
+  /** The ord of the target component by its handle. */
+  public BOrd getHandleOrd() { return getComponent() == null ? BOrd.NULL : getComponent().getHandleOrd(); }
 
   private final BObject object;
 }

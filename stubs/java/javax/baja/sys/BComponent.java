@@ -166,6 +166,7 @@ public class BComponent extends BComplex
 ////////////////////////////////////////////////////////////////
 
   public BValue invoke(Action a, BValue arg) { return invoke(a, arg, null); }
+  public BValue getActionParameterDefault(Action a) { return a.getParameterDefault(); }
 
   /** Runs the action's doXxx method, with the argument (or its default) and the context where it takes them. */
   public BValue invoke(Action a, BValue arg, Context cx)

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import javax.baja.units.BUnit;
 
-public final class BFacets extends BSimple
+public final class BFacets extends BSimple implements Context
 {
   public static final String UNITS = "units";
   public static final String PRECISION = "precision";
@@ -34,6 +34,7 @@ public final class BFacets extends BSimple
   public static BFacets make(String k, String v) { return make(k, BString.make(v)); }
   public static BFacets make(String k, boolean v) { return make(k, BBoolean.make(v)); }
   public static BFacets make(BFacets f) { return f == null ? NULL : f; }
+  public static BFacets make(BFacets f, String k, BObject v) { return make(f, make(k, v)); }
 
   public static BFacets make(String[] keys, BObject[] values)
   {
@@ -78,6 +79,9 @@ public final class BFacets extends BSimple
   public BObject get(String key) { return map.get(key); }
   public BObject get(String key, BObject def) { BObject v = map.get(key); return v == null ? def : v; }
   public BObject getFacet(String key) { return map.get(key); }
+  /** Facets are a context too: the context of a value shown with them. */
+  public BFacets getFacets() { return this; }
+  public javax.baja.user.BUser getUser() { return null; }
   public String gets(String key, String def) { BObject v = map.get(key); return v == null ? def : v.toString(); }
   public int geti(String key, int def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getInt() : def; }
   public double getd(String key, double def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getDouble() : def; }

@@ -34,7 +34,7 @@ public final class BModule
   }
 
   /** Package name to module name, read once from the project's modules.properties and the host stand-in's. */
-  static synchronized Map<String, String> packages()
+  public static synchronized Map<String, String> packages()
   {
     if (packages == null)
     {

@@ -48,6 +48,8 @@ public final class Sys
   }
 
   public static BModule getModuleForClass(Class<?> cls) { return BModule.forClass(cls); }
+  /** A class of a module; the module's classes are all on the one classpath here. */
+  public static Class<?> loadClass(String module, String className) throws ClassNotFoundException { return Class.forName(className); }
 
 ////////////////////////////////////////////////////////////////
 // Station

@@ -8,6 +8,8 @@ import javax.baja.sys.Type;
 public interface BIPointFolder extends BInterface
 {
   BPointDeviceExt getDeviceExt();
+  /** The device whose points these are. */
+  default javax.baja.driver.BDevice getDevice() { return getDeviceExt().getDevice(); }
 
   Type TYPE = Sys.loadType(BIPointFolder.class);
 }

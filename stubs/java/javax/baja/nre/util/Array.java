@@ -19,6 +19,7 @@ public class Array<T> implements Iterable<T>
   public void addAll(T[] items) { list.addAll(Arrays.asList(items)); }
   public void addAll(Array<T> a) { list.addAll(a.list); }
   public T get(int i) { return list.get(i); }
+  public Array<T> copy() { Array<T> a = new Array<>(cls); a.list.addAll(list); return a; }
   public int size() { return list.size(); }
   public boolean isEmpty() { return list.isEmpty(); }
   public boolean contains(Object o) { return list.contains(o); }

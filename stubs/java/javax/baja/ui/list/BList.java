@@ -1,0 +1,20 @@
+// Stand-in for the host framework's list widget: its items.
+package javax.baja.ui.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+
+public class BList extends BWidget
+{
+  public void addItem(Object item) { items.add(item); }
+  public void removeAllItems() { items.clear(); }
+  public Object[] getItems() { return items.toArray(); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BList.class);
+  private final List<Object> items = new ArrayList<>();
+}
