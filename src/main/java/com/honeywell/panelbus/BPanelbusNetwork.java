@@ -9,6 +9,12 @@ import com.honeywell.panelbus.comm.PanelbusComm;
 import com.honeywell.panelbus.comm.PanelbusCommReceiver;
 import com.honeywell.panelbus.enums.BPanelbusDeviceModel;
 import com.honeywell.panelbus.enums.BPanelbusMessageType;
+import com.honeywell.panelbus.firmware.BPanelbusFwUpdateDeviceJob;
+import com.honeywell.panelbus.firmware.BPanelbusFwUpdateJob;
+import com.honeywell.panelbus.firmware.PanelbusFwDeviceType;
+import com.honeywell.panelbus.firmware.PanelbusFwImage;
+import com.honeywell.panelbus.firmware.PanelbusFwMessage;
+import com.honeywell.panelbus.firmware.PanelbusFwModuleProps;
 import com.honeywell.panelbus.learn.BPanelbusDeviceDiscoveryJob;
 import com.honeywell.panelbus.messages.PanelbusDebugRequest;
 import com.honeywell.panelbus.messages.PanelbusMessage;
@@ -23,8 +29,13 @@ import com.tridium.basicdriver.util.BBasicPollScheduler;
 import com.tridium.basicdriver.util.BasicException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.baja.driver.BDevice;
+import javax.baja.job.BSimpleJob;
 import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.Facet;
 import javax.baja.nre.annotations.NiagaraAction;
@@ -44,6 +55,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
+import javax.baja.sys.LocalizableException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
@@ -73,14 +85,17 @@ import javax.baja.sys.Type;
                         facets = @Facet("BFacets.make(BFacets.SHOW_MILLISECONDS, BBoolean.TRUE, BFacets.MIN, BRelTime.make(10), BFacets.MAX, BRelTime.makeSeconds(10))")),
                 @NiagaraProperty(name = "maxFailsUntilDeviceDown", type = "int", defaultValue = "3", facets = @Facet("BFacets.makeInt(0, 100)")),
                 @NiagaraProperty(name = "pollingAsPing", type = "boolean", defaultValue = "true"),
-                @NiagaraProperty(name = "viewLogLimit", type = "int", defaultValue = "500", facets = @Facet("BFacets.makeInt(0, 10000)"))
+                @NiagaraProperty(name = "viewLogLimit", type = "int", defaultValue = "500", facets = @Facet("BFacets.makeInt(0, 10000)")),
+                @NiagaraProperty(name = "firmwareImage", type = "BOrd", defaultValue = "BOrd.NULL"),
+                @NiagaraProperty(name = "allowFwDowngrade", type = "boolean", defaultValue = "false")
         })
 @NiagaraActions(
         {
                 @NiagaraAction(name = "register", parameterType = "BRelTime", defaultValue = "BRelTime.makeSeconds(31)", flags = Flags.HIDDEN),
                 @NiagaraAction(name = "registerExpired", flags = Flags.HIDDEN),
                 @NiagaraAction(name = "sendDebugRequest", parameterType = "BPanelbusDebugRequest", defaultValue = "new BPanelbusDebugRequest()", returnType = "BString"),
-                @NiagaraAction(name = "submitDeviceDiscoveryJob", returnType = "BOrd")
+                @NiagaraAction(name = "submitDeviceDiscoveryJob", returnType = "BOrd"),
+                @NiagaraAction(name = "submitFirmwareUpdateJob", returnType = "BOrd")
         })
 @NiagaraTopic(name = "newFrame", eventType = "BPanelbusFrameRecord")
 public class BPanelbusNetwork extends BBasicNetwork implements BIPanelbusHelperParent, PanelbusAnalyzer
@@ -165,6 +180,18 @@ public class BPanelbusNetwork extends BBasicNetwork implements BIPanelbusHelperP
 
     public void setViewLogLimit(int v) { setInt(viewLogLimit, v, null); }
 
+    public static final Property firmwareImage = newProperty(0, BOrd.NULL, null);
+
+    public BOrd getFirmwareImage() { return (BOrd)get(firmwareImage); }
+
+    public void setFirmwareImage(BOrd v) { set(firmwareImage, v, null); }
+
+    public static final Property allowFwDowngrade = newProperty(0, false, null);
+
+    public boolean getAllowFwDowngrade() { return getBoolean(allowFwDowngrade); }
+
+    public void setAllowFwDowngrade(boolean v) { setBoolean(allowFwDowngrade, v, null); }
+
     public static final Action register = newAction(Flags.HIDDEN, BRelTime.makeSeconds(31), null);
 
     public void register(BRelTime parameter) { invoke(register, parameter, null); }
@@ -180,6 +207,10 @@ public class BPanelbusNetwork extends BBasicNetwork implements BIPanelbusHelperP
     public static final Action submitDeviceDiscoveryJob = newAction(0, null);
 
     public BOrd submitDeviceDiscoveryJob() { return (BOrd)invoke(submitDeviceDiscoveryJob, null, null); }
+
+    public static final Action submitFirmwareUpdateJob = newAction(0, null);
+
+    public BOrd submitFirmwareUpdateJob() { return (BOrd)invoke(submitFirmwareUpdateJob, null, null); }
 
     public static final Topic newFrame = newTopic(0, null);
 
@@ -333,11 +364,45 @@ public class BPanelbusNetwork extends BBasicNetwork implements BIPanelbusHelperP
 
     /**
      * A device that was added or came back to normal mode is pinged on the worker, which reads its
-     * firmware version.
+     * firmware version; when the firmware image holds a newer firmware for it (or another one, with
+     * downgrades allowed) a firmware update device job is submitted for it.
      */
     public void addDeviceForFwCheck(BPanelbusDevice device, Context cx)
     {
         getWorker().postWork(device::doPing);
+        getWorker().postWork(() -> checkFirmware(device, cx));
+    }
+
+    private void checkFirmware(BPanelbusDevice device, Context cx)
+    {
+        if (getFirmwareImage().isNull()) return;
+        String imageName = getFirmwareImage().toString();
+        PanelbusFwImage image = new PanelbusFwImage(imageName);
+        byte type = (byte)(device.isSnaponIODevice() ? BPanelbusDeviceModel.GEN_SNAPON : device.getModel().getOrdinal());
+        int index = image.getFirmwareIndex(type);
+        if (index < 0) return;
+        byte address = (byte)device.getDeviceAddress();
+        PanelbusFwDeviceType fwDeviceType = new PanelbusFwDeviceType(type, new PanelbusFwMessage(this));
+        fwDeviceType.discover(address, null);
+        if (fwDeviceType.needFwUpdate(image, index, address, getAllowFwDowngrade()))
+            new BPanelbusFwUpdateDeviceJob(this, List.of(fwDeviceType), imageName, index).submit(cx);
+    }
+
+    /**
+     * The device of the model at the wire address (0 to 15) that a firmware update of the device
+     * type reaches: manual override variants answer as their base type. Null if there is none.
+     */
+    public BPanelbusDevice getDeviceForFirmware(int devType, byte wireAddr)
+    {
+        for (BDevice d : getDevices())
+        {
+            if (!(d instanceof BPanelbusDevice)) continue;
+            BPanelbusDevice pd = (BPanelbusDevice)d;
+            int model = pd.getModel().getOrdinal();
+            if ((model == devType || (model >= BPanelbusDeviceModel.OVERRIDE_OFFSET && model != BPanelbusDeviceModel.GEN_SNAPON
+                && model - BPanelbusDeviceModel.OVERRIDE_OFFSET == devType)) && pd.getDeviceAddress() == wireAddr) return pd;
+        }
+        return null;
     }
 
     /**
@@ -357,6 +422,11 @@ public class BPanelbusNetwork extends BBasicNetwork implements BIPanelbusHelperP
         return new BPanelbusDeviceDiscoveryJob(this).submit(cx);
     }
 
+    public BOrd doSubmitFirmwareUpdateJob(Context cx)
+    {
+        return new BPanelbusFwUpdateJob(this).submit(cx);
+    }
+
     /**
      * Sends the request's bytes (command, status, payload) to the module of the model at the
      * address (1 to 16). Returns the response frame in hex, or "no response".
@@ -371,6 +441,112 @@ public class BPanelbusNetwork extends BBasicNetwork implements BIPanelbusHelperP
         Message rsp = sendSync(msg);
         if (!(rsp instanceof PanelbusResponse)) return BString.make(msg.getResponseExpected() ? "no response" : "sent");
         return BString.make(ByteArrayUtil.toHexString(((PanelbusResponse)rsp).getRawData()));
+    }
+
+////////////////////////////////////////////////////////////////
+// Firmware update
+////////////////////////////////////////////////////////////////
+
+    /**
+     * Updates the modules of each legacy model that the firmware image holds a firmware for (the
+     * models the device discovery pings: manual override variants answer as their base type).
+     */
+    public void runUpdateFirmwareLegacy(String logMsgPrefix, BSimpleJob job, String logUserMsgPrefix, boolean allowFwDowngrade)
+        throws Exception
+    {
+        PanelbusFwImage image = readFirmwareImage();
+        PanelbusFwMessage msg = new PanelbusFwMessage(this);
+        for (int type : BPanelbusDeviceModel.DEFAULT.getRange().getOrdinals())
+        {
+            int index = image.getFirmwareIndex((byte)type);
+            if (type <= BPanelbusDeviceModel.OVERRIDE_OFFSET && !BPanelbusDeviceModel.make(type).isSnaponIOModel() && index >= 0)
+                runUpdateFirmware(logMsgPrefix, job, logUserMsgPrefix, allowFwDowngrade, new PanelbusFwDeviceType((byte)type, msg), image, index);
+        }
+    }
+
+    /**
+     * Updates the snap-on modules of every model from the image's snap-on firmware, if it holds one.
+     */
+    public void runUpdateFirmwareSnapon(String logMsgPrefix, BSimpleJob job, String logUserMsgPrefix, boolean allowFwDowngrade)
+        throws Exception
+    {
+        PanelbusFwImage image = readFirmwareImage();
+        int index = image.getFirmwareIndex((byte)BPanelbusDeviceModel.GEN_SNAPON);
+        if (index >= 0)
+            runUpdateFirmware(logMsgPrefix, job, logUserMsgPrefix, allowFwDowngrade,
+                new PanelbusFwDeviceType((byte)BPanelbusDeviceModel.GEN_SNAPON, new PanelbusFwMessage(this)), image, index);
+    }
+
+    /**
+     * Finds the modules of the device type, updates those that need it and logs each module's
+     * result; an update status other than 0 or 64 fails the job.
+     */
+    private void runUpdateFirmware(String logMsgPrefix, BSimpleJob job, String logUserMsgPrefix, boolean allowFwDowngrade,
+                                   PanelbusFwDeviceType fwDeviceType, PanelbusFwImage image, int index)
+        throws LocalizableException
+    {
+        fwDeviceType.discover(job);
+        int errorStatus = 0;
+        if (fwDeviceType.needFwUpdate(image, index, allowFwDowngrade))
+        {
+            errorStatus = fwDeviceType.fwUpdate(image, index, fwDeviceType.getDeviceType() == BPanelbusDeviceModel.GEN_SNAPON, job, true, logUserMsgPrefix);
+            getLog().trace(MessageFormat.format("{0} device type {1}: errorStatus 0x{2}", logMsgPrefix, fwDeviceType.getDeviceType(), Integer.toHexString(errorStatus)));
+        }
+        String version = image.getFirmwareInfo(index).getFwVersion();
+        fwDeviceType.getModuleProperties().forEach((type, props) ->
+        {
+            for (PanelbusFwModuleProps p : props)
+                if (p.getAddress() != -1)
+                    job.log().message(MessageFormat.format("{0} {1} at address {2}: firmware {3}, image {4}: {5}", logUserMsgPrefix,
+                        BPanelbusDeviceModel.make(type).getTag(), p.getAddress(), p.getFwVersion(), version, p.modeString()));
+        });
+        if (errorStatus != 0 && errorStatus != 64)
+            throw new LocalizableException(getType().getModule().getModuleName(), "PanelbusFwUpdate.error.update",
+                new Object[] { Integer.toString(errorStatus, 16).toUpperCase(), fwDeviceType.fwUpdateErrorToString(errorStatus) });
+    }
+
+    /**
+     * The image named by firmwareImage; an image that cannot be read holds no firmware and is refused.
+     */
+    private PanelbusFwImage readFirmwareImage()
+        throws IOException
+    {
+        PanelbusFwImage image = new PanelbusFwImage(getFirmwareImage().toString());
+        if (image.getNumberOfFirmwares() <= 0)
+            throw new IOException(PanelbusToolkit.getText("PanelbusFwUpdate.error.image", "No firmware read from the image") + " " + getFirmwareImage());
+        return image;
+    }
+
+    /**
+     * The network's devices, whose enabled state a firmware update sets back when it ends.
+     */
+    public List<BOrd> getListOfDevices()
+    {
+        List<BOrd> ords = new ArrayList<>();
+        for (BDevice d : getDevices())
+            if (d instanceof BPanelbusDevice) ords.add(d.getHandleOrd());
+        return ords;
+    }
+
+    /**
+     * Enables the listed devices again after a firmware update disabled them.
+     */
+    public void reenableDevices(String logMsgPrefix, List<BOrd> devices)
+    {
+        for (BOrd ord : devices)
+        {
+            BPanelbusDevice device = (BPanelbusDevice)ord.get();
+            getLog().trace(logMsgPrefix + " re-enable " + device.getName());
+            device.setEnabled(true);
+        }
+    }
+
+    /**
+     * A firmware job's heartbeat: its progress moves on by one, short of done.
+     */
+    public void updateProgress(BSimpleJob job)
+    {
+        job.progress(Math.min(job.getProgress() + 1, 99));
     }
 
 ////////////////////////////////////////////////////////////////

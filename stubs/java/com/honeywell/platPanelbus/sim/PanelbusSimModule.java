@@ -23,7 +23,7 @@ public final class PanelbusSimModule
   public static final String[] MODES = { "normal", "outOfBox", "overridden" };
 
   // Denial codes carried in the low nibble of a refused reply's status (0x20 | code).
-  static final int NOT_ENABLED = 2, INCOMPLETE_PAGES = 4, INCOMPLETE_BYTES = 5, OUT_OF_BOX = 7, OVERRIDDEN = 8, INVALID = 0x0f;
+  static final int NOT_ENABLED = 2, INCOMPLETE_PAGES = 4, INCOMPLETE_BYTES = 5, CHECKSUM = 6, OUT_OF_BOX = 7, OVERRIDDEN = 8, INVALID = 0x0f;
   // Formats 0..4 are the 16-bit value formats; 8, 9 and 10 the extended unsigned, signed and float.
   static final int EXT_UINT = 8, EXT_INT = 9, EXT_FLOAT = 10;
 
@@ -546,7 +546,8 @@ public final class PanelbusSimModule
 
   /**
    * In the bootloader the module knows only the firmware commands: properties, download status,
-   * start, blocks, finish and run. Legacy modules flag it with status 0x80 in their replies.
+   * start (version, page count, checksum), blocks (kept by offset), finish and run. Legacy modules
+   * flag it with status 0x80 in their replies.
    */
   private byte[] bootloaderRequest(int cmd, int sub, byte[] d)
   {
@@ -554,25 +555,21 @@ public final class PanelbusSimModule
     if (cmd == 0x81)
     {
       if (download != null && !finished && d.length >= 5)
-      {
-        int off = (d[1] & 0xff) << 16 | (d[2] & 0xff) << 8 | (d[3] & 0xff);
-        if (off == received) received += d.length - 5;
-        else if (off > received) gap = true;
-      }
+        blocks.put((d[1] & 0xff) << 16 | (d[2] & 0xff) << 8 | (d[3] & 0xff), Arrays.copyOfRange(d, 5, d.length));
       return null;
     }
     if (cmd == 0x40 && sub == 0x12) return fwProps(0x80);
     if (cmd == 0x40 && sub == 0x04)
     {
       if (download == null || !finished) return deny(NOT_ENABLED);
-      if (gap) return deny(INCOMPLETE_BYTES);
-      if (received == 0) return deny(INCOMPLETE_PAGES);
-      return reply(st, new byte[] { 0x04, download[5], 0, 0 });
+      int error = downloadError();
+      return error != 0 ? deny(error) : reply(st, new byte[] { 0x04, download[5], 0, 0 });
     }
     if (cmd == 0x80 && sub == 0x03 && d.length >= 8)
     {
       download = Arrays.copyOfRange(d, 0, 8);
-      received = 0; gap = false; finished = false;
+      blocks.clear();
+      finished = false;
       return reply(st, new byte[0]);
     }
     if (cmd == 0x80 && sub == 0x04)
@@ -585,10 +582,29 @@ public final class PanelbusSimModule
     return null;
   }
 
+  /**
+   * Checks the download against its start: blocks following each other from offset 0, as many
+   * bytes for each announced page, and their 16-bit byte sum equal to the announced checksum.
+   * Returns 0 when it holds, else the denial code.
+   */
+  private int downloadError()
+  {
+    int end = 0, sum = 0;
+    for (Map.Entry<Integer, byte[]> b : blocks.entrySet())
+    {
+      if (b.getKey() != end) return INCOMPLETE_BYTES;
+      end += b.getValue().length;
+      for (byte x : b.getValue()) sum += x & 0xff;
+    }
+    int pages = download[5] & 0xff;
+    if (end == 0 || pages == 0 || end % pages != 0) return INCOMPLETE_PAGES;
+    return (sum & 0xffff) == ((download[6] & 0xff) << 8 | (download[7] & 0xff)) ? 0 : CHECKSUM;
+  }
+
   /** Leaves the bootloader: a complete download becomes the running firmware. */
   private void runFirmware()
   {
-    if (download != null && finished && !gap && received > 0)
+    if (download != null && finished && downloadError() == 0)
     {
       System.arraycopy(download, 1, fw, 0, 4);
       pages = download[5] & 0xff;
@@ -659,6 +675,6 @@ public final class PanelbusSimModule
   private boolean ovrSwitch, online = true, configured, bootloader, fwError;
   private byte[] configVersion = new byte[16], lostComm = new byte[4], challenge = new byte[0];
   private byte[] download;          // start request of the download in progress
-  private int received;             // firmware bytes received in order from offset 0
-  private boolean gap, finished;
+  private final TreeMap<Integer, byte[]> blocks = new TreeMap<>(); // its blocks by offset
+  private boolean finished;
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host framework's growable byte buffer: written at its end, read big-endian from
-// a read position.
+// Stand-in for the host framework's growable byte buffer: written at its end, read big-endian (or
+// little-endian once set) from a read position.
 package javax.baja.nre.util;
 
 import java.io.ByteArrayOutputStream;
@@ -23,11 +23,22 @@ public class ByteBuffer extends ByteArrayOutputStream
   public synchronized void reset() { super.reset(); pos = 0; }
 
   public void seek(int position) { pos = position; }
+  public int getPosition() { return pos; }
+  public void setBigEndian(boolean bigEndian) { this.bigEndian = bigEndian; }
   public void skipBytes(int n) { pos += n; }
 
   public byte readByte() throws IOException { need(1); return buf[pos++]; }
-  public short readShort() throws IOException { need(2); return (short)((buf[pos++] & 0xff) << 8 | (buf[pos++] & 0xff)); }
-  public int readInt() throws IOException { return (readShort() & 0xffff) << 16 | (readShort() & 0xffff); }
+  public short readShort() throws IOException
+  {
+    need(2);
+    int a = buf[pos++] & 0xff, b = buf[pos++] & 0xff;
+    return (short)(bigEndian ? a << 8 | b : b << 8 | a);
+  }
+  public int readInt() throws IOException
+  {
+    int a = readShort() & 0xffff, b = readShort() & 0xffff;
+    return bigEndian ? a << 16 | b : b << 16 | a;
+  }
 
   /** Reads up to b.length bytes; the number read, -1 at the end. */
   public int read(byte[] b)
@@ -42,4 +53,5 @@ public class ByteBuffer extends ByteArrayOutputStream
   private void need(int n) throws IOException { if (pos + n > count) throw new EOFException(); }
 
   private int pos;
+  private boolean bigEndian = true;
 }
