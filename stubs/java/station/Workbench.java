@@ -66,6 +66,7 @@ final class Workbench
     commands.put("select", (s, a, cx, out) ->
     {
       BTable t = tables().stream().filter(x -> x.getName().equals(Station.arg(a, 1))).findFirst().orElseThrow(() -> new IllegalArgumentException("no table " + a.get(1)));
+      if (t instanceof BMgrTable) ((BMgrTable)t).reload();
       List<Integer> sel = new ArrayList<>();
       for (String r : a.subList(2, a.size())) sel.add(r.matches("\\d+") ? Integer.parseInt(r) : rowOf(t, r));
       t.setSelectedRows(sel.stream().mapToInt(Integer::intValue).toArray());
@@ -124,7 +125,7 @@ final class Workbench
     if (t instanceof BMgrTable) ((BMgrTable)t).reload();
     TableModel m = t.getModel();
     BAbstractManager mgr = view() instanceof BAbstractManager ? (BAbstractManager)view() : null;
-    StringBuilder sb = new StringBuilder("table " + t.getName() + ": #");
+    StringBuilder sb = new StringBuilder(t.getName().equals("content") ? "table: #" : "table " + t.getName() + ": #");
     for (int c = 0; c < m.getColumnCount(); c++) sb.append(" | ").append(m.getColumnName(c));
     out.println(sb);
     for (int r = 0; r < m.getRowCount(); r++)

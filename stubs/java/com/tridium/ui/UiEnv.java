@@ -42,7 +42,8 @@ public final class UiEnv
   /**
    * The widget at the path: each name is looked up among the descendants of the one before,
    * nearest first (a button also by its text); "path#n" is the n-th field within the one at path,
-   * where fields without names of their own share its path (as describe lists them).
+   * where fields without names of their own share its path (as describe lists them); "" is the
+   * widget itself.
    */
   public static BWidget find(BWidget root, String path)
   {
@@ -57,7 +58,7 @@ public final class UiEnv
       return l.get(n - 1);
     }
     BWidget cur = root;
-    for (String n : path.split("/"))
+    for (String n : path.isEmpty() ? new String[0] : path.split("/"))
     {
       BWidget next = null;
       Deque<BWidget> q = new ArrayDeque<>(Arrays.asList(cur.getChildren(BWidget.class)));
@@ -127,7 +128,7 @@ public final class UiEnv
       }
       int n = 0, at = 0;
       for (int j = 0; j < l.size(); j++) if (paths.get(j).equals(p) && isField(l.get(j))) { n++; if (j == i) at = n; }
-      out.println(indent + p + (n > 1 ? "#" + at : "") + " = " + text(k) + (editable(k) ? "" : " (read-only)") + choices(k));
+      out.println(indent + (p.isEmpty() ? "" : p + (n > 1 ? "#" + at : "") + " ") + "= " + text(k) + (editable(k) ? "" : " (read-only)") + choices(k));
     }
   }
 

@@ -6,7 +6,6 @@ import javax.baja.sys.Type;
 
 public class BButton extends BAbstractButton
 {
-  public BButton() { super(null, null); }
   public BButton(Command command) { super(null, command); }
 
   public Type getType() { return TYPE; }

@@ -63,7 +63,7 @@ public class BDialog extends BWidget
         for (String s : a.subList(1, a.size()))
         {
           int eq = s.indexOf('=');
-          if (eq <= 0) throw new IllegalArgumentException("not field=text: " + s);
+          if (eq < 0) throw new IllegalArgumentException("not field=text: " + s);
           UiEnv.type(UiEnv.find(getContent(), s.substring(0, eq)), s.substring(eq + 1));
         }
         if (!pressContentButton(a.get(0)))

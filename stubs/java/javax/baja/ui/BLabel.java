@@ -12,10 +12,9 @@ public class BLabel extends BWidget
   public BLabel(String text, BHalign halign) { this.text = text; }
 
   public String getText() { return text; }
-  public void setText(String text) { this.text = text; }
   public void setFont(BFont font) { }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BLabel.class);
-  private String text;
+  private final String text;
 }

@@ -7,7 +7,6 @@ import javax.baja.sys.Type;
 
 public class BToggleButton extends BAbstractButton
 {
-  public BToggleButton() { super(null, null); }
   public BToggleButton(ToggleCommand command) { super(null, command); }
   protected BToggleButton(String text) { super(text, null); }
 

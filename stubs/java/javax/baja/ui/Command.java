@@ -12,21 +12,12 @@ public class Command
   {
     this.owner = owner;
     this.label = label;
-    this.icon = icon;
-    this.description = description;
   }
 
-  public BWidget getOwner() { return owner; }
   public String getLabel() { return label; }
-  public String getDescription() { return description; }
-  public BImage getIcon() { return icon; }
-  public boolean isEnabled() { return enabled; }
-  public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
-  /** Runs doInvoke where the command is enabled. */
   public CommandArtifact invoke()
   {
-    if (!enabled) return null;
     try
     {
       return doInvoke();
@@ -41,7 +32,5 @@ public class Command
   public CommandArtifact doInvoke() throws Exception { return null; }
 
   private final BWidget owner;
-  private final String label, description;
-  private final BImage icon;
-  private boolean enabled = true;
+  private final String label;
 }

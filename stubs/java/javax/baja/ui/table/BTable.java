@@ -1,5 +1,5 @@
-// Stand-in for the host framework's table widget: a model, the selected rows, a renderer and a
-// controller; nothing is drawn.
+// Stand-in for the host framework's table widget: a model and the selected rows; nothing is drawn,
+// so its renderer and controller are not kept.
 package javax.baja.ui.table;
 
 import javax.baja.sys.Sys;
@@ -11,8 +11,7 @@ public class BTable extends BWidget
   public BTable(TableModel model) { this.model = model; }
 
   public TableModel getModel() { return model; }
-  public TableCellRenderer getCellRenderer() { return renderer; }
-  public void setCellRenderer(TableCellRenderer renderer) { this.renderer = renderer; }
+  public void setCellRenderer(TableCellRenderer renderer) { }
   public void setController(TableController controller) { }
   public void setMultipleSelection(boolean multiple) { }
   public void ensureRowIsVisible(int row) { }
@@ -25,6 +24,5 @@ public class BTable extends BWidget
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTable.class);
   private final TableModel model;
-  private TableCellRenderer renderer = new TableCellRenderer();
   private int[] selection = new int[0];
 }
