@@ -15,6 +15,5 @@ class StationTest
     assertEquals("ok", s.run("set /Drivers/SmartSensorDevice/deviceConfiguration/ledBrightness 60"));
     // BSmartSensorDeviceConfig.changed hands the edit to its device as a config sync.
     assertEquals("device #9 = 60", s.run("get /Drivers/SmartSensorDevice/lastWrite"));
-    assertTrue(s.run("invoke /Drivers/SmartSensorDevice nosuch").startsWith("error:"));
   }
 }

@@ -8,11 +8,14 @@ import com.honeywell.smartedgedevices.smartsensorconfig.device.BSmartSensorDevic
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.baja.control.ext.BNullProxyExt;
 import javax.baja.driver.BDevice;
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComplex;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -54,6 +57,14 @@ public class BSmartSensorExampleDevice
     Map<String, BSmartSensorPoint> sensors = new LinkedHashMap<>();
     for (BSmartSensorPoint p : getChildren(BSmartSensorPoint.class)) sensors.put(p.getName(), p);
     return sensors;
+  }
+
+  /** A sensor point added here gets this example's proxy extension, as a driver gives its points one. */
+  @Override
+  public void checkAdd(String name, BValue value, int flags, BFacets facets, Context cx)
+  {
+    if (value instanceof BSmartSensorPoint && ((BSmartSensorPoint)value).getProxyExt() instanceof BNullProxyExt)
+      ((BSmartSensorPoint)value).setProxyExt(new BSmartSensorExampleProxyExt());
   }
 
   @Override

@@ -10,6 +10,7 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -67,6 +68,17 @@ public abstract class BControlPoint extends BComponent
   }
 
   public boolean isSubscribed() { return super.isSubscribed() || (isRunning() && requiresSubscription()); }
+
+  /** An extension that needs subscription, added to a running point nothing else subscribes, subscribes it as started() does. */
+  public void added(Property p, Context cx)
+  {
+    super.added(p, cx);
+    BValue v = get(p);
+    if (!(v instanceof BPointExtension) || !((BPointExtension)v).requiresPointSubscription() || super.isSubscribed()) return;
+    for (BPointExtension e : getExtensions()) if (e != v && e.requiresPointSubscription()) return;
+    subscribed();
+  }
+
   public void subscribed() { getProxyExt().pointSubscribed(); }
   public void unsubscribed() { if (!isSubscribed()) getProxyExt().pointUnsubscribed(); }
 

@@ -2,7 +2,10 @@
 // rules of Health and its extensions (points).
 package javax.baja.driver;
 
+import javax.baja.control.BControlPoint;
 import javax.baja.driver.ping.BIPingable;
+import javax.baja.driver.point.BPointDeviceExt;
+import javax.baja.driver.point.BProxyExt;
 import javax.baja.status.BStatus;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
@@ -45,11 +48,15 @@ public abstract class BDevice extends BComponent implements BIPingable
 
   public void started() throws Exception { health.update(); }
 
-  /** A change of enabled updates the status, whether or not a subclass's changed() calls this class's. */
+  /** A change of enabled updates the status, whether or not a subclass's changed() calls this class's; a new status reaches the points' proxies. */
   public void set(Property p, BValue v, Context cx)
   {
     super.set(p, v, cx);
     if (p.equals(enabled)) health.update();
+    if (!p.equals(status)) return;
+    for (BDeviceExt e : getDeviceExts())
+      if (e instanceof BPointDeviceExt) for (BControlPoint c : ((BPointDeviceExt)e).getPoints())
+        if (c.getProxyExt() instanceof BProxyExt) ((BProxyExt)c.getProxyExt()).deviceStatusChanged();
   }
 
   public BDeviceNetwork getNetwork()

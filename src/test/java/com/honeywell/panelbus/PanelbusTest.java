@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
+
+import com.honeywell.panelbus.util.BPanelbusSyncWorker;
 
 import station.StationRun;
 
@@ -104,6 +107,7 @@ class PanelbusTest
     StationRun s = start("set " + NET + "/maxFailsUntilDeviceDown 2", "set " + NET + "/retryCount 1");
     // Setting the address pings the device: the first fail.
     device(s, NET + "/xf821_9", "xf821", "address_09");
+    point(s, NET + "/xf821_9", "AI1", "PanelbusNumericPoint", "PanelbusAnalogInputProxyExt", "PanelbusAnalogInputConfig", "analogInput", "address_ai_01", "PanelbusAnalogInputPointAddress");
     long t0 = System.nanoTime();
     s.run("invoke " + NET + "/xf821_9 ping");
     assertTrue(System.nanoTime() - t0 >= 200_000_000L, "two attempts of 100 ms");
@@ -111,6 +115,7 @@ class PanelbusTest
     s.run("invoke " + NET + "/xf821_9 ping");
     assertEquals("{down}", s.run("get " + NET + "/xf821_9/status"));
     assertEquals("timeout", s.run("get " + NET + "/xf821_9/faultCause"));
+    assertEquals("0.0 {down}", s.run("get " + NET + "/xf821_9/points/AI1/out"));
   }
 
   @Test
@@ -127,6 +132,7 @@ class PanelbusTest
     point(s, MIX, "AI1", "PanelbusNumericPoint", "PanelbusAnalogInputProxyExt", "PanelbusAnalogInputConfig", "analogInput", "address_ai_01", "PanelbusAnalogInputPointAddress");
     point(s, MIX, "AI2", "PanelbusNumericPoint", "PanelbusAnalogInputProxyExt", "PanelbusAnalogInputConfig", "analogInput", "address_ai_01", "PanelbusAnalogInputPointAddress");
     assertEquals("{fault}", s.run("get " + MIX + "/points/AI1/proxyExt/status"));
+    assertEquals("0.0 {fault}", s.run("get " + MIX + "/points/AI1/out"));
     assertEquals("PanelbusPointDeviceExt.duplicateAddress", s.run("get " + MIX + "/points/AI2/proxyExt/faultCause"));
     s.run("set " + MIX + "/points/AI2/proxyExt/pointInfo/address address_ai_02 clPanelBus:PanelbusAnalogInputPointAddress");
     assertEquals("{ok}", s.run("get " + MIX + "/points/AI1/proxyExt/status"));
@@ -159,9 +165,11 @@ class PanelbusTest
     // A custom sensor (0-10 V through a table to 0-100 %) reads the module's measure, clamped to
     // the table, and writes the value back to the module to show.
     point(s, SNAP, "UI2", "SnaponIOPanelbusNumericPoint", "PBSnaponIOAnalogInputProxyExt", "PBSnaponIOAnalogInputConfig", "universalInputOutput", "sio_address_uio_02", "PBSnaponIOUniversaslInputOutputPointAddress");
+    // The type comes before its table (a config fault until the table is filled), and an alarm
+    // extension, not a lease, subscribes the point.
     String cfg = "set " + SNAP + "/points/UI2/proxyExt/config/";
     s.run(cfg + "inputType 33", cfg + "linearization/points \"0,0;10,100\"", cfg + "customSensorReadingLimits valueClampedToBoundaries",
-      "set " + SNAP + "/points/UI2/facets \"units=percent|precision=1\"", "get " + SNAP + "/points/UI2");
+      "add " + SNAP + "/points/UI2 alarm alarm:AlarmSourceExt");
     waitFor(() -> module(s, 1).contains("uio2 in=0.0 fmt=10"), "custom sensor configured");
     s.run(sp + "\"RS485_1 1 uio 2 150\"");
     waitFor(() -> s.run("get " + SNAP + "/points/UI2/out").equals("100.0 {ok}"), "clamped custom sensor");
@@ -228,7 +236,17 @@ class PanelbusTest
     assertTrue(dump.contains("command = 0x90\n  status  = 0x1\n  data    = 0x00100000"), dump);
 
     assertEquals("***** station:|slot:" + NET + "/worker [0] *****\n******************************\n", stdout(() -> s.run("invoke " + NET + "/worker dump")));
+    // Work held behind a busy worker is dropped by clearQueue.
+    BPanelbusSyncWorker w = ((BPanelbusNetwork)s.station.getDrivers().get("PanelbusNetwork")).getWriteWorker();
+    CountDownLatch taken = new CountDownLatch(1), hold = new CountDownLatch(1);
+    w.postWork(() -> { taken.countDown(); try { hold.await(); } catch (InterruptedException e) { } });
+    taken.await();
+    w.postWork(() -> { });
+    w.postWork(() -> { });
+    String head = "***** station:|slot:" + NET + "/writeWorker ";
+    assertTrue(stdout(() -> s.run("invoke " + NET + "/writeWorker dump")).startsWith(head + "[2] *****"));
     s.run("invoke " + NET + "/writeWorker clearQueue");
-    assertEquals("0", s.run("get " + NET + "/writeWorker/queueSize"));
+    assertTrue(stdout(() -> s.run("invoke " + NET + "/writeWorker dump")).startsWith(head + "[0] *****"));
+    hold.countDown();
   }
 }

@@ -24,6 +24,18 @@ class SmartSensorTest
   }
 
   @Test
+  void aStoredOverrideIsReappliedAndOverrideAndAutoReachTheExamplesProxy() throws Exception
+  {
+    StationRun s = new StationRun("station/station.txt", "set " + T + "/overrideValue/value 19.5", "set " + T + "/overrideValue/status {overridden}");
+    assertEquals("19.5 {overridden}", s.run("get " + T + "/out"));
+    s.run("invoke " + T + " override 21.5");
+    assertEquals("21.5 {overridden}", s.run("get " + T + "/out"));
+    s.run("invoke " + T + " auto");
+    assertEquals("0.0 {null}", s.run("get " + T + "/overrideValue"));
+    assertEquals("21.5 {ok}", s.run("get " + T + "/proxyExt/readValue"));
+  }
+
+  @Test
   void unsupportedUnitIsRevertedAndLimitsStay() throws Exception
   {
     StationRun s = new StationRun("station/station.txt");

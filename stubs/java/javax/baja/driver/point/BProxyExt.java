@@ -120,7 +120,7 @@ public abstract class BProxyExt extends BAbstractProxyExt
     updateStatus(true);
   }
 
-  /** The status from enabled, the device's down state and the fault of the last read or write. */
+  /** The status from enabled, the device's down state and the fault of the last read or write; it reaches the read value and the point's out. */
   protected void updateStatus(boolean fault)
   {
     BDevice d = getDevice();
@@ -129,7 +129,17 @@ public abstract class BProxyExt extends BAbstractProxyExt
     if (d != null && d.getStatus().isDown()) bits |= BStatus.DOWN;
     if (fault) bits |= BStatus.FAULT;
     setStatus(BStatus.make(bits));
+    BStatus s = getReadValue().getStatus();
+    s = BStatus.makeDisabled(BStatus.makeDown(BStatus.makeFault(s, fault), (bits & BStatus.DOWN) != 0), !getEnabled());
+    if (s.equals(getReadValue().getStatus())) return;
+    BStatusValue r = (BStatusValue)getReadValue().newCopy();
+    r.setStatus(s);
+    setReadValue(r);
+    executePoint();
   }
+
+  /** The device's status changed: its down state reaches this proxy, which keeps its fault. */
+  public void deviceStatusChanged() { if (isRunning()) updateStatus(getStatus().isFault()); }
 
   private void executePoint()
   {

@@ -3,6 +3,7 @@ package com.honeywell.panelbus.config;
 import com.honeywell.iobase.config.BSnaponIOAnalogInputConfig;
 import com.honeywell.panelbus.enums.BCustomSensorReadingLimitsEnum;
 import com.honeywell.panelbus.enums.BPanelbusDeviceModel;
+import com.honeywell.panelbus.point.BPBSnaponIOAnalogInputProxyExt;
 import com.tridium.kitIo.conv.BTabularConversion;
 
 import javax.baja.nre.annotations.Facet;
@@ -235,6 +236,9 @@ public class BPBSnaponIOAnalogInputConfig extends BPanelbusAnalogInputConfig
     {
       updateDynamicProperties(false);
     }
+    // A new table or reading limits may end or start a custom sensor's configuration fault.
+    if ((property == linearization || property == customSensorReadingLimits) && getParent() instanceof BPBSnaponIOAnalogInputProxyExt)
+      ((BPBSnaponIOAnalogInputProxyExt)getParent()).validateAnalogInputConfiguration();
   }
   
   
