@@ -2,6 +2,7 @@
 // alarms, returns them to normal and acknowledges them, through the alarm service.
 package javax.baja.alarm;
 
+import javax.baja.naming.BOrdList;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
@@ -37,7 +38,7 @@ public class AlarmSupport
     BAlarmRecord r = new BAlarmRecord();
     r.setUuid(BUuid.make());
     r.setTimestamp(BAbsTime.now());
-    r.setSource(source.getNavOrd());
+    r.setSource(BOrdList.make(source.getNavOrd()));
     r.setSourceState(state);
     r.setAlarmClass(alarmClass);
     r.setAlarmData(alarmData == null ? BFacets.NULL : alarmData);
@@ -66,7 +67,7 @@ public class AlarmSupport
   public void ackAlarm(BAlarmRecord ack) throws Exception
   {
     BAlarmRecord a = (BAlarmRecord)ack.newCopy();
-    if (a.getSource().isNull()) a.setSource(source.getNavOrd());
+    if (a.getSource().isNull()) a.setSource(BOrdList.make(source.getNavOrd()));
     service().ackAlarm(a);
   }
 

@@ -14,6 +14,10 @@ public class BAlarmClass extends BComponent
   public BAlarmTransitionBits getAckRequired() { return (BAlarmTransitionBits)get(ackRequired); }
   public void setAckRequired(BAlarmTransitionBits v) { set(ackRequired, v, null); }
 
+  public static final Property priority = newProperty(0, BAlarmPriorities.DEFAULT, null);
+  public BAlarmPriorities getPriority() { return (BAlarmPriorities)get(priority); }
+  public void setPriority(BAlarmPriorities v) { set(priority, v, null); }
+
   public static final Property openAlarmCount = newProperty(0x1 | 0x2, 0, null);
   public int getOpenAlarmCount() { return getInt(openAlarmCount); }
   public static final Property inAlarmCount = newProperty(0x1 | 0x2, 0, null);

@@ -1,8 +1,8 @@
-// Stand-in for the host framework's alarm record: one alarm of a source, its state, class, data
-// and acknowledgement.
+// Stand-in for the host framework's alarm record: one alarm of a source, its state, class, priority,
+// data and acknowledgement (when and by whom).
 package javax.baja.alarm;
 
-import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BStruct;
@@ -21,9 +21,9 @@ public class BAlarmRecord extends BStruct
   public BAbsTime getTimestamp() { return (BAbsTime)get(timestamp); }
   public void setTimestamp(BAbsTime v) { set(timestamp, v, null); }
 
-  public static final Property source = newProperty(0, BOrd.NULL, null);
-  public BOrd getSource() { return (BOrd)get(source); }
-  public void setSource(BOrd v) { set(source, v, null); }
+  public static final Property source = newProperty(0, BOrdList.NULL, null);
+  public BOrdList getSource() { return (BOrdList)get(source); }
+  public void setSource(BOrdList v) { set(source, v, null); }
 
   public static final Property sourceState = newProperty(0, BSourceState.normal, null);
   public BSourceState getSourceState() { return (BSourceState)get(sourceState); }
@@ -48,6 +48,14 @@ public class BAlarmRecord extends BStruct
   public static final Property normalTime = newProperty(0, BAbsTime.NULL, null);
   public BAbsTime getNormalTime() { return (BAbsTime)get(normalTime); }
   public void setNormalTime(BAbsTime v) { set(normalTime, v, null); }
+
+  public static final Property priority = newProperty(0, 255, null);
+  public int getPriority() { return getInt(priority); }
+  public void setPriority(int v) { setInt(priority, v, null); }
+
+  public static final Property user = newProperty(0, "", null);
+  public String getUser() { return getString(user); }
+  public void setUser(String v) { setString(user, v, null); }
 
   public static final Property ackTime = newProperty(0, BAbsTime.NULL, null);
   public BAbsTime getAckTime() { return (BAbsTime)get(ackTime); }

@@ -1,5 +1,6 @@
-// Stand-in for the host framework's alarm service: keeps the alarm records in memory, routes each
-// new or changed record to its alarm class (by name, else the default class) and acknowledges.
+// Stand-in for the host framework's alarm service: keeps the alarm records in memory (its alarm
+// database), routes each new or changed record to its alarm class (by name, else the default
+// class) and acknowledges.
 package javax.baja.alarm;
 
 import java.util.ArrayList;
@@ -26,19 +27,33 @@ public class BAlarmService extends BAbstractService
     return c;
   }
 
-  /** Stores or replaces the record, recounts its class and fires it on the class's alarm topic. */
+  /**
+   * Stores or replaces the record, recounts its class and fires it on the class's alarm topic; a new
+   * record takes the priority its class gives its state.
+   */
   public void routeAlarm(BAlarmRecord r)
   {
+    BAlarmClass c = lookupAlarmClass(r.getAlarmClass());
     synchronized (this)
     {
-      records.removeIf(x -> x.getUuid().equals(r.getUuid()));
-      records.add(r);
+      if (c != null && records.stream().noneMatch(x -> x.getUuid().equals(r.getUuid()))) r.setPriority(c.getPriority().getPriority(r.getSourceState()));
     }
-    BAlarmClass c = lookupAlarmClass(r.getAlarmClass());
+    store(r);
     if (c == null) return;
     c.recount(this);
     c.fire(BAlarmClass.alarm, r, null);
   }
+
+  synchronized void store(BAlarmRecord r)
+  {
+    records.removeIf(x -> x.getUuid().equals(r.getUuid()));
+    records.add(r);
+  }
+
+  public BAlarmDatabase getAlarmDb() { return db; }
+
+  /** Acknowledges the record (the action an acknowledgement from a recipient invokes). */
+  public void doAckAlarm(BAlarmRecord ack) { ackAlarm(ack); }
 
   /** Acknowledges the record of the same uuid, or every unacknowledged record of the same source. */
   public void ackAlarm(BAlarmRecord ack)
@@ -64,11 +79,12 @@ public class BAlarmService extends BAbstractService
   public synchronized List<BAlarmRecord> getOpenRecords(BOrd source)
   {
     List<BAlarmRecord> l = new ArrayList<>();
-    for (BAlarmRecord r : records) if (r.getSource().equals(source) && r.isOpen()) l.add(r);
+    for (BAlarmRecord r : records) if (r.getSource().contains(source) && r.isOpen()) l.add(r);
     return l;
   }
 
   public boolean isChildLegal(BComponent c) { return true; }
 
   private final List<BAlarmRecord> records = new ArrayList<>();
+  private final BAlarmDatabase db = new BAlarmDatabase(this);
 }

@@ -1,8 +1,8 @@
-// Stand-in for the host framework's cursor over the rows of a table.
+// Stand-in for the host framework's cursor over the rows of a table, also iterated and streamed.
 package javax.baja.collection;
 
-import javax.baja.sys.Cursor;
+import javax.baja.sys.IterableCursor;
 
-public interface TableCursor<T> extends Cursor<T>
+public interface TableCursor<T> extends IterableCursor<T>
 {
 }

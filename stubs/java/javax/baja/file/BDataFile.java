@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -31,6 +32,7 @@ public class BDataFile extends BComponent implements BIFile
 
   public String getFileName() { return file != null ? file.getName() : resource.substring(resource.lastIndexOf('/') + 1); }
   public File getLocalFile() { return file; }
+  public BOrd getFilePath() { return BOrd.make(file != null ? "file:" + file.getPath() : "module://classpath/" + resource); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BDataFile.class);

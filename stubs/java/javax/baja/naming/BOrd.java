@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.baja.collection.BITable;
 import javax.baja.file.BDataFile;
+import javax.baja.file.BDirectory;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -26,6 +27,7 @@ public final class BOrd extends BSimple
   private BOrd(String s) { this.s = s; }
 
   public boolean isNull() { return s.isEmpty() || s.equals("null"); }
+  public BOrd getOrd() { return this; }
   public String toString() { return s; }
   public String encodeToString() { return s; }
   public BObject decodeFromString(String str) { return make(str); }
@@ -67,12 +69,15 @@ public final class BOrd extends BSimple
       int slash = rest.indexOf('/');
       if (slash < 0) throw new UnresolvedException(part);
       String res = rest.substring(slash + 1);
-      if (BOrd.class.getClassLoader().getResource(res) == null) throw new UnresolvedException(part);
+      java.net.URL url = BOrd.class.getClassLoader().getResource(res);
+      if (url == null) throw new UnresolvedException(part);
+      if (url.getProtocol().equals("file") && new File(url.getPath()).isDirectory()) return new BDirectory(new File(url.getPath()));
       return BDataFile.ofResource(res);
     }
     if (part.startsWith("bql:")) return query(cur, part.substring(4).trim());
-    if (part.startsWith("file:")) return BDataFile.ofFile(new File(part.substring(5).replaceFirst("^\\^", "")));
-    File f = new File(part);
+    if (part.startsWith("file:") && !new File(part.substring(5)).isDirectory()) return BDataFile.ofFile(new File(part.substring(5).replaceFirst("^\\^", "")));
+    File f = new File(part.startsWith("file:") ? part.substring(5) : part);
+    if (f.isDirectory()) return new BDirectory(f);
     if (f.exists()) return BDataFile.ofFile(f);
     throw new UnresolvedException("Cannot resolve " + part);
   }

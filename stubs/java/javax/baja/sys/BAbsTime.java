@@ -17,6 +17,10 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
   private BAbsTime(long millis) { this.millis = millis; }
 
   public long getMillis() { return millis; }
+  /** The second of the minute, in the time zone of this machine. */
+  public int getSecond() { return java.time.Instant.ofEpochMilli(millis).atZone(java.time.ZoneId.systemDefault()).getSecond(); }
+  /** The same instant; the time zone is not part of the value here. */
+  public BAbsTime toNormalizedTime() { return this; }
   public boolean isNull() { return millis == 0; }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
   public boolean isBefore(BAbsTime t) { return millis < t.millis; }

@@ -161,6 +161,7 @@ public abstract class BComplex extends BValue
 
   public void set(Property p, BValue v) { set(p, v, null); }
   public void set(String name, BValue v) { set(getProperty(name), v, null); }
+  public void set(String name, BValue v, Context cx) { set(getProperty(name), v, cx); }
 
   public void set(Property p, BValue v, Context cx)
   {
@@ -284,6 +285,8 @@ public abstract class BComplex extends BValue
   }
 
   public BComplex getParent() { return parent; }
+  /** Whether the component that holds this value is in the station. */
+  public boolean isMounted() { BComponent c = getParentComponent(); return c != null && c.isMounted(); }
   public Property getPropertyInParent() { return propInParent; }
   public String getName() { return propInParent == null ? null : propInParent.getName(); }
   public String getDisplayName(Context cx) { return parent == null ? SlotPath.unescape(String.valueOf(getName())) : parent.getDisplayName(propInParent, cx); }

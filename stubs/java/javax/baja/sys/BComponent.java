@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 
-public class BComponent extends BComplex
+public class BComponent extends BComplex implements javax.baja.tag.Entity
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BComponent.class);
@@ -51,6 +51,7 @@ public class BComponent extends BComplex
   public Property add(String name, BValue v) { return add(name, v, 0, null, null); }
   public Property add(String name, BValue v, int flags) { return add(name, v, flags, null, null); }
   public Property add(String name, BValue v, int flags, Context cx) { return add(name, v, flags, null, cx); }
+  public Property add(String name, BValue v, Context cx) { return add(name, v, 0, null, cx); }
 
   /**
    * Adds a dynamic property. A null name, or one ending in '?', is made unique from the value's
@@ -280,12 +281,36 @@ public class BComponent extends BComplex
   public BOrd getNavOrd() { return getAbsoluteOrd(); }
   public BOrd getAbsoluteOrd() { return BOrd.make("station:|" + getSlotPath()); }
   public BOrd getOrdInSession() { return getAbsoluteOrd(); }
+  public BOrd getSlotPathOrd() { return getAbsoluteOrd(); }
+
+  /** The direct tags of this component and its implied type tag. */
+  public javax.baja.tag.Tags tags() { return new javax.baja.tag.Tags(this); }
+
+  /** The space of the station's components. */
+  public BComponentSpace getComponentSpace() { return BComponentSpace.INSTANCE; }
+
+  /** The links out of the slot of this component, one knob each, while their targets run. */
+  public Knob[] getKnobs(Slot s)
+  {
+    List<Knob> l = new ArrayList<>();
+    for (BLink k : knobs) if (k.getSourceSlotName().equals(s.getName())) l.add(new Knob(k));
+    return l.toArray(new Knob[0]);
+  }
+
+  /** The name this component shows under its parent. */
+  public String getDisplayNameInParent(Context cx) { return getDisplayName(cx); }
 
   public SlotPath getSlotPath()
   {
     List<String> names = new ArrayList<>();
     for (BComplex c = this; c.getParent() != null; c = c.getParent()) names.add(0, c.getName());
     return new SlotPath(names);
+  }
+
+  /** A link from the source's slot to this component's slot, to be added to this component. */
+  public BLink makeLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx)
+  {
+    return new BLink(source.getAbsoluteOrd(), sourceSlot.getName(), targetSlot.getName(), true);
   }
 
   /** The links into this component, and those into one of its slots. */

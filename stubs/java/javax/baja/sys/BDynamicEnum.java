@@ -6,6 +6,8 @@ public final class BDynamicEnum extends BEnum
   public static BDynamicEnum make(int ordinal) { return new BDynamicEnum(ordinal, BEnumRange.DEFAULT); }
   public static BDynamicEnum make(int ordinal, BEnumRange range) { return new BDynamicEnum(ordinal, range == null ? BEnumRange.DEFAULT : range); }
   public static BDynamicEnum make(BEnum e) { return new BDynamicEnum(e.getOrdinal(), e.getRange()); }
+  /** The first ordinal of the range. */
+  public static BDynamicEnum make(BEnumRange range) { int[] o = range.getOrdinals(); return make(o.length == 0 ? 0 : o[0], range); }
   private BDynamicEnum(int ordinal, BEnumRange range) { this.ordinal = ordinal; this.range = range; }
 
   public int getOrdinal() { return ordinal; }

@@ -104,6 +104,7 @@ public final class BEnumRange extends BSimple
   }
 
   public boolean isOrdinal(int ordinal) { return tags.containsKey(ordinal); }
+  public boolean isNull() { return tags.isEmpty(); }
   public boolean isTag(String tag) { return tags.containsValue(tag); }
   public String getTag(int ordinal) { String t = tags.get(ordinal); return t == null ? Integer.toString(ordinal) : t; }
   public int tagToOrdinal(String tag) { return get(tag).getOrdinal(); }

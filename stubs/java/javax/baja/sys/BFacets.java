@@ -33,6 +33,7 @@ public final class BFacets extends BSimple
 
   public static BFacets make(String k, String v) { return make(k, BString.make(v)); }
   public static BFacets make(String k, boolean v) { return make(k, BBoolean.make(v)); }
+  public static BFacets make(String k, int v) { return make(k, BInteger.make(v)); }
   public static BFacets make(BFacets f) { return f == null ? NULL : f; }
 
   public static BFacets make(String[] keys, BObject[] values)

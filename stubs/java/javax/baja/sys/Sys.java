@@ -58,6 +58,11 @@ public final class Sys
   public static boolean isStationStarted() { return started; }
   public static boolean atSteadyState() { return steadyState; }
   public static File getStationHome() { return new File(System.getProperty("station.home", "station")); }
+  public static File getNiagaraHome() { return new File(System.getProperty("niagara.home", ".")); }
+
+  /** The station's auditor: prints each event on the station's output. */
+  public static javax.baja.security.Auditor getAuditor() { return e -> System.out.println("audit " + e); }
+
 
   /** The running service of the type, found anywhere under the station's Services. */
   public static BComponent getService(Type t)

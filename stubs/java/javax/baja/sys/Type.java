@@ -36,6 +36,7 @@ public final class Type
   }
 
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }
+  public boolean is(TypeInfo t) { return t != null && is(t.getType()); }
   public boolean isAbstract() { return Modifier.isAbstract(cls.getModifiers()) || cls.isInterface(); }
 
   /** A new instance made through the no-argument constructor, or the DEFAULT of a simple. */

@@ -1,5 +1,5 @@
-// Stand-in for the host framework's growable byte buffer: written at its end, read big-endian from
-// a read position.
+// Stand-in for the host framework's growable byte buffer: written at its end, read from a read
+// position, big-endian unless set otherwise.
 package javax.baja.nre.util;
 
 import java.io.ByteArrayOutputStream;
@@ -26,8 +26,21 @@ public class ByteBuffer extends ByteArrayOutputStream
   public void skipBytes(int n) { pos += n; }
 
   public byte readByte() throws IOException { need(1); return buf[pos++]; }
-  public short readShort() throws IOException { need(2); return (short)((buf[pos++] & 0xff) << 8 | (buf[pos++] & 0xff)); }
-  public int readInt() throws IOException { return (readShort() & 0xffff) << 16 | (readShort() & 0xffff); }
+  public short readShort() throws IOException
+  {
+    need(2);
+    int a = buf[pos++] & 0xff, b = buf[pos++] & 0xff;
+    return (short)(bigEndian ? a << 8 | b : b << 8 | a);
+  }
+
+  public int readInt() throws IOException
+  {
+    int a = readShort() & 0xffff, b = readShort() & 0xffff;
+    return bigEndian ? a << 16 | b : b << 16 | a;
+  }
+
+  /** Multi-byte values are read big-endian unless set false. */
+  public void setBigEndian(boolean bigEndian) { this.bigEndian = bigEndian; }
 
   /** Reads up to b.length bytes; the number read, -1 at the end. */
   public int read(byte[] b)
@@ -39,7 +52,18 @@ public class ByteBuffer extends ByteArrayOutputStream
     return n;
   }
 
+  /** Reads up to len bytes into b from off; the number read, -1 at the end. */
+  public int read(byte[] b, int off, int len)
+  {
+    int n = Math.min(len, count - pos);
+    if (n <= 0) return len == 0 ? 0 : -1;
+    System.arraycopy(buf, pos, b, off, n);
+    pos += n;
+    return n;
+  }
+
   private void need(int n) throws IOException { if (pos + n > count) throw new EOFException(); }
 
   private int pos;
+  private boolean bigEndian = true;
 }
