@@ -4,4 +4,7 @@
 set -e
 cd "$(dirname "$0")"
 mvn -q -B -DskipTests package
+# The platform's data folder: the switch daemon's link.cfg and switch.cfg are under managed-switch/etc
+export SNAP_DATA="${SNAP_DATA:-$PWD/target/snap}"
+mkdir -p "$SNAP_DATA/managed-switch/etc"
 exec java -Djava.library.path=target/native -cp "target/classes:target/lib/*" station.Station "${1:-station/station.txt}"

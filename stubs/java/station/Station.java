@@ -54,6 +54,7 @@ public final class Station
   public static void main(String[] args) throws Exception
   {
     BStation s = build();
+    try { managedswitch.SwitchDaemon.start(); } catch (java.io.IOException e) { System.out.println("switchd: " + e); }
     if (args.length > 0) load(s, Files.readAllLines(Paths.get(args[0]), StandardCharsets.UTF_8), System.out);
     Sys.startStation(s);
     System.out.println("station started");
