@@ -75,6 +75,7 @@ public final class BOrd extends BSimple
       return BDataFile.ofResource(res);
     }
     if (part.startsWith("bql:")) return query(cur, part.substring(4).trim());
+    if (part.startsWith("neql:")) return tagQuery(cur, part.substring(5).trim());
     if (part.startsWith("file:") && !new File(part.substring(5)).isDirectory()) return BDataFile.ofFile(new File(part.substring(5).replaceFirst("^\\^", "")));
     File f = new File(part.startsWith("file:") ? part.substring(5) : part);
     if (f.isDirectory()) return new BDirectory(f);
@@ -105,6 +106,23 @@ public final class BOrd extends BSimple
     List<BComponent> rows = new ArrayList<>();
     collect(root, t, rows);
     return new BITable.ListTable<>(rows);
+  }
+
+  /** Only "<tag id> like '<regex>'": every component at or under the base whose tag's value matches. */
+  private static BObject tagQuery(BObject base, String q)
+  {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\S+)\\s+like\\s+['\"](.*)['\"]").matcher(q);
+    if (!m.matches()) throw new UnresolvedException("Unsupported query " + q);
+    javax.baja.tag.Id id = javax.baja.tag.Id.newId(m.group(1));
+    List<BComponent> all = new ArrayList<>();
+    collect(base instanceof BComponent ? (BComponent)base : Sys.getStation(), BComponent.TYPE, all);
+    List<BComponent> rows = new ArrayList<>();
+    for (BComponent c : all)
+    {
+      java.util.Optional<javax.baja.data.BIDataValue> v = c.tags().get(id);
+      if (v.isPresent() && v.get().toString().matches(m.group(2))) rows.add(c);
+    }
+    return new javax.baja.query.BQueryResult(rows);
   }
 
   private static void collect(BComponent c, Type t, List<BComponent> rows)

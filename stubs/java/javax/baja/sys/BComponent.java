@@ -149,9 +149,14 @@ public class BComponent extends BComplex implements javax.baja.tag.Entity
     handle = 0;
   }
 
+  /** A running component is told of the change; what its changed() throws is logged, the change stands. */
   void fireComponentChanged(Property p, Context cx)
   {
-    if (running) changed(p, cx);
+    if (running)
+    {
+      try { changed(p, cx); }
+      catch (RuntimeException e) { System.err.println("changed " + p.getName() + " failed on " + this + ": " + e); }
+    }
     notifySubscribers(BComponentEvent.PROPERTY_CHANGED, p, cx);
     propagate(p, null);
   }

@@ -263,7 +263,8 @@ public class BHonPlantControllerService
                 getSwitchPortConfiguration().setFlags(BSwitchPortConfiguration.enabled, getSwitchPortConfiguration().getFlags(BSwitchPortConfiguration.enabled) | Flags.READONLY);
 
                 // Removing the BACnet entry comes after the HMI device is disabled.
-                getHMIDevice().removeHMIDeviceEntryFromBacnet();
+                if (getHMIDevice().getBacnetNetwork() != null)
+                    getHMIDevice().removeHMIDeviceEntryFromBacnet();
             }
             BHMINotification notify = new BHMINotification();
             notify.add("refresh",BString.make("refresh"));
