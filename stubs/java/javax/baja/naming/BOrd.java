@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.baja.collection.BITable;
 import javax.baja.file.BDataFile;
+import javax.baja.file.BDirectory;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -26,6 +27,7 @@ public final class BOrd extends BSimple
   private BOrd(String s) { this.s = s; }
 
   public boolean isNull() { return s.isEmpty() || s.equals("null"); }
+  public BOrd getOrd() { return this; }
   public String toString() { return s; }
   public String encodeToString() { return s; }
   public BObject decodeFromString(String str) { return make(str); }
@@ -67,12 +69,16 @@ public final class BOrd extends BSimple
       int slash = rest.indexOf('/');
       if (slash < 0) throw new UnresolvedException(part);
       String res = rest.substring(slash + 1);
-      if (BOrd.class.getClassLoader().getResource(res) == null) throw new UnresolvedException(part);
+      java.net.URL url = BOrd.class.getClassLoader().getResource(res);
+      if (url == null) throw new UnresolvedException(part);
+      if (url.getProtocol().equals("file") && new File(url.getPath()).isDirectory()) return new BDirectory(new File(url.getPath()));
       return BDataFile.ofResource(res);
     }
     if (part.startsWith("bql:")) return query(cur, part.substring(4).trim());
-    if (part.startsWith("file:")) return BDataFile.ofFile(new File(part.substring(5).replaceFirst("^\\^", "")));
-    File f = new File(part);
+    if (part.startsWith("neql:")) return tagQuery(cur, part.substring(5).trim());
+    if (part.startsWith("file:") && !new File(part.substring(5)).isDirectory()) return BDataFile.ofFile(new File(part.substring(5).replaceFirst("^\\^", "")));
+    File f = new File(part.startsWith("file:") ? part.substring(5) : part);
+    if (f.isDirectory()) return new BDirectory(f);
     if (f.exists()) return BDataFile.ofFile(f);
     throw new UnresolvedException("Cannot resolve " + part);
   }
@@ -100,6 +106,23 @@ public final class BOrd extends BSimple
     List<BComponent> rows = new ArrayList<>();
     collect(root, t, rows);
     return new BITable.ListTable<>(rows);
+  }
+
+  /** Only "<tag id> like '<regex>'": every component at or under the base whose tag's value matches. */
+  private static BObject tagQuery(BObject base, String q)
+  {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\S+)\\s+like\\s+['\"](.*)['\"]").matcher(q);
+    if (!m.matches()) throw new UnresolvedException("Unsupported query " + q);
+    javax.baja.tag.Id id = javax.baja.tag.Id.newId(m.group(1));
+    List<BComponent> all = new ArrayList<>();
+    collect(base instanceof BComponent ? (BComponent)base : Sys.getStation(), BComponent.TYPE, all);
+    List<BComponent> rows = new ArrayList<>();
+    for (BComponent c : all)
+    {
+      java.util.Optional<javax.baja.data.BIDataValue> v = c.tags().get(id);
+      if (v.isPresent() && v.get().toString().matches(m.group(2))) rows.add(c);
+    }
+    return new javax.baja.query.BQueryResult(rows);
   }
 
   private static void collect(BComponent c, Type t, List<BComponent> rows)

@@ -50,6 +50,16 @@ public class ByteBuffer extends ByteArrayOutputStream
     return n;
   }
 
+  /** Reads up to len bytes into b from off; the number read, -1 at the end. */
+  public int read(byte[] b, int off, int len)
+  {
+    int n = Math.min(len, count - pos);
+    if (n <= 0) return len == 0 ? 0 : -1;
+    System.arraycopy(buf, pos, b, off, n);
+    pos += n;
+    return n;
+  }
+
   private void need(int n) throws IOException { if (pos + n > count) throw new EOFException(); }
 
   private int pos;
