@@ -13,6 +13,12 @@
 //   save                            saves the view (a property sheet writes its changed fields)
 //   answer <button> [field=text]... the answer of the next dialog that asks one
 //   export <file>                   exports the view with the exporter registered on its type
+//   menu <x> <y> [label/label/...]  a wire sheet's background menu at the point: listed, or the
+//                                   item at the path of labels clicked
+//   drop <x> <y> <path>...          drops the components on the wire sheet at the point
+//   paste <path>...                 pastes copies of the components into the view's component
+//   tool <module:Type>              runs a workbench tool
+//   behind ...                      a try behind the wire sheet's licence check (see Behind)
 package station;
 
 import java.io.FileOutputStream;
@@ -26,21 +32,33 @@ import java.util.List;
 import java.util.Map;
 
 import com.tridium.ui.UiEnv;
+import com.tridium.wiresheet.BWireSheetPane;
+import com.tridium.wiresheet.BWsCanvas;
 
 import javax.baja.file.BExporter;
 import javax.baja.file.ExportOp;
 import javax.baja.naming.BOrd;
 import javax.baja.registry.Agents;
+import javax.baja.space.Mark;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
+import javax.baja.ui.BMenu;
+import javax.baja.ui.BSeparator;
+import javax.baja.ui.BSubMenuItem;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.table.BTable;
 import javax.baja.ui.table.TableModel;
+import javax.baja.ui.transfer.TransferContext;
+import javax.baja.ui.transfer.TransferEnvelope;
+import javax.baja.wiresheet.BWireSheet;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.mgr.BAbstractManager;
 import javax.baja.workbench.mgr.BLearnTable;
 import javax.baja.workbench.mgr.BMgrTable;
+import javax.baja.workbench.tool.BWbTool;
 import javax.baja.workbench.view.BIWbViewExporter;
 import javax.baja.workbench.view.BWbView;
 
@@ -89,6 +107,8 @@ final class Workbench
       v.loadValue(v.getCurrentValue(), v.getCurrentContext());
       out.println("saved");
     });
+    installWireSheet(commands);
+    Behind.install(commands);
     commands.put("answer", (s, a, cx, out) -> UiEnv.get().answer(new ArrayList<>(a.subList(1, a.size()))));
     commands.put("export", (s, a, cx, out) ->
     {
@@ -98,6 +118,90 @@ final class Workbench
       try (OutputStream f = new FileOutputStream(Station.arg(a, 1))) { e.export(new ExportOp(view(), f)); }
       out.println("exported " + e.getType() + " to " + a.get(1) + " (" + e.getFileType() + ", ." + e.getFileExtension() + ")");
     });
+  }
+
+  /**
+   * The wire sheet's gestures: its background menu at a point (listed, or an item of it clicked by
+   * its path of labels), a drop of components at a point, a paste of copies of components.
+   */
+  static void installWireSheet(Map<String, Station.Command> commands)
+  {
+    commands.put("menu", (s, a, cx, out) ->
+    {
+      BMenu m = pane().controller.backgroundPopup(Double.parseDouble(Station.arg(a, 1)), Double.parseDouble(Station.arg(a, 2)));
+      if (a.size() < 4) printMenu(m, out, "");
+      else
+      {
+        UiEnv.click(menuItem(m, a.get(3)));
+        out.println("ok");
+      }
+    });
+    commands.put("drop", (s, a, cx, out) ->
+    {
+      ((BWsCanvas)wireSheet().getTransferWidget()).drop(transfer(s, a));
+      out.println("dropped");
+    });
+    commands.put("paste", (s, a, cx, out) ->
+    {
+      BComponent target = (BComponent)wireSheet().getCurrentValue();
+      for (String p : a.subList(1, a.size()))
+      {
+        BComponent c = (BComponent)Station.resolve(s, p);
+        out.println("pasted " + Station.pathOf(target) + "/" + target.add(c.getName() + "?", c.newCopy(true)).getName());
+      }
+    });
+    commands.put("tool", (s, a, cx, out) ->
+    {
+      ((BWbTool)Sys.getType(Station.arg(a, 1)).getInstance()).invoke(SHELL);
+      out.println("ok");
+    });
+  }
+
+  /** A drop of the components at the paths (from the fourth word on) at the point the second and third give. */
+  static TransferContext transfer(BStation s, List<String> a)
+  {
+    List<BComponent> l = new ArrayList<>();
+    for (String p : a.subList(3, a.size())) l.add((BComponent)Station.resolve(s, p));
+    String[] names = l.stream().map(BComponent::getName).toArray(String[]::new);
+    Mark mark = new Mark(l.toArray(new BComponent[0]), names);
+    return new TransferContext(TransferEnvelope.make(mark), Double.parseDouble(Station.arg(a, 1)), Double.parseDouble(Station.arg(a, 2)));
+  }
+
+  static BWireSheet wireSheet()
+  {
+    if (!(view() instanceof BWireSheet)) throw new IllegalStateException("no wire sheet open");
+    return (BWireSheet)view();
+  }
+
+  static BWireSheetPane pane() { return (BWireSheetPane)wireSheet().getContent(); }
+
+  static void printMenu(BMenu m, PrintStream out, String indent)
+  {
+    for (BWidget w : m.getChildren(BWidget.class))
+    {
+      if (w instanceof BSubMenuItem) out.println(indent + ((BSubMenuItem)w).getMenu().getText() + " >");
+      else if (w instanceof BAbstractButton) out.println(indent + ((BAbstractButton)w).getText());
+      else if (w instanceof BSeparator) out.println(indent + "----");
+      if (w instanceof BSubMenuItem) printMenu(((BSubMenuItem)w).getMenu(), out, indent + "  ");
+    }
+  }
+
+  /** The item of the menu at the path of labels (a submenu's text, then an item's). */
+  static BWidget menuItem(BMenu m, String path)
+  {
+    BWidget cur = m;
+    for (String label : path.split("/"))
+    {
+      BWidget next = null;
+      for (BWidget w : ((BMenu)cur).getChildren(BWidget.class))
+      {
+        if (w instanceof BSubMenuItem && label.equals(((BSubMenuItem)w).getMenu().getText())) next = ((BSubMenuItem)w).getMenu();
+        else if (w instanceof BAbstractButton && label.equals(((BAbstractButton)w).getText())) next = w;
+      }
+      if (next == null) throw new IllegalArgumentException("no menu item " + path);
+      cur = next;
+    }
+    return cur;
   }
 
   static BWbView view()

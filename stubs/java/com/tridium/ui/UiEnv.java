@@ -41,9 +41,8 @@ public final class UiEnv
 
   /**
    * The widget at the path: each name is looked up among the descendants of the one before,
-   * nearest first (a button also by its text); "path#n" is the n-th field within the one at path,
-   * where fields without names of their own share its path (as describe lists them); "" is the
-   * widget itself.
+   * nearest first (a button also by its text); "path#n" is the n-th of the fields that share the
+   * path (as describe lists them); "" is the widget itself.
    */
   public static BWidget find(BWidget root, String path)
   {
@@ -51,11 +50,13 @@ public final class UiEnv
     if (hash > 0)
     {
       List<BWidget> l = new ArrayList<>();
-      fields(find(root, path.substring(0, hash)), "", l, new ArrayList<>());
-      l.removeIf(w -> !isField(w));
+      List<String> paths = new ArrayList<>();
+      fields(root, "", l, paths);
+      List<BWidget> at = new ArrayList<>();
+      for (int i = 0; i < l.size(); i++) if (isField(l.get(i)) && paths.get(i).equals(path.substring(0, hash))) at.add(l.get(i));
       int n = Integer.parseInt(path.substring(hash + 1));
-      if (n < 1 || n > l.size()) throw new IllegalArgumentException("no field " + path);
-      return l.get(n - 1);
+      if (n < 1 || n > at.size()) throw new IllegalArgumentException("no field " + path);
+      return at.get(n - 1);
     }
     BWidget cur = root;
     for (String n : path.isEmpty() ? new String[0] : path.split("/"))

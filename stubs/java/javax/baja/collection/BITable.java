@@ -3,19 +3,23 @@ package javax.baja.collection;
 
 import java.util.List;
 
+import javax.baja.sys.BIObject;
 import javax.baja.sys.BInterface;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public interface BITable<T> extends BInterface
+public interface BITable<T extends BIObject> extends BInterface
 {
   TableCursor<T> cursor();
+
+  /** The columns of the rows: here the slot path of each (component) row. */
+  default ColumnList getColumns() { return ColumnList.SLOT_PATH; }
 
   Type TYPE = Sys.loadType(BITable.class);
 
   /** A table over a list of rows. */
-  final class ListTable<T> extends BObject implements BITable<T>
+  final class ListTable<T extends BIObject> extends BObject implements BITable<T>
   {
     public ListTable(List<T> rows) { this.rows = rows; }
 

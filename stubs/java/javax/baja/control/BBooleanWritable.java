@@ -92,6 +92,7 @@ public class BBooleanWritable extends BBooleanPoint implements BIWritablePoint
 
   public BStatusValue getInStatusValue(BPriorityLevel level) { return PriorityArray.in(this, level); }
   public BPriorityLevel getActiveLevel() { return PriorityArray.activeLevel(this); }
+  public Property getInProperty(BPriorityLevel level) { return PriorityArray.inProperty(this, level); }
   public void execute() { PriorityArray.execute(this); }
   public void changed(Property p, Context cx) { super.changed(p, cx); PriorityArray.changed(this, p); }
 

@@ -19,6 +19,12 @@ final class PriorityArray
     return (BStatusValue)(l >= 1 && l <= 16 ? p.get("in" + l) : p.get("fallback"));
   }
 
+  static Property inProperty(BControlPoint p, BPriorityLevel level)
+  {
+    int l = level.getOrdinal();
+    return p.getProperty(l >= 1 && l <= 16 ? "in" + l : "fallback");
+  }
+
   /** The highest priority input that is not null, else fallback. */
   static BPriorityLevel activeLevel(BControlPoint p)
   {

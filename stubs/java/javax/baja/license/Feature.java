@@ -8,6 +8,8 @@ public final class Feature
   public String getVendorName() { return vendor; }
   public String getFeatureName() { return name; }
   public boolean isExpired() { return true; }
+  /** An attribute of the licence: none is held. */
+  public String get(String attribute) { return null; }
   public void check() throws FeatureNotLicensedException { throw new FeatureNotLicensedException(vendor + ":" + name); }
 
   private final String vendor, name;

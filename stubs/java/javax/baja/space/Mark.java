@@ -1,4 +1,5 @@
-// Stand-in for the host framework's mark: components marked to be moved, each with a name.
+// Stand-in for the host framework's mark: components marked (to be moved, copied or dropped), each
+// with a name.
 package javax.baja.space;
 
 import javax.baja.sys.BComponent;
@@ -11,6 +12,9 @@ public class Mark
     this.values = values.clone();
     this.names = names.clone();
   }
+
+  public BComponent[] getValues() { return values.clone(); }
+  public String[] getNames() { return names.clone(); }
 
   /** Moves each marked component from its parent, if it has one, into the container under its name (made unique). */
   public void moveTo(BComponent container, Context cx)

@@ -6,7 +6,7 @@ import javax.baja.sys.*;
 public class BStatusEnum extends BStatusValue
 {
   public static final Property value = newProperty(0, BDynamicEnum.DEFAULT, null);
-  public BEnum getValue() { return (BEnum)get(value); }
+  public BDynamicEnum getValue() { BEnum e = (BEnum)get(value); return e instanceof BDynamicEnum ? (BDynamicEnum)e : BDynamicEnum.make(e); }
   public void setValue(BEnum v) { set(value, v, null); }
   public BEnum getEnum() { return getValue(); }
   public Property getValueProperty() { return value; }

@@ -310,6 +310,9 @@ public abstract class BComplex extends BValue
     return copy;
   }
 
+  /** Sets copies of the other's properties, dynamic ones too, into this one. */
+  public void copyFrom(BComplex from) { copyFrom(this, from); }
+
   static void copyFrom(BComplex to, BComplex from)
   {
     for (Entry e : from.entries().values())

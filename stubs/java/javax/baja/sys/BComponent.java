@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 
-public class BComponent extends BComplex implements javax.baja.tag.Entity
+public class BComponent extends BComplex implements javax.baja.tag.Entity, javax.baja.space.BISpaceNode
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BComponent.class);
@@ -43,6 +43,7 @@ public class BComponent extends BComplex implements javax.baja.tag.Entity
   public void checkAdd(String name, BValue value, int flags, BFacets facets, Context cx) { }
   public void checkRemove(Property p, Context cx) { }
   public void checkRename(Property p, String newName, Context cx) { }
+  public void flagsChanged(Slot s, Context cx) { }
 
 ////////////////////////////////////////////////////////////////
 // Dynamic slots
@@ -120,6 +121,28 @@ public class BComponent extends BComplex implements javax.baja.tag.Entity
   public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p, null); }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
+
+  /** A running component is told when a slot's flags change. */
+  public void setFlags(Slot s, int flags, Context cx)
+  {
+    super.setFlags(s, flags, cx);
+    if (running) flagsChanged(s, cx);
+  }
+
+  /**
+   * A component keeps its slots' display names in its displayNames slot too (added with the first,
+   * removed with the last), so its subscribers see them change; an empty format clears one.
+   */
+  public void setDisplayName(Slot s, javax.baja.util.BFormat format, Context cx)
+  {
+    boolean none = format == null || format.getPattern().isEmpty();
+    super.setDisplayName(s, none ? null : format, cx);
+    javax.baja.util.BNameMap old = (javax.baja.util.BNameMap)get("displayNames");
+    javax.baja.util.BNameMap map = (old == null ? javax.baja.util.BNameMap.NULL : old).set(s.getName(), format);
+    if (old == null) { if (!map.isNull()) add("displayNames", map, Flags.HIDDEN | Flags.READONLY, null, cx); }
+    else if (map.isNull()) remove("displayNames", cx);
+    else set("displayNames", map, cx);
+  }
 
 ////////////////////////////////////////////////////////////////
 // Lifecycle
@@ -282,7 +305,7 @@ public class BComponent extends BComplex implements javax.baja.tag.Entity
 // Identity
 ////////////////////////////////////////////////////////////////
 
-  public int getHandle() { return handle; }
+  public Object getHandle() { return handle; }
   public BOrd getHandleOrd() { return BOrd.make("station:|h:" + Integer.toHexString(handle)); }
   public BOrd getNavOrd() { return getAbsoluteOrd(); }
   public BOrd getAbsoluteOrd() { return BOrd.make("station:|" + getSlotPath()); }
@@ -294,6 +317,9 @@ public class BComponent extends BComplex implements javax.baja.tag.Entity
 
   /** The space of the station's components. */
   public BComponentSpace getComponentSpace() { return BComponentSpace.INSTANCE; }
+  public BComponentSpace getSpace() { return BComponentSpace.INSTANCE; }
+  /** The session of the (local) station this component is in. */
+  public javax.baja.naming.BISession getSession() { return com.tridium.fox.sys.BFoxSession.LOCAL; }
 
   /** The links out of the slot of this component, one knob each, while their targets run. */
   public Knob[] getKnobs(Slot s)

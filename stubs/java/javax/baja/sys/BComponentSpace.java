@@ -17,6 +17,7 @@ public final class BComponentSpace extends BObject
   public void disableMixIn(Type mixIn) { }
 
   public void sync() { }
+  public javax.baja.naming.BOrd getAbsoluteOrd() { return javax.baja.naming.BOrd.make("station:"); }
 
   private static void addMixIn(BComponent c, Type mixIn, BComponent prototype)
   {

@@ -7,6 +7,7 @@ import javax.baja.sys.Type;
 public class BButton extends BAbstractButton
 {
   public BButton(Command command) { super(null, command); }
+  public BButton(String text) { super(text, null); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BButton.class);

@@ -22,6 +22,9 @@ public class BDialog extends BWidget
   public static final int OK_CANCEL = OK | CANCEL;
   public static final int YES_NO = YES | NO;
 
+  public static final String TITLE_CONFIRM = "Confirm";
+
+  public BDialog() { this(null, null, true, null); }
   public BDialog(BWidget owner, String title, boolean modal) { this(owner, title, modal, null); }
 
   public BDialog(BWidget owner, String title, boolean modal, BWidget content)
@@ -38,6 +41,11 @@ public class BDialog extends BWidget
   public int getResult() { return result; }
   /** The buttons this dialog shows itself, or 0 where its content holds them. */
   public void setButtons(int buttons) { this.buttons = buttons; }
+
+  /** Size and place: nothing is drawn here. */
+  public void setResizable(boolean resizable) { }
+  public void setScreenSizeToPreferredSize() { }
+  public void setBoundsCenteredOnOwner() { }
 
   /** Shows the dialog and answers it; returns when it is closed. */
   public void open()

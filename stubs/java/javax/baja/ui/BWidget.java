@@ -38,6 +38,11 @@ public class BWidget extends BComponent
     if (w != null) add(name, w);
   }
 
+  /** Runs the runnable on the user interface's thread (see com.tridium.ui.UiEnv). */
+  public static void invokeLater(Runnable r) { com.tridium.ui.UiEnv.get().invokeLater(r); }
+
+  public void linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { linkTo(null, source, sourceSlot, targetSlot); }
+
   /** When the source fires the topic, this widget's target action is invoked or its target topic fired. */
   public void linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
   {

@@ -15,6 +15,7 @@ public class Command
   }
 
   public String getLabel() { return label; }
+  public BWidget getOwner() { return owner; }
 
   public CommandArtifact invoke()
   {

@@ -12,6 +12,7 @@ public class BWidgetEvent extends BValue
   public static final int MODIFIED = 1;
   public static final int ACTION_PERFORMED = 2;
 
+  public BWidgetEvent() { this(0, null); }
   public BWidgetEvent(int id, BWidget widget) { this.id = id; this.widget = widget; }
 
   public int getId() { return id; }

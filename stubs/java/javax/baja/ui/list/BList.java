@@ -13,8 +13,12 @@ public class BList extends BWidget
   public void addItem(Object item) { items.add(item); }
   public void removeAllItems() { items.clear(); }
   public Object[] getItems() { return items.toArray(); }
+  public void setMultipleSelection(boolean multiple) { }
+  /** The item the user selected, or null. */
+  public Object getSelectedItem() { return selected; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BList.class);
   private final List<Object> items = new ArrayList<>();
+  private Object selected;
 }

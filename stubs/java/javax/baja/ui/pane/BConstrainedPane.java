@@ -10,6 +10,7 @@ public class BConstrainedPane extends BWidget
   public BConstrainedPane(BWidget content) { setChild("content", content); }
 
   public void setMinSize(double width, double height) { }
+  public void setFixedSize(double width, double height) { }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BConstrainedPane.class);

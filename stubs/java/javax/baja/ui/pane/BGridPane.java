@@ -13,6 +13,8 @@ public class BGridPane extends BWidget
 
   public void setColumnGap(int gap) { }
   public void setHalign(BHalign halign) { }
+  public void setValign(javax.baja.ui.enums.BValign valign) { }
+  public void setRowGap(int gap) { }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BGridPane.class);

@@ -1,24 +1,18 @@
 // Stand-in for the host framework's manager edit: the rows of components being added (new ones, made
-// from a kind) or edited (existing ones). invoke prompts the edit dialog: one field editor per
-// editable column of the model, named as the column; on OK each editor the user modified is read
-// back into the rows' cells by its column and each row is validated (an error is shown and the dialog stays open). Then the
-// changed cells are saved into the components, existing ones are renamed and new ones are added
-// by the model.
+// from a kind) or edited (existing ones). invoke prompts the edit dialog (BMgrEditDialog); when it
+// is confirmed the changed cells are saved into the components, existing ones are renamed and new
+// ones are added by the model.
 package javax.baja.workbench.mgr;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.CommandArtifact;
-import javax.baja.ui.pane.BGridPane;
-import javax.baja.workbench.BWbEditor;
 
 public class MgrEdit
 {
@@ -31,6 +25,8 @@ public class MgrEdit
 
   public BAbstractManager getManager() { return manager; }
   public String getTitle() { return title; }
+  /** Whether the edit dialog opens with all its rows selected (its fields then edit them all). */
+  public boolean getSelectAll() { return true; }
 
   /** A row for a new component of the first of the kinds. */
   public MgrEditRow addRow(Object discovery, MgrTypeInfo[] types) throws Exception
@@ -73,40 +69,7 @@ public class MgrEdit
   /** The edit dialog; true where it is confirmed. */
   public boolean prompt() throws Exception
   {
-    MgrEditRow[] rs = getRows();
-    MgrColumn[] cols = manager.getModel().getColumns();
-    Map<Integer, BWbEditor> editors = new LinkedHashMap<>();
-    BGridPane pane = new BGridPane(2);
-    for (int i = 0; i < cols.length; i++)
-    {
-      BWbEditor e = cols[i].isEditable() ? cols[i].toEditor(rs, i, null) : null;
-      if (e == null) continue;
-      editors.put(i, e);
-      pane.add(cols[i].getDisplayName(), e);
-    }
-    StringBuilder names = new StringBuilder();
-    for (MgrEditRow r : rs) names.append(names.length() == 0 ? " " : ", ").append(r.getName());
-    BDialog d = new BDialog(_ownerWidget, title + names, true, pane)
-    {
-      protected void buttonPressed(int button)
-      {
-        if (button == OK)
-        {
-          try
-          {
-            for (Map.Entry<Integer, BWbEditor> e : editors.entrySet()) if (e.getValue().isModified()) cols[e.getKey()].fromEditor(rs, e.getKey(), e.getValue());
-            for (MgrEditRow r : rs) validate(r);
-          }
-          catch (Exception e)
-          {
-            BDialog.error(this, getTitle(), e.getMessage() != null ? e.getMessage() : e.toString(), null);
-            return;
-          }
-        }
-        super.buttonPressed(button);
-      }
-    };
-    d.setButtons(BDialog.OK_CANCEL);
+    BMgrEditDialog d = new BMgrEditDialog(_ownerWidget, this, getRows());
     d.open();
     return d.getResult() == BDialog.OK;
   }

@@ -15,13 +15,16 @@ public class BWbComponentView extends BWbView
   public void loadValue(BObject value, Context cx)
   {
     subscriber.unsubscribeAll();
-    if (value instanceof BComponent) subscriber.subscribe((BComponent)value);
+    if (value instanceof BComponent && autoRegisterForComponentEvents) subscriber.subscribe((BComponent)value);
     super.loadValue(value, cx);
   }
 
   public void deactivated() { subscriber.unsubscribeAll(); }
 
   public void handleComponentEvent(BComponentEvent event) { }
+
+  /** Whether the view subscribes to its component itself; else its events reach it another way. */
+  protected boolean autoRegisterForComponentEvents = true;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbComponentView.class);

@@ -9,6 +9,7 @@ import javax.baja.workbench.BWbEditor;
 public class BWbView extends BWbEditor
 {
   public void deactivated() { }
+  public javax.baja.workbench.BWbShell getWbShell() { return getShell(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbView.class);

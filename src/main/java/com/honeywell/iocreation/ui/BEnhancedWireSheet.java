@@ -816,7 +816,23 @@ public class BEnhancedWireSheet extends BWireSheet
         removeEnhWireSheetPoint(_desiredPointName);
 
         if (!isLicenseValid()) return null;
+        return createPoint();
+    	}
+    	catch (Exception e)
+    	{
+    		ModuleLog.error("Error adding new point! " + e.getMessage());
+    		return null;
+    	}
+    	finally
+    	{
+    		// This always pairs with the increment at the start, even on early returns.
+    		_skipNextAdd--;
+    	}
+    }
 
+    /** What the command does behind its licence check: the point, its reference point, a refresh. */
+    CommandArtifact createPoint() throws Exception
+    {
         BOnboardIODevice device = getOnboardIODevice();   
         if (device == null) return null;
         
@@ -856,17 +872,6 @@ public class BEnhancedWireSheet extends BWireSheet
 		    	if (wbShell != null)
 		    		wbShell.getRefreshCommand().invoke();
         }
-    	}
-    	catch (Exception e)
-    	{
-    		ModuleLog.error("Error adding new point! " + e.getMessage());
-    		return null;
-    	}
-    	finally
-    	{
-    		// This always pairs with the increment at the start, even on early returns.
-    		_skipNextAdd--;
-    	}
   		return null;
     }
   }
@@ -932,7 +937,22 @@ public class BEnhancedWireSheet extends BWireSheet
         removeEnhWireSheetPoint(_desiredPointName);
 
         if (!isLicenseValid()) return null;
+        return createPoint();
+    	}
+    	catch (Exception e)
+    	{
+    		ModuleLog.error("Error adding new point! " + e.getMessage());
+    		return null;
+    	}
+    	finally
+    	{
+    		_skipNextAdd--;
+    	}
+    }
 
+    /** What the command does behind its licence check: the network, the point, its reference point, a refresh. */
+    CommandArtifact createPoint() throws Exception
+    {
         if (_askWhichNetwork)
         {
         	BPanelbusNetwork[] networks = PanelbusHelper.getNetworks((BComponent)getCurrentValue());
@@ -1006,16 +1026,6 @@ public class BEnhancedWireSheet extends BWireSheet
 		    	if (wbShell != null)
 		    		wbShell.getRefreshCommand().invoke();
         }
-    	}
-    	catch (Exception e)
-    	{
-    		ModuleLog.error("Error adding new point! " + e.getMessage());
-    		return null;
-    	}
-    	finally
-    	{
-    		_skipNextAdd--;
-    	}
   		return null;
     }
   }
@@ -1232,7 +1242,12 @@ public class BEnhancedWireSheet extends BWireSheet
     public CommandArtifact doInvoke()
     {
       if (!isLicenseValid()) return null;
-    	
+      return addPoints();
+    }
+
+    /** What the command does behind its licence check: the points of the batch added, device by device. */
+    CommandArtifact addPoints()
+    {
     	try
     	{
     		_skipNextAdd++;
@@ -1793,6 +1808,14 @@ public class BEnhancedWireSheet extends BWireSheet
 		}
 		
 		if (!isLicenseValid()) return;
+		dispatchComponentEvent(event);
+	}
+
+	/** What an event leads to behind the licence check: a new point command, a batch, or the pane. */
+	void dispatchComponentEvent(BComponentEvent event)
+	{
+		int id = event.getId();
+		BValue value = event.getValue();
 
 		if (id == 1 && value instanceof BBinaryOutput)
 		{

@@ -60,7 +60,14 @@ public class BEnhancedWsCanvas extends BWsCanvas {
     public CommandArtifact drop(TransferContext transferCx) throws Exception {
         // With no valid license the drop does nothing, not even the default wire sheet drop.
         if ( _enhWireSheet.isLicenseValid() == false) return null;
+        return dropPoints(transferCx);
+    }
 
+    /**
+     * What a drop does behind the licence check: reference points for the dropped points, else the
+     * default drop.
+     */
+    CommandArtifact dropPoints(TransferContext transferCx) throws Exception {
         boolean execRefresh = false;
         boolean execBase = true;
 

@@ -2,6 +2,8 @@ package com.honeywell.iocreation.ui;
 
 import com.honeywell.iocreation.util.BRefreshNotification;
 
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -9,6 +11,7 @@ import javax.baja.util.BNotification;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.util.BNotificationHandler;
 
+@NiagaraType(agent = @AgentOn(types = { "clIOcreation:RefreshNotification" }))
 public class BRefreshNotificationHandler extends BNotificationHandler
 {
  //region Type

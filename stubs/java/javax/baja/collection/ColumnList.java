@@ -1,0 +1,15 @@
+// Stand-in for the host framework's list of a table's columns.
+package javax.baja.collection;
+
+public final class ColumnList
+{
+  ColumnList(Column... columns) { this.columns = columns; }
+
+  public Column get(int index) { return columns[index]; }
+  public int size() { return columns.length; }
+
+  /** The one column of a query's component rows: the slot path of each. */
+  static final ColumnList SLOT_PATH = new ColumnList(new Column("slotPath"));
+
+  private final Column[] columns;
+}
