@@ -2,7 +2,7 @@
 // runs the runnable at once on the calling thread. What a dialog shows is printed on the output of
 // the command being run (else stdout), and a dialog takes the answers the run queued (see BDialog).
 // The user's gestures are made here: find a field by its path of names, type text into it, click
-// a button or check box, and list what a widget shows.
+// a button or check box, pick an item of a list, and list what a widget shows.
 package com.tridium.ui;
 
 import java.io.PrintStream;
@@ -21,6 +21,7 @@ import javax.baja.ui.BTextField;
 import javax.baja.ui.BToggleButton;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.event.BWidgetEvent;
+import javax.baja.ui.list.BList;
 
 public final class UiEnv
 {
@@ -85,6 +86,7 @@ public final class UiEnv
     {
       if (((BToggleButton)in).isSelected() != Boolean.parseBoolean(text.trim())) click(in);
     }
+    else if (in instanceof BList) ((BList)in).setSelectedItem(text);
     else if (in instanceof BTextDropDown)
     {
       ((BTextDropDown)in).setText(text);
@@ -139,12 +141,12 @@ public final class UiEnv
     for (BWidget k : w.getChildren(BWidget.class))
     {
       String n = k.getName(), p = n.startsWith("_") || n.equals("content") ? path : path.isEmpty() ? n : path + "/" + n;
-      if (k instanceof BLabel || k instanceof BAbstractButton || k instanceof BTextField || k instanceof BTextDropDown) { l.add(k); paths.add(p); }
+      if (k instanceof BLabel || k instanceof BAbstractButton || k instanceof BTextField || k instanceof BTextDropDown || k instanceof BList) { l.add(k); paths.add(p); }
       else fields(k, p, l, paths);
     }
   }
 
-  private static boolean isField(BWidget w) { return w instanceof BCheckBox || w instanceof BTextField || w instanceof BTextDropDown; }
+  private static boolean isField(BWidget w) { return w instanceof BCheckBox || w instanceof BTextField || w instanceof BTextDropDown || w instanceof BList; }
 
   private static BWidget input(BWidget w)
   {
@@ -152,7 +154,7 @@ public final class UiEnv
     while (!q.isEmpty())
     {
       BWidget k = q.poll();
-      if (k instanceof BToggleButton || k instanceof BTextField || k instanceof BTextDropDown) return k;
+      if (k instanceof BToggleButton || k instanceof BTextField || k instanceof BTextDropDown || k instanceof BList) return k;
       q.addAll(Arrays.asList(k.getChildren(BWidget.class)));
     }
     return null;
@@ -168,13 +170,15 @@ public final class UiEnv
   private static String text(BWidget w)
   {
     if (w instanceof BToggleButton) return String.valueOf(((BToggleButton)w).isSelected());
+    if (w instanceof BList) return String.valueOf(((BList)w).getSelectedItem());
     return w instanceof BTextDropDown ? ((BTextDropDown)w).getText() : ((BTextField)w).getText();
   }
 
   private static String choices(BWidget w)
   {
-    if (!(w instanceof BTextDropDown) || ((BTextDropDown)w).getList().getItems().length == 0) return "";
-    Object[] items = ((BTextDropDown)w).getList().getItems();
+    BList list = w instanceof BList ? (BList)w : w instanceof BTextDropDown ? ((BTextDropDown)w).getList() : null;
+    if (list == null || list.getItems().length == 0) return "";
+    Object[] items = list.getItems();
     StringBuilder sb = new StringBuilder(" (choices:");
     for (int i = 0; i < items.length && i < 20; i++) sb.append(' ').append(items[i]);
     return sb.append(items.length > 20 ? " ... " + items.length + " in all)" : ")").toString();

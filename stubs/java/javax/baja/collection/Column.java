@@ -1,5 +1,5 @@
-// Stand-in for the host framework's column of a table: its name and how it reads a row; here the
-// one column there is, the slot path of a component row (as text).
+// Stand-in for the host framework's column of a table: how it reads a row; here the one column
+// there is, the slot path of a component row (as text).
 package javax.baja.collection;
 
 import javax.baja.sys.BComponent;
@@ -8,11 +8,7 @@ import javax.baja.sys.BString;
 
 public final class Column
 {
-  Column(String name) { this.name = name; }
-
-  public String getName() { return name; }
+  Column() { }
 
   BObject get(Object row) { return row instanceof BComponent ? BString.make(((BComponent)row).getSlotPath().toString()) : null; }
-
-  private final String name;
 }

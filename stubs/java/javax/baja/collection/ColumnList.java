@@ -6,10 +6,9 @@ public final class ColumnList
   ColumnList(Column... columns) { this.columns = columns; }
 
   public Column get(int index) { return columns[index]; }
-  public int size() { return columns.length; }
 
   /** The one column of a query's component rows: the slot path of each. */
-  static final ColumnList SLOT_PATH = new ColumnList(new Column("slotPath"));
+  static final ColumnList SLOT_PATH = new ColumnList(new Column());
 
   private final Column[] columns;
 }

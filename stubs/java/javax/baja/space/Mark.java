@@ -14,7 +14,6 @@ public class Mark
   }
 
   public BComponent[] getValues() { return values.clone(); }
-  public String[] getNames() { return names.clone(); }
 
   /** Moves each marked component from its parent, if it has one, into the container under its name (made unique). */
   public void moveTo(BComponent container, Context cx)

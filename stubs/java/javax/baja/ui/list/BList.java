@@ -1,4 +1,4 @@
-// Stand-in for the host framework's list widget: its items.
+// Stand-in for the host framework's list widget: its items and the one the user selected.
 package javax.baja.ui.list;
 
 import java.util.ArrayList;
@@ -16,6 +16,12 @@ public class BList extends BWidget
   public void setMultipleSelection(boolean multiple) { }
   /** The item the user selected, or null. */
   public Object getSelectedItem() { return selected; }
+
+  /** Selects the item of the text. */
+  public void setSelectedItem(String text)
+  {
+    selected = items.stream().filter(i -> String.valueOf(i).equals(text)).findFirst().orElseThrow(() -> new IllegalArgumentException("no item " + text));
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BList.class);

@@ -4,10 +4,7 @@ package javax.baja.ui.transfer;
 
 public final class TransferFormat
 {
-  private TransferFormat(String name) { this.name = name; }
+  private TransferFormat() { }
 
-  public String toString() { return name; }
-
-  public static final TransferFormat mark = new TransferFormat("mark");
-  private final String name;
+  public static final TransferFormat mark = new TransferFormat();
 }
