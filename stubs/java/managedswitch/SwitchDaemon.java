@@ -1,7 +1,8 @@
 // Stand-in for the controller's managed-switch daemon (a device): a TCP server on localhost:10000
 // that keeps the state of the three switch ports and speaks the frames of the plant controller's
-// switch port driver. Started by the station start and by the tests; a run sets what the switch
-// sees (link, cable faults, connected devices, RSTP roles) with the station command "switch".
+// switch port driver. Started by the station command "switch start" (station/plantnetwork.txt
+// holds it) and by the tests; a run sets what the switch sees (link, cable faults, connected
+// devices, RSTP roles) with the same command.
 /*
  * Frame: a 4-byte little-endian header (checksum int16, sent as 0 and not checked; body length
  * int16), then the body: port id, message type (1 request, 2 response, 3 notify), command,
@@ -28,7 +29,7 @@
  * the allowed list are reported.
  *
  * Command "switch" (no argument: the state):
- *   switch stop | start
+ *   switch stop | start | reset                      reset: every port back to its defaults
  *   switch link <port> up|down|<status> [speed mode]
  *   switch cable <port> <A-D> <status> [result]
  *   switch connect <port> [mac ...]                  the devices on the port
@@ -51,8 +52,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import station.Station;
 
 public final class SwitchDaemon
 {
@@ -89,11 +88,6 @@ public final class SwitchDaemon
   static byte[] bridge = mac("02:00:00:00:00:01"), root = bridge;
   static final List<Socket> clients = new CopyOnWriteArrayList<>();
   static ServerSocket server;
-
-  static
-  {
-    Station.COMMANDS.put("switch", (s, a, cx, out) -> command(a.subList(1, a.size()), out));
-  }
 
   /** Listens on localhost:10000, unless it already does. */
   public static synchronized void start() throws IOException
@@ -262,7 +256,7 @@ public final class SwitchDaemon
   }
 
   /** The "switch" station command. */
-  static synchronized void command(List<String> a, PrintStream out) throws IOException
+  public static synchronized void command(List<String> a, PrintStream out) throws IOException
   {
     if (a.isEmpty())
     {
@@ -279,6 +273,13 @@ public final class SwitchDaemon
     String what = a.get(0);
     if (what.equals("start")) { start(); return; }
     if (what.equals("stop")) { stop(); return; }
+    if (what.equals("reset"))
+    {
+      bridge = root = mac("02:00:00:00:00:01");
+      for (int p = 1; p <= 3; p++) { ports[p - 1] = new Port(); notifyPort(p); }
+      out.println("ok");
+      return;
+    }
     if (what.equals("bridge"))
     {
       bridge = mac(a.get(1));

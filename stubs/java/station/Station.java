@@ -54,7 +54,6 @@ public final class Station
   public static void main(String[] args) throws Exception
   {
     BStation s = build();
-    try { managedswitch.SwitchDaemon.start(); } catch (java.io.IOException e) { System.out.println("switchd: " + e); }
     if (args.length > 0) load(s, Files.readAllLines(Paths.get(args[0]), StandardCharsets.UTF_8), System.out);
     Sys.startStation(s);
     System.out.println("station started");
@@ -164,6 +163,7 @@ public final class Station
       for (BAlarmRecord r : ((BAlarmService)Sys.getService(BAlarmService.TYPE)).getRecords())
         out.println(r.getSource() + " " + r.getSourceState().getTag() + " " + r.getAckState().getTag() + " " + r.getAlarmClass() + " " + r.getAlarmData());
     });
+    COMMANDS.put("switch", (s, a, cx, out) -> managedswitch.SwitchDaemon.command(a.subList(1, a.size()), out));
   }
 
 ////////////////////////////////////////////////////////////////

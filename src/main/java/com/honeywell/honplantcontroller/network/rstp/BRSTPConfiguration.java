@@ -393,6 +393,7 @@ public class BRSTPConfiguration extends BComponent {
     public enum RSTPConfigStatus {
         READFAILED("rstp.file.not.found"),
         READSUCCESS("rstp.file.read.success"),
+        READINVALID("rstp.file.invalid.value"),
         WRITEFAILED("rstp.file.update.failed"),
         WRITESUCCESS("rstp.file.update.success");
 
@@ -530,7 +531,18 @@ public class BRSTPConfiguration extends BComponent {
 
                 // Config lines are handed over one by one, without checking that the [stp] header
                 // was ever found; a file with no header changes nothing.
-                readAndUpdateValuesFromFile(configFileData.split("\n"));
+                try
+                {
+                    readAndUpdateValuesFromFile(configFileData.split("\n"));
+                }
+                catch (RuntimeException e)
+                {
+                    // A malformed value (not a number, or no such priority) stops the parse; it is
+                    // reported in the status with the value.
+                    setStatus(BStatus.fault);
+                    setStatusMessage(LEXICON.get(RSTPConfigStatus.READINVALID.getStatus()) + ": " + e.getMessage());
+                    honPlantControllerService.updateRSTPConfigStatus(getStatusMessage());
+                }
             }
         }
     }
@@ -759,7 +771,8 @@ public class BRSTPConfiguration extends BComponent {
                     {
                         // Integer.parseInt throws NumberFormatException on a non-numeric value;
                         // nothing in readAndUpdateValuesFromFile catches it, so one bad line stops
-                        // the parse and leaves the keys after it unapplied.
+                        // the parse and leaves the keys after it unapplied; syncRstpConfiguration
+                        // reports it in the status.
                         int ordinal = Integer.parseInt(config);
                         configObj.setBridgePriority(BBridgePriorityEnum.make(ordinal));
                     }
