@@ -55,7 +55,6 @@ public final class Station
   public static void main(String[] args) throws Exception
   {
     BStation s = build();
-    try { managedswitch.SwitchDaemon.start(); } catch (java.io.IOException e) { System.out.println("switchd: " + e); }
     if (args.length > 0) load(s, Files.readAllLines(Paths.get(args[0]), StandardCharsets.UTF_8), System.out);
     Sys.startStation(s);
     System.out.println("station started");
@@ -167,6 +166,7 @@ public final class Station
         out.println(r.getSource() + " " + r.getSourceState().getTag() + " " + r.getAckState().getTag() + " " + r.getAlarmClass() + " " + r.getAlarmData());
     });
     Workbench.install(COMMANDS);
+    COMMANDS.put("switch", (s, a, cx, out) -> managedswitch.SwitchDaemon.command(a.subList(1, a.size()), out));
   }
 
 ////////////////////////////////////////////////////////////////
