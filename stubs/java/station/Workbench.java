@@ -18,7 +18,6 @@
 //   drop <x> <y> <path>...          drops the components on the wire sheet at the point
 //   paste <path>...                 pastes copies of the components into the view's component
 //   tool <module:Type>              runs a workbench tool
-//   behind ...                      a try behind the wire sheet's licence check (see Behind)
 package station;
 
 import java.io.FileOutputStream;
@@ -108,7 +107,6 @@ final class Workbench
       out.println("saved");
     });
     installWireSheet(commands);
-    Behind.install(commands);
     commands.put("answer", (s, a, cx, out) -> UiEnv.get().answer(new ArrayList<>(a.subList(1, a.size()))));
     commands.put("export", (s, a, cx, out) ->
     {

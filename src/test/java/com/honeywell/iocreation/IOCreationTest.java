@@ -11,11 +11,13 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import station.Behind;
+import station.Station;
 import station.StationRun;
 
 /**
  * The IO creation tool (job 29) from the start on station/iocreation.txt: its wire sheet refuses for
- * want of the brand licence, and runs behind the check as a try does (the start's "behind").
+ * want of the brand licence, and runs behind the check as a try does (the tries' "behind", test code).
  */
 class IOCreationTest
 {
@@ -25,6 +27,7 @@ class IOCreationTest
   static StationRun sheet() throws Exception
   {
     Files.createDirectories(Paths.get(System.getenv("ONBOARDIO_SIM_DIR")));
+    Behind.install(Station.COMMANDS);
     StationRun s = new StationRun("station/iocreation.txt");
     s.run("view /Logic clIOcreation:EnhancedWireSheet", "menu 300 100");
     return s;

@@ -16,8 +16,8 @@ import javax.baja.util.BWsAnnotation;
 /**
  * A try of the IO creation tool's wire sheet that begins behind its brand licence check, as its
  * tests do. The sheet checks the licence before each command, drop and event; the licence stand-in
- * always refuses, so a try calls what the sheet runs once the check has passed. The start's
- * "behind" command runs these on the wire sheet it shows (see the README).
+ * always refuses, so a try calls what the sheet runs once the check has passed. The tries'
+ * "behind" command (station.Behind, test code) runs these on the wire sheet shown (see the README).
  */
 public final class WireSheetTry
 {

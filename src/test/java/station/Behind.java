@@ -1,8 +1,9 @@
-// The start's tries behind the IO creation wire sheet's brand licence check. The sheet checks the
-// licence before each command, drop and event, and the licence stand-in always refuses; the
-// refusal shows when the sheet is used as a user would (menu, drop, add or paste on the sheet).
-// A try begins behind the check, as the tests do: it runs what the sheet runs once the check has
-// passed (com.honeywell.iocreation.ui.WireSheetTry, beside the example of the README):
+// Tries behind the IO creation wire sheet's brand licence check: test code, not part of the start.
+// The sheet checks the licence before each command, drop and event, and the licence stand-in
+// always refuses; the refusal shows from the start (./station.sh), where the sheet is used as a
+// user would (menu, drop, add or paste on the sheet). A try begins behind the check, as the tests
+// do: this program runs the station as the start does, with one more command, "behind", that runs
+// what the sheet runs once the check has passed (com.honeywell.iocreation.ui.WireSheetTry):
 //   behind new onboardio <ioType> [name]   the new onboard IO point command (universalInput, ...)
 //   behind new panelbus <pointType> [name] the new panel bus point command (analogInput, ...)
 //   behind added <name>...                 the sheet's events of its components of these names
@@ -23,11 +24,18 @@ import com.honeywell.panelbus.enums.BPanelbusPointType;
 
 import javax.baja.sys.BComponent;
 
-final class Behind
+public final class Behind
 {
   private Behind() { }
 
-  static void install(Map<String, Station.Command> commands)
+  /** The station as the start runs it, with the "behind" command of the tries and tests. */
+  public static void main(String[] args) throws Exception
+  {
+    install(Station.COMMANDS);
+    Station.main(args);
+  }
+
+  public static void install(Map<String, Station.Command> commands)
   {
     commands.put("behind", (s, a, cx, out) ->
     {
