@@ -1,11 +1,10 @@
 // Stand-in for the maker's BACnet helper module: export descriptor of a multi-state output.
 package com.honeywell.honbacnethelper.export;
 
-import javax.baja.bacnet.export.BBacnetPointDescriptor;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BHonBacnetMultiStateOutputDescriptor extends BBacnetPointDescriptor implements BIHonBacnetCustomDescriptor
+public class BHonBacnetMultiStateOutputDescriptor extends BHonBacnetPointDescriptor
 {
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BHonBacnetMultiStateOutputDescriptor.class);

@@ -22,6 +22,13 @@ public class ConfirmedPrivateTransferRequest extends BacnetConfirmedRequest
     this.serviceParameters = serviceParameters;
   }
 
+  /** The request the service data holds: its parameters lie in it as an ack's result block does. */
+  public static ConfirmedPrivateTransferRequest make(byte[] serviceData) throws AsnException
+  {
+    ConfirmedPrivateTransferAck a = new ConfirmedPrivateTransferAck(serviceData);
+    return new ConfirmedPrivateTransferRequest(a.getVendorId(), a.getServiceNumber(), a.getResultBlock());
+  }
+
   public int getServiceChoice() { return SERVICE_CHOICE; }
   public long getVendorId() { return vendorId; }
   public long getServiceNumber() { return serviceNumber; }

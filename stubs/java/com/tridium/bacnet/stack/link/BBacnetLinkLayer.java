@@ -1,8 +1,13 @@
 // Stand-in for the host framework's BACnet link layer of a network port: the frames the port sends
-// on its medium. No medium is wired here, so what it sends reaches no device.
+// on its medium (here none: a link layer with a medium overrides sendRequest), and those it
+// receives, handed to the stack of its port while the port is enabled.
 package com.tridium.bacnet.stack.link;
 
+import com.tridium.bacnet.stack.BBacnetStack;
+import com.tridium.bacnet.stack.network.BNetworkPort;
 import com.tridium.bacnet.stack.network.NetworkPdu;
+
+import javax.baja.bacnet.datatypes.BBacnetAddress;
 
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
@@ -17,4 +22,12 @@ public abstract class BBacnetLinkLayer extends BComponent
   public abstract byte[] getMacAddress();
 
   public synchronized void sendRequest(byte[] destAddress, NetworkPdu npdu) { }
+
+  /** An APDU received from the MAC address on the medium. */
+  public void receive(byte[] sourceAddress, byte[] apdu)
+  {
+    if (!(getParent() instanceof BNetworkPort) || !((BNetworkPort)getParent()).getEnabled()) return;
+    BNetworkPort port = (BNetworkPort)getParent();
+    ((BBacnetStack)port.getParent().getParent()).receiveApdu(new BBacnetAddress(port.getNetworkNumber(), sourceAddress), apdu);
+  }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host framework's BACnet transport layer: sends a confirmed request to an address
 // through the network layer, numbered by an invoke id, and waits for the answer of that invoke id:
-// a SimpleACK, a ComplexACK or an Error (thrown as ErrorException); none within the APDU timeout
-// throws too.
+// a SimpleACK, a ComplexACK, an Error (thrown as ErrorException) or a Reject (RejectException); none
+// within the APDU timeout throws too.
 package com.tridium.bacnet.stack.transport;
 
 import com.tridium.bacnet.asn.AsnOutputStream;
@@ -24,10 +24,11 @@ import javax.baja.bacnet.BacnetException;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.bacnet.datatypes.BErrorType;
 import javax.baja.bacnet.io.ErrorException;
+import javax.baja.bacnet.io.RejectException;
 
 public class TransportLayer
 {
-  public static final int CONFIRMED_REQUEST = 0x00;
+  public static final int CONFIRMED_REQUEST = 0x00, REJECT = 0x60;
 
   public TransportLayer(BBacnetNetworkLayer network, long apduTimeout)
   {
@@ -73,6 +74,7 @@ public class TransportLayer
     {
       network.sendApdu(to, apdu.toByteArray());
       byte[] a = answer.get(apduTimeout, TimeUnit.MILLISECONDS);
+      if ((a[0] & 0xF0) == REJECT) throw new RejectException(a[2] & 0xFF);
       if ((a[0] & 0xF0) == BacnetError.PDU_TYPE)
       {
         BacnetError e = request.doParseError(a[2], Arrays.copyOfRange(a, 3, a.length));

@@ -9,7 +9,7 @@ public class RequestCertMessage
 {
     public RequestCertMessage(byte[] bytes)
     {
-        this.index = bytes.length > 0 ? bytes[0] & ~FLAG_NEW_INITIALIZATION : -1;
+        this.index = bytes.length > 0 ? (bytes[0] & 0xFF) & ~FLAG_NEW_INITIALIZATION : -1;
     }
 
     public RequestCertMessage(int index)

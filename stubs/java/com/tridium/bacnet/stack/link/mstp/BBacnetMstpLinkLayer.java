@@ -1,9 +1,11 @@
 // Stand-in for the host framework's BACnet MS/TP link layer: a serial port, this device's MS/TP
-// address, the baud rate, the highest master address and extended frames.
+// address, the baud rate, the highest master address and extended frames. While it runs it is on
+// the serial line of its port name (MstpLine) at its MS/TP address, and sends its frames there.
 package com.tridium.bacnet.stack.link.mstp;
 
 import com.tridium.bacnet.enums.BBacnetMstpBaudRate;
 import com.tridium.bacnet.stack.link.BBacnetLinkLayer;
+import com.tridium.bacnet.stack.network.NetworkPdu;
 
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -35,4 +37,14 @@ public class BBacnetMstpLinkLayer extends BBacnetLinkLayer
   public static final Type TYPE = Sys.loadType(BBacnetMstpLinkLayer.class);
 
   public byte[] getMacAddress() { return new byte[] { (byte)getMstpAddress() }; }
+
+  public void started() throws Exception { MstpLine.get(getPortName()).attach(getMstpAddress(), onLine); }
+  public void stopped() throws Exception { MstpLine.get(getPortName()).detach(getMstpAddress(), onLine); }
+
+  public synchronized void sendRequest(byte[] destAddress, NetworkPdu npdu)
+  {
+    MstpLine.get(getPortName()).send(getMstpAddress(), destAddress, npdu.getApdu());
+  }
+
+  private final MstpLine.Station onLine = (source, apdu) -> receive(new byte[] { (byte)source }, apdu);
 }
