@@ -341,8 +341,9 @@ public class BHmiPanel extends BComponent
   {
     String[] a = words(arg, 2);
     byte[] salt = userSalt(a[0]);
+    if (salt == null) return BString.make("refused: no salt for " + a[0]);
     byte[] dk = derivedKey(a[1], salt);
-    byte[] data = encrypt(concat(dk, controllerRandom()), sharedKey);
+    byte[] data = encrypt(concat(dk, controllerRandom()), sharedKey());
     return answer(() -> transfer(60, new QueryUserLoginMessage(a[0], data).getBytes()), r -> "accepted");
   }
 
@@ -356,7 +357,7 @@ public class BHmiPanel extends BComponent
     String[] a = words(arg, 2);
     byte[] salt = new byte[32];
     new SecureRandom().nextBytes(salt);
-    byte[] data = encrypt(concat(concat(salt, derivedKey(a[1], salt)), controllerRandom()), sharedKey);
+    byte[] data = encrypt(concat(concat(salt, derivedKey(a[1], salt)), controllerRandom()), sharedKey());
     return answer(() -> transfer(62, new QueryUserMessage(a[0], data).getBytes()), r -> "changed");
   }
 
@@ -375,7 +376,8 @@ public class BHmiPanel extends BComponent
 
   public BString doSalt(BString user) throws Exception
   {
-    return BString.make("salt " + hex(userSalt(user.getString())));
+    byte[] salt = userSalt(user.getString());
+    return BString.make(salt == null ? "refused: no salt for " + user : "salt " + hex(salt));
   }
 
   public BString doRandom() throws Exception
@@ -416,12 +418,18 @@ public class BHmiPanel extends BComponent
     return answer(() -> transfer(77, out.toByteArray()), r -> "language file " + language + " coming");
   }
 
-  /** The salt of the user's PIN, which the controller sends with a random, encrypted with the shared key. */
+  /** The salt of the user's PIN, which the controller sends with a random, encrypted with the shared key; null when it sends none. */
   private byte[] userSalt(String user) throws Exception
   {
     byte[] r = transfer(66, new QueryUserLoginMessage(user, new byte[0]).getBytes());
-    if (r.length == 0) throw new IllegalStateException("no salt for " + user);
-    return Arrays.copyOf(decrypt(AsnInputStream.make(r).readOctetString(), sharedKey), 32);
+    if (r.length == 0) return null;
+    return Arrays.copyOf(decrypt(AsnInputStream.make(r).readOctetString(), sharedKey()), 32);
+  }
+
+  private byte[] sharedKey()
+  {
+    if (sharedKey == null) throw new IllegalStateException("no key exchange with the controller yet");
+    return sharedKey;
   }
 
   private byte[] controllerRandom() throws Exception { return AsnInputStream.make(transfer(67, new byte[0])).readOctetString(); }
