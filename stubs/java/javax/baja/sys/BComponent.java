@@ -95,7 +95,7 @@ public class BComponent extends BComplex implements javax.baja.tag.Entity
     if (old instanceof BLink) ((BLink)old).deactivate();
     removeDynamic(p.getName());
     if (running) removed(p, old, cx);
-    notifySubscribers(BComponentEvent.PROPERTY_REMOVED, p, cx);
+    notifySubscribers(BComponentEvent.PROPERTY_REMOVED, p, old, cx);
   }
 
   public void rename(Property p, String newName) { rename(p, newName, null); }
@@ -273,8 +273,13 @@ public class BComponent extends BComplex implements javax.baja.tag.Entity
 
   void notifySubscribers(int id, Slot s, Context cx)
   {
-    if (subscribers.isEmpty()) return;
-    BComponentEvent e = new BComponentEvent(id, this, s, s instanceof Property ? get((Property)s) : null, cx);
+    if (!subscribers.isEmpty()) notifySubscribers(id, s, s instanceof Property ? get((Property)s) : null, cx);
+  }
+
+  /** The event of the slot with its value (a removed property's is the value it had). */
+  void notifySubscribers(int id, Slot s, BValue value, Context cx)
+  {
+    BComponentEvent e = new BComponentEvent(id, this, s, value, cx);
     for (Subscriber sub : subscribers) sub.event(e);
   }
 

@@ -15,9 +15,12 @@ import java.time.Year;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
+import javax.baja.sys.Sys;
+
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +47,13 @@ class HmiPanelTest
     waitFor(() -> s.run("job /Services/JobService/CommissionHMIJob").contains(" success "), "commissioning");
     s.run(PANEL + "iAm");
     waitFor(() -> s.run("get /HmiPanel/keyExchange").equals("done"), "the key exchange");
+  }
+
+  /** The panel and the HMI port leave the MS/TP line. */
+  @AfterAll
+  static void stop()
+  {
+    Sys.stopStation();
   }
 
   static String auth(String user) { return "/Services/UserService/" + user + "/HonPlantControllerHMIAuthenticator"; }
