@@ -5,8 +5,9 @@
 // - answers the controller's reads of its device object: model name (70), system status (112),
 //   firmware revision (44), largest APDU accepted (62); other properties or objects are errors;
 // - takes part in the key exchange the controller starts on its I-Am: gives its certificate in
-//   parts (80); fetches the controller's (88) and checks that the certificate authority issued it;
-//   acknowledges the check (81, refused for a certificate it could not check); on ECDH (82) derives
+//   parts of 200 bytes (80); fetches the controller's (88) and checks that the certificate
+//   authority issued it; acknowledges the check (81, refused for a certificate it could not
+//   check); on ECDH (82) derives
 //   the master secret from its own key and the controller's certificate; gives back the random of
 //   the master secret check (83) encrypted with it; takes the random of the shared key (85,
 //   shared key = SHA-256 of master secret and random); answers the shared key check (86) with the
@@ -498,7 +499,7 @@ public class BHmiPanel extends BComponent
     return a;
   }
 
-  private static final int VENDOR_ID = 17, READ_PROPERTY = 12, CERT_PART = 400, DK_ITERATIONS = 2;
+  private static final int VENDOR_ID = 17, READ_PROPERTY = 12, CERT_PART = 200, DK_ITERATIONS = 2;
   private static final int ERROR_CLASS_SECURITY = 4, ERROR_CLASS_SERVICES = 5, REJECT_UNRECOGNIZED_SERVICE = 9;
   private static final byte UNCONFIRMED_REQUEST = 0x10, UNCONFIRMED_PRIVATE_TRANSFER = 4, OPENING_TAG_2 = 0x2E, CLOSING_TAG_2 = 0x2F;
 
