@@ -7,4 +7,6 @@ mvn -q -B -DskipTests package
 # The platform's data folder: the switch daemon's link.cfg and switch.cfg are under managed-switch/etc
 export SNAP_DATA="${SNAP_DATA:-$PWD/target/snap}"
 mkdir -p "$SNAP_DATA/managed-switch/etc"
-exec java -Djava.library.path=target/native -cp "target/classes:target/lib/*" station.Station "${1:-station/station.txt}"
+# The station's home: the HMI's firmware and language files are under firmware
+STATION_HOME="${STATION_HOME:-$PWD/target/station}"
+exec java -Dstation.home="$STATION_HOME" -Djava.library.path=target/native -cp "target/classes:target/lib/*" station.Station "${1:-station/station.txt}"

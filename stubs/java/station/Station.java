@@ -8,7 +8,8 @@
 //   add <parentPath> <name> <module:Type>
 //   remove <path>
 //   invoke <path> <action> [arg]   the argument is read as the action's parameter type (a struct
-//                                  from "slot=value slot=value ...")
+//                                  or component from "slot=value slot=value ...", a component from
+//                                  its path)
 //   link <sourcePath> <sourceSlot> <targetPath> <targetSlot>
 //   job <path|ord>                 a job's state, progress and log
 //   alarms                         the alarm service's records
@@ -119,7 +120,7 @@ public final class Station
           BComponent c = (BComponent)resolve(s, arg(a, 1));
           Action act = c.getAction(arg(a, 2));
           if (act == null) throw new IllegalArgumentException("no action " + arg(a, 2));
-          BValue param = a.size() > 3 ? decode(act.getParameterDefault(), a.get(3)) : null;
+          BValue param = a.size() > 3 ? act.getParameterDefault() instanceof BComponent && a.get(3).startsWith("/") ? (BComponent)resolve(s, a.get(3)) : decode(act.getParameterDefault(), a.get(3)) : null;
           BValue r = c.invoke(act, param, cx);
           out.println(r == null ? "ok" : "-> " + show(r));
           break;
@@ -209,12 +210,12 @@ public final class Station
     else c.set(p, decode(like, text), cx);
   }
 
-  /** A simple read from text as its type reads it; a struct from "slot=value slot=value ...", each read as that slot's value. */
+  /** A simple read from text as its type reads it; a struct (or component) from "slot=value slot=value ...", each read as that slot's value. */
   static BValue decode(BValue like, String text) throws Exception
   {
-    if (like instanceof BStruct && text.contains("="))
+    if (like instanceof BComplex && text.contains("="))
     {
-      BStruct st = (BStruct)like.newCopy();
+      BComplex st = (BComplex)like.newCopy();
       for (String kv : text.trim().split("\\s+"))
       {
         int eq = kv.indexOf('=');

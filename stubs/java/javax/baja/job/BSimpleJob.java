@@ -1,6 +1,7 @@
 // Stand-in for the host framework's simple job: submit() puts it under the station's JobService
 // and runs run() on a thread of its own; the job ends as success, canceled (when canceling) or
-// failed (when run throws). The ord submit returns finds it.
+// failed (when run throws); a run that ends with the job still running reaches its success(). The
+// ord submit returns finds it.
 package javax.baja.job;
 
 import javax.baja.naming.BOrd;
@@ -29,7 +30,8 @@ public abstract class BSimpleJob extends BJob
       try
       {
         run(cx);
-        complete(getJobState() == BJobState.canceling ? BJobState.canceled : getJobState().isComplete() ? getJobState() : BJobState.success);
+        if (getJobState() == BJobState.canceling) canceled();
+        else if (!getJobState().isComplete()) success();
       }
       catch (Throwable e)
       {

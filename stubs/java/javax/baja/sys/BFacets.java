@@ -124,6 +124,7 @@ public final class BFacets extends BSimple implements Context
   private static BObject decodeValue(String key, String v)
   {
     if (key.equals(UNITS)) return BUnit.getUnit(v);
+    if (key.equals(RANGE)) return BEnumRange.DEFAULT.decodeFromString(v);
     if (v.equals("true") || v.equals("false")) return BBoolean.make(v);
     try { return BInteger.make(Integer.parseInt(v)); } catch (NumberFormatException e) { }
     try { return BDouble.make(Double.parseDouble(v)); } catch (NumberFormatException e) { }

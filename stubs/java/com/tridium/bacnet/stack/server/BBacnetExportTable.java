@@ -19,7 +19,8 @@ public class BBacnetExportTable extends BComponent
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetExportTable.class);
 
-  /** Every descriptor of the table, those in export folders too. */
+  /** Every descriptor of the table, those in export folders and in other descriptors (the fast
+   * access lists of the device extension) too. */
   public List<BIBacnetExportObject> getExportObjects()
   {
     List<BIBacnetExportObject> l = new ArrayList<>();
@@ -32,7 +33,7 @@ public class BBacnetExportTable extends BComponent
     for (BComponent k : c.getChildComponents())
     {
       if (k instanceof BIBacnetExportObject) l.add((BIBacnetExportObject)k);
-      else if (k instanceof BBacnetExportFolder) collect(k, l);
+      collect(k, l);
     }
   }
 

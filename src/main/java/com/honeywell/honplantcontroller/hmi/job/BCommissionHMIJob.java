@@ -645,14 +645,16 @@ public class BCommissionHMIJob extends BBaseHMIJob
 
     // Result maps are static fields, shared by all instances of this job.
     falsTypesAndErrors = new HashMap<>();
+    dpFalNotExportable = new HashMap<>();
+    dpFalObjectsNotExportable = new HashMap<>();
     for (BFastAccessList fastAccessList : children)
     {
       HonPlantControllerFastAccessListExporter falExporter = new HonPlantControllerFastAccessListExporter();
 
       ArrayList exp = falExporter.exportFalTolocalDevice(fastAccessList);
 
-      dpFalNotExportable = (Map<String, List<String>>) exp.get(0);
-      dpFalObjectsNotExportable = (Map<String, List<String>>) exp.get(1);
+      dpFalNotExportable.putAll((Map<String, List<String>>) exp.get(0));
+      dpFalObjectsNotExportable.putAll((Map<String, List<String>>) exp.get(1));
 
     }
 
