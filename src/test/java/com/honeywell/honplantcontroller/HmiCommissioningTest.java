@@ -172,10 +172,10 @@ class HmiCommissioningTest
     String job = commission(s);
     assertTrue(job.contains(" failed ") && job.contains("failed: hmi.fal.empty.error"), job);
 
-    // a list with a point of an enum range from 0, the other with a point whose alarm extension
-    // does not fit: both reported, the second list not exported at all
-    s.run("invoke " + FAL + "/Boiler addObject /Drivers/Plant/SupplyTemp", "invoke " + FAL + "/Boiler addObject /Drivers/Plant/Stage",
-      "invoke " + FAL + "/Pumps addObject /Drivers/Plant/Pump");
+    // a list with only a point whose alarm extension does not fit, the other with a point of an
+    // enum range from 0: both lists reported, the first not exported at all
+    s.run("invoke " + FAL + "/Boiler addObject /Drivers/Plant/Pump", "invoke " + FAL + "/Pumps addObject /Drivers/Plant/SupplyTemp",
+      "invoke " + FAL + "/Pumps addObject /Drivers/Plant/Stage");
     int raised = BNotification.raised().size();
     job = commission(s);
     assertTrue(job.contains(" success "), job);
