@@ -17,7 +17,15 @@
 //   answered: login "user pin" (salt, random, then the derived key of the PIN, encrypted with the
 //   shared key), logout, changePin "user pin", readUsers page, salt, random, queryAlarms and
 //   queryUnackAlarms "level start stop", ackAlarm (the index of an alarm of the last query),
-//   deviceInfo, requestLanguageFile.
+//   deviceInfo, requestLanguageFile;
+// - takes file downloads: its firmware (file object 0) and language file (1), their type read (43)
+//   and size written (42: 0 discards the old content), the content in atomic write file chunks
+//   (stream access) between a reinitialize that starts (126 firmware, 128 language) and one that
+//   ends the download (127, 129; 6 aborts it, discarding what came); it keeps what it received
+//   (files) and, at the end, runs it: its firmware revision (or language) is then the ident of the
+//   file (40 bytes at 0x100), and after a firmware it starts again (I-Am a second later). It says
+//   which services it supports (97: I-Am, read/write property, atomic write file, private
+//   transfers, reinitialize) and its language file object (154).
 // Its key pair and certificate are made at run time by the stand-in certificate authority (TestCa).
 // The derived key of a PIN is SHA-256 applied twice: of the PIN and the salt, then of the PIN and
 // that digest.
@@ -38,13 +46,16 @@ import com.honeywell.honplantcontroller.hmi.messages.VerifyCertAckMessage;
 import com.honeywell.honplantcontroller.hmi.messages.VerifyMstSecretMessage;
 import com.honeywell.honplantcontroller.hmi.messages.WritePointModeMessage;
 import com.honeywell.honplantcontroller.hmi.utils.BHonPlantControllerHMIInitializationHandler;
+import com.honeywell.honplantcontroller.hmi.utils.HMIReinitializeDeviceDownloadRequest;
 import com.tridium.bacnet.asn.AsnInputStream;
 import com.tridium.bacnet.asn.AsnOutputStream;
 import com.tridium.bacnet.asn.NErrorType;
 import com.tridium.bacnet.services.BacnetComplexAck;
 import com.tridium.bacnet.services.BacnetError;
+import com.tridium.bacnet.services.BacnetSimpleAck;
 import com.tridium.bacnet.services.confirmed.ConfirmedPrivateTransferAck;
 import com.tridium.bacnet.services.confirmed.ConfirmedPrivateTransferRequest;
+import com.tridium.bacnet.services.confirmed.ReinitializeDeviceRequest;
 import com.tridium.bacnet.services.error.ConfirmedPrivateTransferError;
 import com.tridium.bacnet.services.unconfirmed.IAmRequest;
 import com.tridium.bacnet.stack.link.mstp.MstpLine;
@@ -66,9 +77,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
 
 import javax.baja.bacnet.BacnetException;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
+import javax.baja.bacnet.datatypes.BBacnetBitString;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.bacnet.datatypes.BErrorType;
 import javax.baja.bacnet.enums.BBacnetObjectType;
@@ -103,6 +116,14 @@ public class BHmiPanel extends BComponent
   /** The system status: 0 operational. */
   public static final Property systemStatus = newProperty(0, 0, null);
   public static final Property maxApduLengthAccepted = newProperty(0, 480, null);
+
+  /** The language the panel shows: the ident of the last language file it took. */
+  public static final Property language = newProperty(0, "", null);
+  /**
+   * What the panel holds of each file, shown at each start, end or abort of a download and each
+   * size write: "firmware: <bytes> bytes crc32 <hex>, <state>; language: ...".
+   */
+  public static final Property files = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
 
   /** How far the key exchange has come. */
   public static final Property keyExchange = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
@@ -177,6 +198,14 @@ public class BHmiPanel extends BComponent
     try
     {
       if (service == READ_PROPERTY) answer = readProperty(data);
+      else if (service == ATOMIC_WRITE_FILE) answer = atomicWriteFile(data);
+      else if (service == WRITE_PROPERTY || service == ReinitializeDeviceRequest.SERVICE_CHOICE)
+      {
+        if (service == WRITE_PROPERTY) writeFileSize(data);
+        else reinitialize(data);
+        send(source, new byte[] { BacnetSimpleAck.PDU_TYPE, (byte)invokeId, (byte)service });
+        return;
+      }
       else if (service == ConfirmedPrivateTransferRequest.SERVICE_CHOICE)
       {
         ConfirmedPrivateTransferRequest r = privateTransferRequest(data);
@@ -219,6 +248,7 @@ public class BHmiPanel extends BComponent
     AsnInputStream in = AsnInputStream.make(data);
     BBacnetObjectIdentifier id = in.readObjectIdentifier(0);
     int property = in.readEnumerated(1);
+    if (id.getObjectType() == FILE && id.getInstanceNumber() < 2 && (property == 42 || property == 43)) return readFileProperty(id, property);
     if (!id.equals(getObjectId())) throw new ErrorException(new BErrorType(1, 31)); // object: unknown object
     AsnOutputStream out = new AsnOutputStream();
     out.writeObjectIdentifier(0, id);
@@ -230,6 +260,8 @@ public class BHmiPanel extends BComponent
       case 112: out.writeEnumerated(getInt(systemStatus)); break;
       case 44: out.writeCharacterString(getString(firmwareRevision)); break;
       case 62: out.writeUnsigned(getInt(maxApduLengthAccepted)); break;
+      case 97: out.writeBitString(SERVICES_SUPPORTED); break;
+      case 154: out.writeObjectIdentifier(BBacnetObjectIdentifier.make(FILE, 1)); break;
       default: throw new ErrorException(new BErrorType(2, 32)); // property: unknown property
     }
     out.writeClosingTag(3);
@@ -463,6 +495,109 @@ public class BHmiPanel extends BComponent
   }
 
 ////////////////////////////////////////////////////////////////
+// File downloads
+////////////////////////////////////////////////////////////////
+
+  private byte[] readFileProperty(BBacnetObjectIdentifier id, int property)
+  {
+    AsnOutputStream out = new AsnOutputStream();
+    out.writeObjectIdentifier(0, id);
+    out.writeEnumerated(1, property);
+    out.writeOpeningTag(3);
+    if (property == 43) out.writeCharacterString(FILE_KINDS[id.getInstanceNumber()]);
+    else out.writeUnsigned(fileContent[id.getInstanceNumber()].size());
+    out.writeClosingTag(3);
+    return out.toByteArray();
+  }
+
+  /** A write of a file's size (42): the content cut to it (0 discards it all). */
+  private void writeFileSize(byte[] data) throws Exception
+  {
+    AsnInputStream in = AsnInputStream.make(data);
+    BBacnetObjectIdentifier id = in.readObjectIdentifier(0);
+    if (id.getObjectType() != FILE || id.getInstanceNumber() > 1 || in.readEnumerated(1) != 42) throw new ErrorException(new BErrorType(2, 40)); // property: write access denied
+    in.readOpeningTag(3);
+    byte[] kept = Arrays.copyOf(fileContent[id.getInstanceNumber()].toByteArray(), (int)in.readUnsigned());
+    fileContent[id.getInstanceNumber()].reset();
+    fileContent[id.getInstanceNumber()].write(kept);
+    showFiles();
+  }
+
+  /** Atomic write file, stream access: the data written at its start; acknowledged with that start. */
+  private byte[] atomicWriteFile(byte[] data) throws Exception
+  {
+    AsnInputStream in = AsnInputStream.make(data);
+    BBacnetObjectIdentifier id = in.readObjectIdentifier();
+    if (id.getObjectType() != FILE || id.getInstanceNumber() > 1) throw new ErrorException(new BErrorType(1, 31));
+    in.readOpeningTag(0);
+    int start = in.readSignedInteger();
+    byte[] chunk = in.readOctetString();
+    ByteArrayOutputStream file = fileContent[id.getInstanceNumber()];
+    if (start < 0 || start > file.size()) throw new ErrorException(new BErrorType(2, 19)); // property: invalid file start position
+    if (start < file.size())
+    {
+      byte[] kept = Arrays.copyOf(file.toByteArray(), start);
+      file.reset();
+      file.write(kept);
+    }
+    file.write(chunk);
+    AsnOutputStream out = new AsnOutputStream();
+    out.writeUnsignedInteger(0, start);
+    return out.toByteArray();
+  }
+
+  /** Starts, ends or aborts a download; at its end the panel runs what it received. */
+  private void reinitialize(byte[] data) throws Exception
+  {
+    HMIReinitializeDeviceDownloadRequest r = new HMIReinitializeDeviceDownloadRequest();
+    r.readEncoded(AsnInputStream.make(data));
+    int state = r.getStateDownload();
+    if (state == HMIReinitializeDeviceDownloadRequest.START_FIRMWARE_DOWNLOAD || state == HMIReinitializeDeviceDownloadRequest.START_LANGUAGE_DOWNLOAD)
+      downloading = state == HMIReinitializeDeviceDownloadRequest.START_FIRMWARE_DOWNLOAD ? 0 : 1;
+    else if (state == HMIReinitializeDeviceDownloadRequest.ABORT_DOWNLOAD && downloading >= 0)
+    {
+      fileContent[downloading].reset();
+      fileState[downloading] = "aborted";
+      downloading = -1;
+    }
+    else if (state == HMIReinitializeDeviceDownloadRequest.END_FIRMWARE_DOWNLOAD && downloading == 0)
+    {
+      setString(firmwareRevision, fileIdent(0), null);
+      fileState[0] = "running";
+      downloading = -1;
+      new Thread(() -> { try { Thread.sleep(1000); doIAm(); } catch (InterruptedException e) { } }, "HMI panel restart").start();
+    }
+    else if (state == HMIReinitializeDeviceDownloadRequest.END_LANGUAGE_DOWNLOAD && downloading == 1)
+    {
+      setString(language, fileIdent(1), null);
+      fileState[1] = "shown";
+      downloading = -1;
+    }
+    else throw new ErrorException(new BErrorType(ERROR_CLASS_SERVICES, 0)); // services: other
+    if (downloading >= 0) fileState[downloading] = "downloading";
+    showFiles();
+  }
+
+  /** The ident of a file: the 40 bytes at 0x100, without the padding. */
+  private String fileIdent(int file)
+  {
+    byte[] b = fileContent[file].toByteArray();
+    return b.length < IDENT_OFFSET ? "" : new String(Arrays.copyOfRange(b, IDENT_OFFSET, Math.min(b.length, IDENT_OFFSET + 40)), StandardCharsets.ISO_8859_1).trim();
+  }
+
+  private void showFiles()
+  {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < 2; i++)
+    {
+      CRC32 crc = new CRC32();
+      crc.update(fileContent[i].toByteArray());
+      sb.append(i == 0 ? "firmware: " : "; language: ").append(fileContent[i].size()).append(" bytes crc32 ").append(Long.toHexString(crc.getValue())).append(", ").append(fileState[i]);
+    }
+    setString(files, sb.toString(), null);
+  }
+
+////////////////////////////////////////////////////////////////
 // Util
 ////////////////////////////////////////////////////////////////
 
@@ -500,6 +635,19 @@ public class BHmiPanel extends BComponent
 
   private static final int VENDOR_ID = 17, READ_PROPERTY = 12, CERT_PART = 400, DK_ITERATIONS = 2;
   private static final int ERROR_CLASS_SECURITY = 4, ERROR_CLASS_SERVICES = 5, REJECT_UNRECOGNIZED_SERVICE = 9;
+  private static final int FILE = 10, ATOMIC_WRITE_FILE = 7, WRITE_PROPERTY = 15, IDENT_OFFSET = 0x100;
+  private static final String[] FILE_KINDS = { "firmware", "language" };
+  /** I-Am (26), read property (12), write property (15), atomic write file (7), private transfers (18, 28), reinitialize device (20). */
+  private static final BBacnetBitString SERVICES_SUPPORTED = services(7, 12, 15, 18, 20, 26, 28);
+  private static BBacnetBitString services(int... bits)
+  {
+    boolean[] b = new boolean[40];
+    for (int i : bits) b[i] = true;
+    return BBacnetBitString.make(b);
+  }
+  private final ByteArrayOutputStream[] fileContent = { new ByteArrayOutputStream(), new ByteArrayOutputStream() };
+  private final String[] fileState = { "none", "none" };
+  private volatile int downloading = -1;
   private static final byte UNCONFIRMED_REQUEST = 0x10, UNCONFIRMED_PRIVATE_TRANSFER = 4, OPENING_TAG_2 = 0x2E, CLOSING_TAG_2 = 0x2F;
 
   private final KeyPair keys = TestCa.newKeyPair();
