@@ -276,11 +276,10 @@ public class BComponent extends BComplex implements javax.baja.tag.Entity
     if (!subscribers.isEmpty()) notifySubscribers(id, s, s instanceof Property ? get((Property)s) : null, cx);
   }
 
-  /** The event of the slot with its value (the removed one, for a removal). */
-  void notifySubscribers(int id, Slot s, BValue v, Context cx)
+  /** The event of the slot with its value (a removed property's is the value it had). */
+  void notifySubscribers(int id, Slot s, BValue value, Context cx)
   {
-    if (subscribers.isEmpty()) return;
-    BComponentEvent e = new BComponentEvent(id, this, s, v, cx);
+    BComponentEvent e = new BComponentEvent(id, this, s, value, cx);
     for (Subscriber sub : subscribers) sub.event(e);
   }
 
