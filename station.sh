@@ -8,6 +8,8 @@ mvn -q -B -DskipTests package
 export SNAP_DATA="${SNAP_DATA:-$PWD/target/snap}"
 mkdir -p "$SNAP_DATA/managed-switch/etc"
 # The home folder of the program ("!" in a file path): the IO creation tool keeps its config there
-export NIAGARA_HOME="${NIAGARA_HOME:-$PWD/target/home}"
-mkdir -p "$NIAGARA_HOME"
-exec java -Dniagara.home="$NIAGARA_HOME" -Djava.library.path=target/native -cp "target/classes:target/lib/*" station.Station "${1:-station/station.txt}"
+export HOST_HOME="${HOST_HOME:-$PWD/target/home}"
+mkdir -p "$HOST_HOME"
+# The station's home: the HMI's firmware and language files are under firmware
+STATION_HOME="${STATION_HOME:-$PWD/target/station}"
+exec java -Dhost.home="$HOST_HOME" -Dstation.home="$STATION_HOME" -Djava.library.path=target/native -cp "target/classes:target/lib/*" station.Station "${1:-station/station.txt}"

@@ -1,6 +1,6 @@
 // Stand-in for the host framework's local file system: a file path names a file of this machine,
 // a path that starts with '!' one below the program's home folder (Sys.getNiagaraHome(), the
-// property niagara.home).
+// property host.home).
 package javax.baja.file;
 
 import java.io.File;

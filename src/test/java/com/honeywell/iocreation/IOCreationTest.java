@@ -104,7 +104,7 @@ class IOCreationTest
   @Test
   void theConfigToolSavesAndReloadsTheDefaultsNewOutputsTake(@TempDir Path home) throws Exception
   {
-    System.setProperty("niagara.home", home.toString());
+    System.setProperty("host.home", home.toString());
     StationRun s = sheet();
     s.run("answer ok binaryOutputsDefaultSafetyPosition=position_active center/binaryOutputsDefaultSafetyPosition#2=positionActive", "tool clIOcreation:IOCreationConfigurationTool");
     assertTrue(Files.readString(home.resolve("iocreation/config.bog")).contains("value=\"position_active\""));
