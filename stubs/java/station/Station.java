@@ -1,6 +1,6 @@
 // The host's part: a station stand-in. It builds a station (Services, Drivers), runs the commands
 // of a station file to create and set the project's components, starts the station (started,
-// descendantsStarted, steady state) and then runs commands typed on stdin, one per line:
+// descendantsStarted, steady state) and then runs commands typed on stdin, one per line, as a user:
 //   ls <path>                      slots of a component or struct, with values
 //   get <path>                     a value (a component is leased, so its points poll)
 //   set <path> <value> [module:Type] a simple property, read from text as its type (or the given
@@ -43,11 +43,14 @@ import javax.baja.sys.BSimple;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BStruct;
 import javax.baja.sys.BValue;
+import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
 import javax.baja.util.BServiceContainer;
 
 public final class Station
@@ -62,11 +65,24 @@ public final class Station
     for (String line; (line = in.readLine()) != null; )
     {
       if (line.trim().equals("quit")) break;
-      run(s, line, null, System.out);
+      run(s, line, USER, System.out);
       System.out.flush();
     }
     Sys.stopStation();
     System.exit(0);
+  }
+
+  /**
+   * The context of the user who types the commands and works in the workbench (admin, in a user
+   * service of its own): what is set with it is a user's change, which the property's validator checks.
+   */
+  public static final Context USER = new BasicContext(user("admin"));
+
+  static BUser user(String name)
+  {
+    BUser u = new BUser();
+    new BUserService().add(name, u);
+    return u;
   }
 
   /** A new station with its Services and Drivers. */

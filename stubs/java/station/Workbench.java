@@ -65,7 +65,7 @@ final class Workbench
 {
   private Workbench() { }
 
-  static final BWbShell SHELL = new BWbShell();
+  static final BWbShell SHELL = new BWbShell(Station.USER);
 
   static void install(Map<String, Station.Command> commands)
   {

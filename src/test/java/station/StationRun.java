@@ -29,7 +29,7 @@ public final class StationRun
   {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
-    for (String c : commands) Station.run(station, c, null, out);
+    for (String c : commands) Station.run(station, c, Station.USER, out);
     return bytes.toString(StandardCharsets.UTF_8).trim();
   }
 }

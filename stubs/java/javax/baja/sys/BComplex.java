@@ -167,7 +167,7 @@ public abstract class BComplex extends BValue
   {
     if (p == null) throw new NoSuchSlotException("null property");
     Entry e = entry(p);
-    if (this instanceof BComponent && ((BComponent)this).isRunning()) validate(e.prop, v, cx);
+    if (this instanceof BComponent && ((BComponent)this).isRunning() && cx != null && cx.getUser() != null) validate(e.prop, v, cx);
     BValue old = e.value;
     if (old instanceof BComplex && old != v) ((BComplex)old).setParentInfo(null, null);
     if (v instanceof BComplex)
@@ -182,7 +182,11 @@ public abstract class BComplex extends BValue
     fireChanged(e.prop, cx);
   }
 
-  /** Hands a proposed change of a running component to the validator of its property, which throws to refuse it. */
+  /**
+   * Hands a user's proposed change of a running component (its context carries the user) to the
+   * validator of its property, which throws to refuse it; the program's own sets and the station
+   * file's decoding are not validated.
+   */
   private void validate(Property p, BValue v, Context cx)
   {
     IPropertyValidator pv = getPropertyValidator(p, cx);

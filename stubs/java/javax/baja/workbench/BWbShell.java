@@ -10,6 +10,7 @@ import com.tridium.workbench.propsheet.BPropertySheet;
 import javax.baja.naming.BOrd;
 import javax.baja.registry.Agents;
 import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
@@ -21,7 +22,12 @@ import javax.baja.workbench.view.BWbView;
 
 public class BWbShell extends BWidget
 {
-  public BWbShell() { BNotification.LISTENERS.add(this::handle); }
+  /** A shell of a user's session: its views are loaded, and their edits saved, with the session's context. */
+  public BWbShell(Context session)
+  {
+    this.session = session;
+    BNotification.LISTENERS.add(this::handle);
+  }
 
   public BWbView getActiveView() { return (BWbView)get("view"); }
 
@@ -34,7 +40,7 @@ public class BWbShell extends BWidget
     BWbView view = (BWbView)(i < 0 ? BPropertySheet.TYPE : Sys.getType(s.substring(i + 6))).getInstance();
     if (getActiveView() != null) getActiveView().deactivated();
     setChild("view", view);
-    view.loadValue(value);
+    view.loadValue(value, session);
   }
 
   public Command getRefreshCommand() { return refresh; }
@@ -65,6 +71,8 @@ public class BWbShell extends BWidget
       return null;
     }
   };
+
+  private final Context session;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWbShell.class);

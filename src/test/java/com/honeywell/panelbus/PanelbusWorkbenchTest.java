@@ -3,6 +3,7 @@ package com.honeywell.panelbus;
 import static com.honeywell.panelbus.PanelbusTest.MIX;
 import static com.honeywell.panelbus.PanelbusTest.NET;
 import static com.honeywell.panelbus.PanelbusTest.SNAP;
+import static com.honeywell.panelbus.PanelbusTest.stdout;
 import static com.honeywell.panelbus.PanelbusTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -69,6 +70,9 @@ class PanelbusWorkbenchTest
     StationRun s = withModulatingPoints();
     assertEquals("sio_address_uio_02", s.run("get " + P2 + "/proxyExt/pointInfo/address"));
     assertTrue(s.run("rows learn").contains("(exists: " + P1 + ")"));
+    // Started as modulating outputs, their close terminal (property 0x3a) is left out of the config.
+    String config = stdout(() -> s.run("invoke " + SNAP + " dumpConfig"));
+    assertTrue(config.contains("0x00000002") && !config.contains("3affff"), config);
 
     // Floating needs a close terminal: a free one is taken and gets its point.
     floating(s, P1);
@@ -84,6 +88,11 @@ class PanelbusWorkbenchTest
     assertTrue(edit.contains("PBSnaponIOOutputConfig.closeTerminalAlreadyInUse"), edit);
     assertTrue(edit.contains("PBSnaponIOOutputConfig.notCloseTerminal"), edit);
     assertEquals("undefined", s.run("get " + P2 + "/proxyExt/config/closeTerminal"));
+
+    // Modulating again: the close terminal is undefined once more and its point removed.
+    s.run("set " + P1 + "/proxyExt/config/outputType analogOutputType4");
+    assertEquals("undefined", s.run("get " + P1 + "/proxyExt/config/closeTerminal"));
+    waitFor(() -> !s.run("rows table").contains("default.universalIOName_5"), "close terminal point removed");
   }
 
   @Test
