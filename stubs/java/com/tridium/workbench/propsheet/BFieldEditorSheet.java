@@ -50,7 +50,7 @@ public class BFieldEditorSheet extends BWbFieldEditor
     for (BWbFieldEditor fe : getContent().getChildren(BWbFieldEditor.class))
     {
       Property p = c.getProperty(fe.getName());
-      if (p == null || fe.isReadonly()) continue;
+      if (p == null || fe.isReadonly() || !fe.isModified()) continue;
       BObject v = fe.saveValue();
       if (v != c.get(p) && !v.equals(c.get(p))) c.set(p, (BValue)v, cx);
     }
