@@ -6,7 +6,7 @@
 //   set <path> <value> [module:Type] a simple property, read from text as its type (or the given
 //                                  subtype) reads it; a complex property takes a new <module:Type>
 //   add <parentPath> <name> <module:Type>
-//   remove <path>
+//   remove <path>                  a dynamic slot of a component, or an entry of a vector
 //   invoke <path> <action> [arg]   the argument is read as the action's parameter type (a struct
 //                                  or component from "slot=value slot=value ...", a component from
 //                                  its path)
@@ -44,6 +44,7 @@ import javax.baja.sys.BSimple;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BStruct;
 import javax.baja.sys.BValue;
+import javax.baja.sys.BVector;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
@@ -126,7 +127,8 @@ public final class Station
         case "remove":
         {
           BComplex c = (BComplex)resolve(s, arg(a, 1));
-          ((BComponent)c.getParent()).remove(c.getPropertyInParent(), cx);
+          if (c.getParent() instanceof BVector) ((BVector)c.getParent()).remove(c);
+          else ((BComponent)c.getParent()).remove(c.getPropertyInParent(), cx);
           out.println("removed");
           break;
         }
