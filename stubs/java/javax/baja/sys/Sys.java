@@ -147,7 +147,9 @@ public final class Sys
   static void stopTree(BComponent c)
   {
     if (!c.isRunning()) return;
-    for (BComponent k : c.getChildComponents()) stopTree(k);
+    // The children stop in the reverse order of their start: drivers before the services they use.
+    BComponent[] ks = c.getChildComponents();
+    for (int i = ks.length - 1; i >= 0; i--) stopTree(ks[i]);
     for (BLink k : c.getLinks()) k.deactivate();
     try { c.descendantsStopped(); } catch (Exception e) { log("descendantsStopped", c, e); }
     c.setRunning(false);
