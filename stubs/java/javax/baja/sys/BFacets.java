@@ -67,7 +67,8 @@ public final class BFacets extends BSimple implements Context
   public static BFacets makeBoolean(String trueText, String falseText) { return make(TRUE_TEXT, BString.make(trueText), FALSE_TEXT, BString.make(falseText)); }
   public static BFacets makeInt(int min, int max) { return makeInt(null, min, max); }
   public static BFacets makeInt(BUnit unit, int min, int max) { return make(UNITS, unit, MIN, BInteger.make(min), MAX, BInteger.make(max)); }
-  public static BFacets makeNumeric() { return makeNumeric(null, 1); }
+  /** The default numeric facets: the null unit (no unit) and precision 1. */
+  public static BFacets makeNumeric() { return makeNumeric(BUnit.NULL, 1); }
   public static BFacets makeNumeric(int precision) { return makeNumeric(null, precision); }
   public static BFacets makeNumeric(BUnit unit, int precision) { return make(UNITS, unit, PRECISION, BInteger.make(precision)); }
   public static BFacets makeNumeric(BUnit unit, int precision, double min, double max)
