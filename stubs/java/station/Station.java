@@ -1,11 +1,12 @@
 // The host's part: a station stand-in. It builds a station (Services, Drivers), runs the commands
 // of a station file to create and set the project's components, starts the station (started,
 // descendantsStarted, steady state) and then runs commands typed on stdin, one per line, as a user:
-//   ls <path>                      slots of a component or struct, with values
+//   ls <path>                      slots of a component or struct, with values (hidden, readonly)
 //   get <path>                     a value (a component is leased, so its points poll)
 //   set <path> <value> [module:Type] a simple property, read from text as its type (or the given
-//                                  subtype) reads it; a complex property takes a new <module:Type>
-//   add <parentPath> <name> <module:Type>
+//                                  subtype) reads it; a complex property takes a new <module:Type>;
+//                                  a user may not set a read-only one
+//   add <parentPath> <name> <module:Type> [path=value ...]  the values set before it is added
 //   remove <path>                  a dynamic slot of a component, or an entry of a vector
 //   invoke <path> <action> [arg]   the argument is read as the action's parameter type (a struct
 //                                  or component from "slot=value slot=value ...", a component from
@@ -13,6 +14,7 @@
 //   link <sourcePath> <sourceSlot> <targetPath> <targetSlot>
 //   job <path|ord>                 a job's state, progress and log
 //   alarms                         the alarm service's records
+//   flags <path> [flag ...]        a slot's flags, in a station file only
 //   wait <ms>                      echo <text>                      quit
 // and the workbench's commands (views, their tables, commands, fields and dialogs; see Workbench).
 // A path is a slot path from the station root: /Drivers/Net/Device/points/p1/out/value.
@@ -120,6 +122,7 @@ public final class Station
           BComponent parent = (BComponent)resolve(s, arg(a, 1));
           BValue v = (BValue)Sys.getType(arg(a, 3)).getInstance();
           giveProxy(parent, v);
+          for (String sv : a.subList(Math.min(4, a.size()), a.size())) preset((BComplex)v, sv);
           Property p = parent.add(arg(a, 2), v, 0, null, cx);
           out.println("added " + pathOf(parent) + "/" + p.getName());
           break;
@@ -155,6 +158,18 @@ public final class Station
           BComponent src = (BComponent)resolve(s, arg(a, 1)), tgt = (BComponent)resolve(s, arg(a, 3));
           tgt.add("link?", new javax.baja.sys.BLink(src.getAbsoluteOrd(), arg(a, 2), arg(a, 4), true), 0, null, cx);
           out.println("linked");
+          break;
+        }
+        case "flags":
+        {
+          // A saved station keeps the flags the program gave a slot; a user may not set them.
+          if (cx != Context.decoding) throw new IllegalArgumentException("flags are set in a station file only");
+          String path = arg(a, 1);
+          int i = path.lastIndexOf('/'), f = 0;
+          BComplex c = (BComplex)resolve(s, path.substring(0, Math.max(i, 0)));
+          for (String n : a.subList(2, a.size())) f |= Flags.class.getField(n.toUpperCase()).getInt(null);
+          c.setFlags(c.getSlot(path.substring(i + 1)), f);
+          out.println("ok");
           break;
         }
         case "wait": Thread.sleep(Long.parseLong(arg(a, 1))); break;
@@ -193,7 +208,7 @@ public final class Station
 ////////////////////////////////////////////////////////////////
 
   /** The object at a slot path from the station root, through components and structs. */
-  public static BObject resolve(BStation s, String path)
+  public static BObject resolve(BComplex s, String path)
   {
     BObject cur = s;
     for (String n : new SlotPath(path).getNames())
@@ -215,13 +230,30 @@ public final class Station
     if (ext != null && !ext.getProxyExtType().isAbstract()) ((BControlPoint)v).setProxyExt((BAbstractProxyExt)ext.getProxyExtType().getInstance());
   }
 
-  /** Sets the property from text, read as the given type where there is one; a complex one takes a new instance of the type the text names. */
-  static void set(BStation s, String path, String text, String type, Context cx) throws Exception
+  /**
+   * Sets a slot of a new component before it is added, as the host's managers give a new component
+   * the values of a learned entry, read-only ones too: "path=value" or "path=value module:Type",
+   * the path from the component, the value read as set reads it.
+   */
+  static void preset(BComplex c, String sv) throws Exception
+  {
+    int eq = sv.indexOf('=');
+    if (eq <= 0) throw new IllegalArgumentException("not path=value: " + sv);
+    String[] vt = sv.substring(eq + 1).split(" ", 2);
+    set(c, sv.substring(0, eq), vt[0], vt.length > 1 ? vt[1] : null, null);
+  }
+
+  /**
+   * Sets the property from text, read as the given type where there is one; a complex one takes a
+   * new instance of the type the text names. A user may not set a read-only property.
+   */
+  static void set(BComplex s, String path, String text, String type, Context cx) throws Exception
   {
     int i = path.lastIndexOf('/');
     BComplex c = (BComplex)resolve(s, path.substring(0, Math.max(i, 0)));
     Property p = c.getProperty(path.substring(i + 1));
     if (p == null) throw new IllegalArgumentException("no property " + path);
+    if (cx != null && cx.getUser() != null && Flags.isReadonly(c, p)) throw new IllegalArgumentException(p.getName() + " is read-only");
     BValue like = c.get(p);
     if (type != null) c.set(p, decode((BValue)Sys.getType(type).getInstance(), text), cx);
     else if (!(like instanceof BSimple) && text.indexOf(':') > 0) c.set(p, (BValue)Sys.getType(text).getInstance(), cx);
@@ -261,7 +293,7 @@ public final class Station
     for (Slot sl : c.getSlotsArray())
     {
       String kind = sl.isProperty() ? (sl.isDynamic() ? "dyn " : "prop") : sl.isAction() ? "act " : "topic";
-      String hidden = Flags.isHidden(c, sl) ? " (hidden)" : "";
+      String hidden = (Flags.isHidden(c, sl) ? " (hidden)" : "") + (sl.isProperty() && Flags.isReadonly(c, sl) ? " (readonly)" : "");
       String v = sl.isProperty() ? " = " + show(c.get((Property)sl)) : "";
       out.println(kind + " " + sl.getName() + hidden + v);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's panel bus platform service of the controller's platform (its SDK): the
 // panel bus platform service (ports and the simulated modules behind them), kept in the platform
-// service container, and whether the controller is one of the BEATS kind (no onboard IO).
+// service container, and whether the controller is the advanced one (no onboard IO).
 package com.honeywell.platPanelbus;
 
 import javax.baja.sys.Property;

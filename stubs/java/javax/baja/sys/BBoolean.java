@@ -4,7 +4,13 @@ package javax.baja.sys;
 public final class BBoolean extends BSimple implements BIBoolean
 {
   public static BBoolean make(boolean b) { return b ? TRUE : FALSE; }
-  public static BBoolean make(String s) { return make(Boolean.parseBoolean(s.trim())); }
+  /** Reads "true" or "false"; any other text is refused. */
+  public static BBoolean make(String s)
+  {
+    String t = s.trim();
+    if (!t.equalsIgnoreCase("true") && !t.equalsIgnoreCase("false")) throw new IllegalArgumentException("not a boolean: " + s);
+    return make(Boolean.parseBoolean(t));
+  }
   private BBoolean(boolean v) { this.v = v; }
 
   public boolean getBoolean() { return v; }

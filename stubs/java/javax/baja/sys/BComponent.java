@@ -154,7 +154,7 @@ public class BComponent extends BComplex implements javax.baja.tag.Entity, javax
   /** A component set into this one: mounted when this is, started when this runs. */
   void childSet(BComponent c, Context cx)
   {
-    if (handle != 0) c.mount();
+    if (handle != 0) { c.mount(); BComponentSpace.INSTANCE.mounted(c); }
     if (running) Sys.startTree(c);
   }
 

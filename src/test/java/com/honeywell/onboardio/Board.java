@@ -52,8 +52,8 @@ final class Board
   static String[] point(String name, String type, String ioType, int address, String pointType, int characteristic)
   {
     String e = P + "/" + name + "/proxyExt";
-    return new String[] { "add " + P + " " + name + " clOnboardIO:" + type, "set " + e + "/ioType " + ioType, "set " + e + "/address " + address,
-      "set " + e + "/config/controlPointType " + pointType, "set " + e + "/config/characteristic " + characteristic };
+    return new String[] { "add " + P + " " + name + " clOnboardIO:" + type + " proxyExt/ioType=" + ioType + " proxyExt/address=" + address
+      + " proxyExt/config/controlPointType=" + pointType, "set " + e + "/config/characteristic " + characteristic };
   }
 
   /**

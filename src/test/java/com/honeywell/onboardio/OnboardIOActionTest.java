@@ -28,16 +28,15 @@ class OnboardIOActionTest
     b.inputs("3 0 1500\n3 1 2044\n4 0 0\n5 3 3\n5 3 4\n");
     b.await("get " + P + "/CNT/out", "104.0 {ok}");
 
-    // A second universal input on address 2 faults both; moving it to a free terminal clears both.
+    // A second universal input on address 2 faults both; removing it clears the first.
     String dup = "Duplicate address: addresses must be unique per type";
     b.s.run(Board.point("UI2b", "OnboardIONumericPoint", "universalInput", 2, "analogInput", 4));
     assertEquals(dup, b.s.run("get " + P + "/UI2/proxyExt/faultCause"));
     assertEquals(dup, b.s.run("get " + P + "/UI2b/proxyExt/faultCause"));
-    b.s.run("set " + P + "/UI2b/proxyExt/address 3");
+    b.s.run("remove " + P + "/UI2b");
     assertEquals("", b.s.run("get " + P + "/UI2/proxyExt/faultCause"));
-    assertEquals("", b.s.run("get " + P + "/UI2b/proxyExt/faultCause"));
     // The board has no ninth universal input.
-    b.s.run("set " + P + "/UI2b/proxyExt/address 9");
-    assertEquals("Invalid address", b.s.run("get " + P + "/UI2b/proxyExt/faultCause"));
+    b.s.run(Board.point("UI9", "OnboardIONumericPoint", "universalInput", 9, "analogInput", 4));
+    assertEquals("Invalid address", b.s.run("get " + P + "/UI9/proxyExt/faultCause"));
   }
 }

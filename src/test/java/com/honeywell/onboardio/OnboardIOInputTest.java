@@ -25,7 +25,7 @@ class OnboardIOInputTest
     // 5 more pulses add to the total; UI1's sensor opens (over 3601).
     b.inputs("3 0 4000\n3 1 2044\n4 0 1\n5 1 7\n5 1 5\n");
     b.await("get " + P + "/CNT/out", "12.0 {ok}");
-    b.await("get " + P + "/UI1/out", "15.25 {fault}");
+    b.await("get " + P + "/UI1/out", "15.25 {fault,unackedAlarm}");
     assertEquals("sensorfail.opencircuit", b.s.run("get " + P + "/UI1/proxyExt/faultCause"));
     assertEquals("station:|slot:" + P + "/UI1 fault unacked defaultAlarmClass msgText=sensorfail.opencircuit|sourceName=UI1/universalInput/1", b.s.run("alarms"));
     assertEquals("1", b.s.run("get /Services/AlarmService/defaultAlarmClass/inAlarmCount"));

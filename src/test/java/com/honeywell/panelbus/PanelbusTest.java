@@ -27,20 +27,18 @@ class PanelbusTest
     return s;
   }
 
-  /** Adds a device as from a learned entry: model and address. */
+  /** Adds a device as from a learned entry: its model, then the address (which pings it). */
   static void device(StationRun s, String path, String model, String address)
   {
     String name = path.substring(path.lastIndexOf('/') + 1);
-    s.run("add " + NET + " " + name + " clPanelBus:PanelbusDevice", "set " + path + "/model " + model, "set " + path + "/address " + address);
+    s.run("add " + NET + " " + name + " clPanelBus:PanelbusDevice model=" + model, "set " + path + "/address " + address);
   }
 
-  /** Adds a point as from a learned entry: point, proxy and config types, point type and address. */
-  static void point(StationRun s, String dev, String name, String pointType, String proxy, String config, String ioType, String address, String addressType)
+  /** Adds a point as from a learned entry: point, proxy and config types, point type and address, more values. */
+  static void point(StationRun s, String dev, String name, String pointType, String proxy, String config, String ioType, String address, String addressType, String... more)
   {
-    String p = dev + "/points/" + name;
-    s.run("add " + dev + "/points " + name + " clPanelBus:" + pointType, "set " + p + "/proxyExt clPanelBus:" + proxy,
-      "set " + p + "/proxyExt/config clPanelBus:" + config, "set " + p + "/proxyExt/pointInfo/pointType " + ioType,
-      "set " + p + "/proxyExt/pointInfo/address " + address + " clPanelBus:" + addressType);
+    s.run("add " + dev + "/points " + name + " clPanelBus:" + pointType + " proxyExt=clPanelBus:" + proxy + " proxyExt/config=clPanelBus:" + config
+      + " proxyExt/pointInfo/pointType=" + ioType + " \"proxyExt/pointInfo/address=" + address + " clPanelBus:" + addressType + "\" " + String.join(" ", more));
   }
 
   static String module(StationRun s, int address) { return s.run("invoke /Services/PanelbusPlatformService dump \"RS485_1 " + address + "\""); }
@@ -74,7 +72,7 @@ class PanelbusTest
     assertEquals(2, s.run("ls " + job).split("clPanelBus:PanelbusDeviceEntry").length - 1);
 
     device(s, MIX, "xf830", "address_01");
-    device(s, SNAP, "io16uios", "address_02");
+    device(s, SNAP, "io16uios", "s_address_01");
     s.run("invoke " + MIX + " ping", "invoke " + SNAP + " ping");
     assertEquals("1/2020-610-1", s.run("get " + MIX + "/serialNumber"));
     assertEquals("SIM-1-17-01-0001", s.run("get " + SNAP + "/serialNumber"));
@@ -85,7 +83,7 @@ class PanelbusTest
   void pingSyncsTheConfigAndDeviceSettingsAndAUidPointTripsTheLicence() throws Exception
   {
     StationRun s = start();
-    device(s, SNAP, "io16uios", "address_02");
+    device(s, SNAP, "io16uios", "s_address_01");
     s.run("invoke " + SNAP + " ping");
     assertEquals("true", s.run("get " + SNAP + "/synchronised"));
     assertEquals(s.run("get " + SNAP + "/configId"), s.run("get " + SNAP + "/remoteConfigId"));
@@ -130,11 +128,15 @@ class PanelbusTest
     assertEquals("address_do_06", s.run("get /Services/JobService/PanelbusPointDiscoveryJob/relayOutput6/address"));
 
     point(s, MIX, "AI1", "PanelbusNumericPoint", "PanelbusAnalogInputProxyExt", "PanelbusAnalogInputConfig", "analogInput", "address_ai_01", "PanelbusAnalogInputPointAddress");
+    // A point added on a used address takes the next free one; moved onto a used one in the point
+    // manager, both fault until it moves away.
     point(s, MIX, "AI2", "PanelbusNumericPoint", "PanelbusAnalogInputProxyExt", "PanelbusAnalogInputConfig", "analogInput", "address_ai_01", "PanelbusAnalogInputPointAddress");
+    assertEquals("address_ai_02", s.run("get " + MIX + "/points/AI2/proxyExt/pointInfo/address"));
+    s.run("view " + MIX + "/points clPanelBus:PanelbusPointManager", "select table AI2", "answer ok address=1", "cmd edit");
     assertEquals("{fault}", s.run("get " + MIX + "/points/AI1/proxyExt/status"));
     assertEquals("0.0 {fault}", s.run("get " + MIX + "/points/AI1/out"));
     assertEquals("PanelbusPointDeviceExt.duplicateAddress", s.run("get " + MIX + "/points/AI2/proxyExt/faultCause"));
-    s.run("set " + MIX + "/points/AI2/proxyExt/pointInfo/address address_ai_02 clPanelBus:PanelbusAnalogInputPointAddress");
+    s.run("select table AI2", "answer ok address=2", "cmd edit");
     assertEquals("{ok}", s.run("get " + MIX + "/points/AI1/proxyExt/status"));
     assertEquals("{ok}", s.run("get " + MIX + "/points/AI2/proxyExt/status"));
 
@@ -148,30 +150,32 @@ class PanelbusTest
   {
     StationRun s = start();
     device(s, MIX, "xf830", "address_01");
-    device(s, SNAP, "io16uios", "address_02");
+    device(s, SNAP, "io16uios", "s_address_01");
+    // A custom sensor (0-10 V through a table to 0-100 %) chosen before its table is in config
+    // fault until the table is filled; the module's other points read on meanwhile.
+    point(s, SNAP, "UI2", "SnaponIOPanelbusNumericPoint", "PBSnaponIOAnalogInputProxyExt", "PBSnaponIOAnalogInputConfig", "universalInputOutput", "sio_address_uio_01", "PBSnaponIOUniversaslInputOutputPointAddress", "proxyExt/config/inputType=33");
+    s.run("get " + SNAP + "/points/UI2");
     point(s, MIX, "AI1", "PanelbusNumericPoint", "PanelbusAnalogInputProxyExt", "PanelbusAnalogInputConfig", "analogInput", "address_ai_01", "PanelbusAnalogInputPointAddress");
     point(s, MIX, "DI1", "PanelbusBooleanPoint", "PanelbusBinaryInputProxyExt", "PanelbusDigitalInputConfig", "digitalInput", "address_di_01", "PanelbusDigitalInputPointAddress");
     point(s, MIX, "CNT", "PanelbusNumericPoint", "PanelbusCounterInputProxyExt", "PanelbusDigitalInputConfig", "digitalInput", "address_di_02", "PanelbusDigitalInputPointAddress");
-    point(s, SNAP, "UI1", "SnaponIOPanelbusNumericPoint", "PBSnaponIOAnalogInputProxyExt", "PBSnaponIOAnalogInputConfig", "universalInputOutput", "sio_address_uio_01", "PBSnaponIOUniversaslInputOutputPointAddress");
+    point(s, SNAP, "UI1", "SnaponIOPanelbusNumericPoint", "PBSnaponIOAnalogInputProxyExt", "PBSnaponIOAnalogInputConfig", "universalInputOutput", "sio_address_uio_02", "PBSnaponIOUniversaslInputOutputPointAddress", "proxyExt/config/inputType=3");
     s.run("set " + MIX + "/points/AI1/proxyExt/config/inputType 3", "set " + MIX + "/points/CNT/proxyExt/config/inputType 2",
-      "set " + SNAP + "/points/UI1/proxyExt/config/inputType 3", "set " + SNAP + "/points/UI1/facets \"units=celsius|precision=1\"");
+      "set " + SNAP + "/points/UI1/facets \"units=celsius|precision=1\"");
     String sp = "invoke /Services/PanelbusPlatformService setPoint ";
-    s.run(sp + "\"RS485_1 0 ai 1 21.5\"", sp + "\"RS485_1 0 di 1 on\"", sp + "\"RS485_1 0 di 2 17\"", sp + "\"RS485_1 1 uio 1 23.5\"");
+    s.run(sp + "\"RS485_1 0 ai 1 21.5\"", sp + "\"RS485_1 0 di 1 on\"", sp + "\"RS485_1 0 di 2 17\"", sp + "\"RS485_1 1 uio 2 23.5\"");
     s.run("get " + MIX + "/points/AI1", "get " + MIX + "/points/DI1", "get " + MIX + "/points/CNT", "get " + SNAP + "/points/UI1");
     waitFor(() -> s.run("get " + MIX + "/points/AI1/out").equals("21.5 {ok}"), "analog input");
     waitFor(() -> s.run("get " + MIX + "/points/DI1/out").equals("true {ok}"), "digital input");
     waitFor(() -> s.run("get " + MIX + "/points/CNT/out").equals("17.0 {ok}"), "counter");
-    waitFor(() -> s.run("get " + SNAP + "/points/UI1/out").equals("23.5 {ok}"), "snap-on analog input");
-    // A custom sensor (0-10 V through a table to 0-100 %) reads the module's measure, clamped to
-    // the table, and writes the value back to the module to show.
-    point(s, SNAP, "UI2", "SnaponIOPanelbusNumericPoint", "PBSnaponIOAnalogInputProxyExt", "PBSnaponIOAnalogInputConfig", "universalInputOutput", "sio_address_uio_02", "PBSnaponIOUniversaslInputOutputPointAddress");
-    // The type comes before its table (a config fault until the table is filled), and an alarm
-    // extension, not a lease, subscribes the point.
+    waitFor(() -> s.run("get " + SNAP + "/points/UI1/out").equals("23.5 {ok}"), "snap-on analog input beside an empty table");
+    assertEquals("BPBSnaponIOAnalogInputConfig.linearizationTableEmpty", s.run("get " + SNAP + "/points/UI2/proxyExt/faultCause"));
+    // Filled, the custom sensor reads the module's measure, clamped to the table, and writes the
+    // value back to the module to show; an alarm extension, not a lease, subscribes the point.
     String cfg = "set " + SNAP + "/points/UI2/proxyExt/config/";
-    s.run(cfg + "inputType 33", cfg + "linearization/points \"0,0;10,100\"", cfg + "customSensorReadingLimits valueClampedToBoundaries",
+    s.run(cfg + "linearization/points \"0,0;10,100\"", cfg + "customSensorReadingLimits valueClampedToBoundaries",
       "add " + SNAP + "/points/UI2 alarm alarm:AlarmSourceExt");
-    waitFor(() -> module(s, 1).contains("uio2 in=0.0 fmt=10"), "custom sensor configured");
-    s.run(sp + "\"RS485_1 1 uio 2 150\"");
+    waitFor(() -> module(s, 1).contains("uio1 in=0.0 fmt=10"), "custom sensor configured");
+    s.run(sp + "\"RS485_1 1 uio 1 150\"");
     waitFor(() -> s.run("get " + SNAP + "/points/UI2/out").equals("100.0 {ok}"), "clamped custom sensor");
     waitFor(() -> module(s, 1).contains("scaled=100.0"), "scaled value written back");
 
@@ -185,10 +189,10 @@ class PanelbusTest
   {
     StationRun s = start();
     device(s, MIX, "xf830", "address_01");
-    point(s, MIX, "RO1", "PanelbusBooleanWritable", "PanelbusBinaryOutputProxyExt", "PanelbusOutputConfig", "relayOutput", "address_do_01", "PanelbusDigitalOutputPointAddress");
+    point(s, MIX, "RO1", "PanelbusBooleanWritable", "PanelbusBinaryOutputProxyExt", "PanelbusOutputConfig", "relayOutput", "address_do_01", "PanelbusDigitalOutputPointAddress", "proxyExt/config/digitalPoint=true");
     point(s, MIX, "AO1", "PanelbusNumericWritable", "PanelbusVoltageOutputProxyExt", "PanelbusOutputConfig", "analogOutput", "address_ao_01", "PanelbusAnalogOutputPointAddress");
     point(s, MIX, "AI1", "PanelbusNumericPoint", "PanelbusAnalogInputProxyExt", "PanelbusAnalogInputConfig", "analogInput", "address_ai_01", "PanelbusAnalogInputPointAddress");
-    s.run("set " + MIX + "/points/RO1/proxyExt/config/digitalPoint true", "set " + MIX + "/points/RO1/proxyExt/config/outputType 2",
+    s.run("set " + MIX + "/points/RO1/proxyExt/config/outputType 2",
       "set " + MIX + "/points/AI1/proxyExt/config/inputType 3");
     s.run("invoke " + MIX + "/points/RO1 active", "invoke " + MIX + "/points/AO1 set 2.5");
     waitFor(() -> module(s, 0).contains("do1 out=100.0 fmt=1"), "relay written");

@@ -27,7 +27,7 @@ class PanelbusWorkbenchTest
   static StationRun withModulatingPoints() throws Exception
   {
     StationRun s = PanelbusTest.start();
-    PanelbusTest.device(s, SNAP, "io16uios", "address_02");
+    PanelbusTest.device(s, SNAP, "io16uios", "s_address_01");
     s.run("view " + POINTS + " clPanelBus:PanelbusPointManager", "cmd discover");
     waitFor(() -> s.run("rows learn").contains("sio_address_uio_16"), "learned points");
     s.run("select learn 0 1", "answer ok pointmanager.type=type$2ePanelbusModulatingOutputProxyExtWritable", "cmd add");
@@ -147,7 +147,7 @@ class PanelbusWorkbenchTest
     assertTrue(floating(s, P1).contains("refresh workbench:PropertySheet"));
 
     PanelbusTest.device(s, MIX, "xf830", "address_01");
-    String dup = s.run("add " + NET + " xf830_2 clPanelBus:PanelbusDevice", "set " + NET + "/xf830_2/model xf830", "set " + NET + "/xf830_2/address address_01");
+    String dup = s.run("add " + NET + " xf830_2 clPanelBus:PanelbusDevice model=xf830", "set " + NET + "/xf830_2/address address_01");
     assertTrue(dup.contains("dialog Message:\n  device_duplicated_address_msg"), dup);
     assertFalse(s.run("get " + NET + "/xf830_2/address").contains("address_01"));
   }

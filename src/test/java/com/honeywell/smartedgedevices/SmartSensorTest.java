@@ -33,6 +33,7 @@ class SmartSensorTest
     s.run("invoke " + T + " auto");
     assertEquals("0.0 {null}", s.run("get " + T + "/overrideValue"));
     assertEquals("21.5 {ok}", s.run("get " + T + "/proxyExt/readValue"));
+    assertEquals("21.5 {ok}", s.run("get " + T + "/out"));
   }
 
   @Test

@@ -59,7 +59,7 @@ public abstract class BBasicPollGroup extends BStruct implements BIBasicPollable
     });
   }
 
-  private static Object key(Type t, Object code) { return java.util.List.of(t.getId(), code); }
+  private static Object key(Type t, Object code) { return java.util.Arrays.asList(t.getId(), code); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBasicPollGroup.class);

@@ -120,17 +120,17 @@ public abstract class BProxyExt extends BAbstractProxyExt
     updateStatus(true);
   }
 
-  /** The status from enabled, the device's down state and the fault of the last read or write; it reaches the read value and the point's out. */
+  /** The status from enabled, the device's disabled and down states and the fault of the last read or write; it reaches the read value and the point's out. */
   protected void updateStatus(boolean fault)
   {
     BDevice d = getDevice();
     int bits = 0;
-    if (!getEnabled()) bits |= BStatus.DISABLED;
+    if (!getEnabled() || (d != null && d.getStatus().isDisabled())) bits |= BStatus.DISABLED;
     if (d != null && d.getStatus().isDown()) bits |= BStatus.DOWN;
     if (fault) bits |= BStatus.FAULT;
     setStatus(BStatus.make(bits));
     BStatus s = getReadValue().getStatus();
-    s = BStatus.makeDisabled(BStatus.makeDown(BStatus.makeFault(s, fault), (bits & BStatus.DOWN) != 0), !getEnabled());
+    s = BStatus.makeDisabled(BStatus.makeDown(BStatus.makeFault(s, fault), (bits & BStatus.DOWN) != 0), (bits & BStatus.DISABLED) != 0);
     if (s.equals(getReadValue().getStatus())) return;
     BStatusValue r = (BStatusValue)getReadValue().newCopy();
     r.setStatus(s);
@@ -138,8 +138,15 @@ public abstract class BProxyExt extends BAbstractProxyExt
     executePoint();
   }
 
-  /** The device's status changed: its down state reaches this proxy, which keeps its fault. */
+  /** The device's status changed: its disabled and down states reach this proxy, which keeps its fault. */
   public void deviceStatusChanged() { if (isRunning()) updateStatus(getStatus().isFault()); }
+
+  /** A change of the read value, also one made in place, reaches the point's out. */
+  public void changed(Property p, Context cx)
+  {
+    super.changed(p, cx);
+    if (p.equals(readValue) && isRunning()) executePoint();
+  }
 
   private void executePoint()
   {

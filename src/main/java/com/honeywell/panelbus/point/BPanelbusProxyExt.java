@@ -414,7 +414,7 @@ public abstract class BPanelbusProxyExt
 
   /**
    * The value the module reported for this point. Open and short circuit are read faults; other
-   * values go through the conversion of this proxy to the point.
+   * values go through the conversion of this proxy to the point, unless it is in config fault.
    */
   public void pollData(PanelbusPointValue pointValue)
   {
@@ -440,6 +440,7 @@ public abstract class BPanelbusProxyExt
       readFault(PanelbusToolkit.getText("proxy.error.shortcircuit"));
       return;
     }
+    if (getConfigFault()) return;
     BStatusNumeric proxyValue = new BStatusNumeric();
     convertDeviceToProxy(new BStatusNumeric(pointValue.getValue()), proxyValue);
     readOk(proxyValue);

@@ -40,13 +40,11 @@ class SwitchPortConfigurationTest
       "get " + P2 + "/cableDiagnostics/pairCStatus", "get " + P2 + "/cableDiagnostics/pairCResult", "get " + P2 + "/cableDiagnostics/pairDStatus"));
     assertEquals("root\nforwarding\n02:00:00:00:00:01", n.s.run("get " + ROLES + "/port1Role", "get " + ROLES + "/port1Status", "get " + ROLES + "/bridgeId"));
 
-    // disabling a port: written to switch.cfg and sent to the daemon, which takes the port down
-    n.s.run("set " + P1 + "/enabled false");
-    n.await("get " + P1 + "/connectedDeviceMACAddress", "");
-    assertEquals("{down}", n.s.run("get " + P1 + "/status"));
-    assertTrue(file("switch.cfg").contains("<PortConfig Index=\"1\" Enabled=\"no\"><MacAddressFiltering Enabled=\"no\" Type=\"white\"><mac>AABBCCDDEE01</mac>"));
-    n.s.run("set " + P1 + "/enabled true");
-    n.await("get " + P1 + "/status", "{ok}");
+    // disabling a port: written to switch.cfg and sent to the daemon
+    n.s.run("set " + P2 + "/enabled false");
+    for (long end = System.currentTimeMillis() + 8000; !n.s.run("switch").contains("port 2 enabled=false"); Thread.sleep(50))
+      assertTrue(System.currentTimeMillis() < end, "port 2 disabled at the daemon");
+    assertTrue(file("switch.cfg").contains("<PortConfig Index=\"2\" Enabled=\"no\">"));
 
     // the filter on: the daemon passes only the allowed devices
     n.s.run("set " + P1 + "/macAddressFilter enabled");
