@@ -81,7 +81,6 @@ public abstract class BProxyExt extends BAbstractProxyExt
     setReadValue(r);
     setFaultCause("");
     updateStatus(false);
-    executePoint();
   }
 
   /** A failed read: the read value and the proxy turn fault, with the cause. */
@@ -92,7 +91,6 @@ public abstract class BProxyExt extends BAbstractProxyExt
     setReadValue(r);
     setFaultCause(cause == null ? "" : cause);
     updateStatus(true);
-    executePoint();
   }
 
   /** The read fault is cleared: the read value and the proxy lose their fault status and cause. */
@@ -103,7 +101,6 @@ public abstract class BProxyExt extends BAbstractProxyExt
     setReadValue(r);
     setFaultCause("");
     updateStatus(false);
-    executePoint();
   }
 
   public void writeOk(BStatusValue v)
@@ -135,22 +132,16 @@ public abstract class BProxyExt extends BAbstractProxyExt
     BStatusValue r = (BStatusValue)getReadValue().newCopy();
     r.setStatus(s);
     setReadValue(r);
-    executePoint();
   }
 
   /** The device's status changed: its disabled and down states reach this proxy, which keeps its fault. */
   public void deviceStatusChanged() { if (isRunning()) updateStatus(getStatus().isFault()); }
 
-  /** A change of the read value, also one made in place, reaches the point's out. */
+  /** A change of the read value, its own sets' and one made in place, executes the point: it reaches out. */
   public void changed(Property p, Context cx)
   {
     super.changed(p, cx);
-    if (p.equals(readValue) && isRunning()) executePoint();
-  }
-
-  private void executePoint()
-  {
-    if (getParentPoint() != null) getParentPoint().execute();
+    if (p.equals(readValue) && getParentPoint() != null) getParentPoint().execute();
   }
 
 ////////////////////////////////////////////////////////////////
