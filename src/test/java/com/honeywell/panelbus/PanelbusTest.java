@@ -18,7 +18,8 @@ import station.StationRun;
 /** The panel bus jobs (7-12, 14) run from the start on station/panelbus.txt against the simulated modules. */
 class PanelbusTest
 {
-  static final String NET = "/Drivers/PanelbusNetwork", MIX = NET + "/xf830_1", SNAP = NET + "/io16uios_2";
+  static final String NET = "/Drivers/PanelbusNetwork", MIX = NET + "/xf830_1", SNAP = NET + "/io16uios_2",
+    UI1 = SNAP + "/points/default.universalIOName_1", UI2 = SNAP + "/points/default.universalIOName_2";
 
   static StationRun start(String... extra) throws Exception
   {
@@ -39,6 +40,14 @@ class PanelbusTest
   {
     s.run("add " + dev + "/points " + name + " clPanelBus:" + pointType + " proxyExt=clPanelBus:" + proxy + " proxyExt/config=clPanelBus:" + config
       + " proxyExt/pointInfo/pointType=" + ioType + " \"proxyExt/pointInfo/address=" + address + " clPanelBus:" + addressType + "\" " + String.join(" ", more));
+  }
+
+  /** Adds the snap-on module's first two learned terminals as analog inputs, as the point manager does. */
+  static void snaponInputs(StationRun s) throws InterruptedException
+  {
+    s.run("view " + SNAP + "/points clPanelBus:PanelbusPointManager", "cmd discover");
+    waitFor(() -> s.run("rows learn").contains("sio_address_uio_02"), "learned points");
+    s.run("select learn 0 1", "answer ok", "cmd add");
   }
 
   static String module(StationRun s, int address) { return s.run("invoke /Services/PanelbusPlatformService dump \"RS485_1 " + address + "\""); }
@@ -93,8 +102,8 @@ class PanelbusTest
     s.run("set " + SNAP + "/controllerToIoCommunicationTimeout 120s");
     assertTrue(module(s, 1).contains("lostComm=0078003c"), module(s, 1));
 
-    point(s, SNAP, "UI1", "SnaponIOPanelbusNumericPoint", "PBSnaponIOAnalogInputProxyExt", "PBSnaponIOAnalogInputConfig", "universalInputOutput", "sio_address_uio_01", "PBSnaponIOUniversaslInputOutputPointAddress");
-    s.run("add " + SNAP + "/points/UI1 uid baja:String", "invoke " + SNAP + " ping");
+    snaponInputs(s);
+    s.run("add " + UI1 + " uid baja:String", "invoke " + SNAP + " ping");
     assertEquals("{disabled}", s.run("get " + SNAP + "/status"));
     assertTrue(s.run("get " + SNAP + "/faultCause").startsWith("HIT License expired or not valid!"));
   }
@@ -151,32 +160,34 @@ class PanelbusTest
     StationRun s = start();
     device(s, MIX, "xf830", "address_01");
     device(s, SNAP, "io16uios", "s_address_01");
-    // A custom sensor (0-10 V through a table to 0-100 %) chosen before its table is in config
-    // fault until the table is filled; the module's other points read on meanwhile.
-    point(s, SNAP, "UI2", "SnaponIOPanelbusNumericPoint", "PBSnaponIOAnalogInputProxyExt", "PBSnaponIOAnalogInputConfig", "universalInputOutput", "sio_address_uio_01", "PBSnaponIOUniversaslInputOutputPointAddress", "proxyExt/config/inputType=33");
-    s.run("get " + SNAP + "/points/UI2");
+    // A custom sensor (0-10 V through a table to 0-100 %) chosen on a point the point manager added,
+    // before its table, is in config fault until the table is filled; the module's other points read on.
+    snaponInputs(s);
+    s.run("set " + UI1 + "/proxyExt/config/inputType 33", "get " + UI1);
     point(s, MIX, "AI1", "PanelbusNumericPoint", "PanelbusAnalogInputProxyExt", "PanelbusAnalogInputConfig", "analogInput", "address_ai_01", "PanelbusAnalogInputPointAddress");
     point(s, MIX, "DI1", "PanelbusBooleanPoint", "PanelbusBinaryInputProxyExt", "PanelbusDigitalInputConfig", "digitalInput", "address_di_01", "PanelbusDigitalInputPointAddress");
     point(s, MIX, "CNT", "PanelbusNumericPoint", "PanelbusCounterInputProxyExt", "PanelbusDigitalInputConfig", "digitalInput", "address_di_02", "PanelbusDigitalInputPointAddress");
-    point(s, SNAP, "UI1", "SnaponIOPanelbusNumericPoint", "PBSnaponIOAnalogInputProxyExt", "PBSnaponIOAnalogInputConfig", "universalInputOutput", "sio_address_uio_02", "PBSnaponIOUniversaslInputOutputPointAddress", "proxyExt/config/inputType=3");
     s.run("set " + MIX + "/points/AI1/proxyExt/config/inputType 3", "set " + MIX + "/points/CNT/proxyExt/config/inputType 2",
-      "set " + SNAP + "/points/UI1/facets \"units=celsius|precision=1\"");
+      "set " + UI2 + "/proxyExt/config/inputType 3");
     String sp = "invoke /Services/PanelbusPlatformService setPoint ";
     s.run(sp + "\"RS485_1 0 ai 1 21.5\"", sp + "\"RS485_1 0 di 1 on\"", sp + "\"RS485_1 0 di 2 17\"", sp + "\"RS485_1 1 uio 2 23.5\"");
-    s.run("get " + MIX + "/points/AI1", "get " + MIX + "/points/DI1", "get " + MIX + "/points/CNT", "get " + SNAP + "/points/UI1");
+    s.run("get " + MIX + "/points/AI1", "get " + MIX + "/points/DI1", "get " + MIX + "/points/CNT", "get " + UI2);
     waitFor(() -> s.run("get " + MIX + "/points/AI1/out").equals("21.5 {ok}"), "analog input");
     waitFor(() -> s.run("get " + MIX + "/points/DI1/out").equals("true {ok}"), "digital input");
     waitFor(() -> s.run("get " + MIX + "/points/CNT/out").equals("17.0 {ok}"), "counter");
-    waitFor(() -> s.run("get " + SNAP + "/points/UI1/out").equals("23.5 {ok}"), "snap-on analog input beside an empty table");
-    assertEquals("BPBSnaponIOAnalogInputConfig.linearizationTableEmpty", s.run("get " + SNAP + "/points/UI2/proxyExt/faultCause"));
-    // Filled, the custom sensor reads the module's measure, clamped to the table, and writes the
-    // value back to the module to show; an alarm extension, not a lease, subscribes the point.
-    String cfg = "set " + SNAP + "/points/UI2/proxyExt/config/";
-    s.run(cfg + "linearization/points \"0,0;10,100\"", cfg + "customSensorReadingLimits valueClampedToBoundaries",
-      "add " + SNAP + "/points/UI2 alarm alarm:AlarmSourceExt");
+    waitFor(() -> s.run("get " + UI2 + "/out").equals("23.5 {ok}"), "snap-on analog input beside an empty table");
+    assertEquals("BPBSnaponIOAnalogInputConfig.linearizationTableEmpty", s.run("get " + UI1 + "/proxyExt/faultCause"));
+    // Filled, a reading out of the table gives the invalid value while the others read on; clamped
+    // to the table it is written back to the module to show. An alarm extension, not a lease,
+    // subscribes the point.
+    String cfg = "set " + UI1 + "/proxyExt/config/";
+    s.run(cfg + "linearization/points \"0,0;10,100\"", cfg + "invalidValue -1", "add " + UI1 + " alarm alarm:AlarmSourceExt");
     waitFor(() -> module(s, 1).contains("uio1 in=0.0 fmt=10"), "custom sensor configured");
-    s.run(sp + "\"RS485_1 1 uio 1 150\"");
-    waitFor(() -> s.run("get " + SNAP + "/points/UI2/out").equals("100.0 {ok}"), "clamped custom sensor");
+    s.run(sp + "\"RS485_1 1 uio 1 150\"", sp + "\"RS485_1 1 uio 2 24.5\"");
+    waitFor(() -> s.run("get " + UI1 + "/out").equals("-1.0 {ok}"), "invalid value of the custom sensor");
+    waitFor(() -> s.run("get " + UI2 + "/out").equals("24.5 {ok}"), "snap-on analog input beside an invalid value");
+    s.run(cfg + "customSensorReadingLimits valueClampedToBoundaries", sp + "\"RS485_1 1 uio 1 160\"");
+    waitFor(() -> s.run("get " + UI1 + "/out").equals("100.0 {ok}"), "clamped custom sensor");
     waitFor(() -> module(s, 1).contains("scaled=100.0"), "scaled value written back");
 
     // A counter adds what the module counted since the last read.

@@ -134,8 +134,14 @@ public abstract class BProxyExt extends BAbstractProxyExt
     setReadValue(r);
   }
 
-  /** The device's status changed: its disabled and down states reach this proxy, which keeps its fault. */
-  public void deviceStatusChanged() { if (isRunning()) updateStatus(getStatus().isFault()); }
+  /** The device's status changed: its disabled and down states reach this proxy, which keeps its fault; a subscribed point whose proxy leaves them is subscribed again. */
+  public void deviceStatusChanged()
+  {
+    if (!isRunning()) return;
+    boolean was = getStatus().isDisabled() || getStatus().isDown();
+    updateStatus(getStatus().isFault());
+    if (was && !getStatus().isDisabled() && !getStatus().isDown() && getParentPoint() != null && getParentPoint().isSubscribed()) pointSubscribed();
+  }
 
   /** A change of the read value, its own sets' and one made in place, executes the point: it reaches out. */
   public void changed(Property p, Context cx)
