@@ -42,12 +42,12 @@ class PanelbusTest
       + " proxyExt/pointInfo/pointType=" + ioType + " \"proxyExt/pointInfo/address=" + address + " clPanelBus:" + addressType + "\" " + String.join(" ", more));
   }
 
-  /** Adds the snap-on module's first two learned terminals as analog inputs, as the point manager does. */
-  static void snaponInputs(StationRun s) throws InterruptedException
+  /** Adds the snap-on module's first two learned terminals as the point manager does, with its add dialog answered (the default type: analog inputs). */
+  static void snaponPoints(StationRun s, String answer) throws InterruptedException
   {
     s.run("view " + SNAP + "/points clPanelBus:PanelbusPointManager", "cmd discover");
-    waitFor(() -> s.run("rows learn").contains("sio_address_uio_02"), "learned points");
-    s.run("select learn 0 1", "answer ok", "cmd add");
+    waitFor(() -> s.run("rows learn").contains("sio_address_uio_16"), "learned points");
+    s.run("select learn 0 1", answer, "cmd add");
   }
 
   static String module(StationRun s, int address) { return s.run("invoke /Services/PanelbusPlatformService dump \"RS485_1 " + address + "\""); }
@@ -102,7 +102,7 @@ class PanelbusTest
     s.run("set " + SNAP + "/controllerToIoCommunicationTimeout 120s");
     assertTrue(module(s, 1).contains("lostComm=0078003c"), module(s, 1));
 
-    snaponInputs(s);
+    snaponPoints(s, "answer ok");
     s.run("add " + UI1 + " uid baja:String", "invoke " + SNAP + " ping");
     assertEquals("{disabled}", s.run("get " + SNAP + "/status"));
     assertTrue(s.run("get " + SNAP + "/faultCause").startsWith("HIT License expired or not valid!"));
@@ -162,7 +162,7 @@ class PanelbusTest
     device(s, SNAP, "io16uios", "s_address_01");
     // A custom sensor (0-10 V through a table to 0-100 %) chosen on a point the point manager added,
     // before its table, is in config fault until the table is filled; the module's other points read on.
-    snaponInputs(s);
+    snaponPoints(s, "answer ok");
     s.run("set " + UI1 + "/proxyExt/config/inputType 33", "get " + UI1);
     point(s, MIX, "AI1", "PanelbusNumericPoint", "PanelbusAnalogInputProxyExt", "PanelbusAnalogInputConfig", "analogInput", "address_ai_01", "PanelbusAnalogInputPointAddress");
     point(s, MIX, "DI1", "PanelbusBooleanPoint", "PanelbusBinaryInputProxyExt", "PanelbusDigitalInputConfig", "digitalInput", "address_di_01", "PanelbusDigitalInputPointAddress");

@@ -21,16 +21,14 @@ import station.StationRun;
 /** The workbench side of the panel bus (jobs 27, 28) run from the start on the headless workbench stand-in. */
 class PanelbusWorkbenchTest
 {
-  static final String POINTS = SNAP + "/points", P1 = POINTS + "/default.universalIOName_1", P2 = POINTS + "/default.universalIOName_2";
+  static final String POINTS = SNAP + "/points", P1 = PanelbusTest.UI1, P2 = PanelbusTest.UI2;
 
   /** The snap-on module added, its point manager open, two of its learned terminals added as modulating outputs. */
   static StationRun withModulatingPoints() throws Exception
   {
     StationRun s = PanelbusTest.start();
     PanelbusTest.device(s, SNAP, "io16uios", "s_address_01");
-    s.run("view " + POINTS + " clPanelBus:PanelbusPointManager", "cmd discover");
-    waitFor(() -> s.run("rows learn").contains("sio_address_uio_16"), "learned points");
-    s.run("select learn 0 1", "answer ok pointmanager.type=type$2ePanelbusModulatingOutputProxyExtWritable", "cmd add");
+    PanelbusTest.snaponPoints(s, "answer ok pointmanager.type=type$2ePanelbusModulatingOutputProxyExtWritable");
     return s;
   }
 
