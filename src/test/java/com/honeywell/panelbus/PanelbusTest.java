@@ -177,12 +177,14 @@ class PanelbusTest
     waitFor(() -> s.run("get " + MIX + "/points/CNT/out").equals("17.0 {ok}"), "counter");
     waitFor(() -> s.run("get " + UI2 + "/out").equals("23.5 {ok}"), "snap-on analog input beside an empty table");
     assertEquals("BPBSnaponIOAnalogInputConfig.linearizationTableEmpty", s.run("get " + UI1 + "/proxyExt/faultCause"));
-    // Filled, a reading out of the table gives the invalid value while the others read on; clamped
-    // to the table it is written back to the module to show. An alarm extension, not a lease,
-    // subscribes the point.
+    // Filled, a reading in the table gives its converted value, one out of it the invalid value
+    // while the others read on; clamped to the table it is written back to the module to show. An
+    // alarm extension, not a lease, subscribes the point.
     String cfg = "set " + UI1 + "/proxyExt/config/";
     s.run(cfg + "linearization/points \"0,0;10,100\"", cfg + "invalidValue -1", "add " + UI1 + " alarm alarm:AlarmSourceExt");
     waitFor(() -> module(s, 1).contains("uio1 in=0.0 fmt=10"), "custom sensor configured");
+    s.run(sp + "\"RS485_1 1 uio 1 4\"");
+    waitFor(() -> s.run("get " + UI1 + "/out").equals("40.0 {ok}"), "custom sensor reading converted by its table");
     s.run(sp + "\"RS485_1 1 uio 1 150\"", sp + "\"RS485_1 1 uio 2 24.5\"");
     waitFor(() -> s.run("get " + UI1 + "/out").equals("-1.0 {ok}"), "invalid value of the custom sensor");
     waitFor(() -> s.run("get " + UI2 + "/out").equals("24.5 {ok}"), "snap-on analog input beside an invalid value");

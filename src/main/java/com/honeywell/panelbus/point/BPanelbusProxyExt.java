@@ -3,6 +3,7 @@ package com.honeywell.panelbus.point;
 import com.honeywell.iobase.point.IIOProxyExt;
 import com.honeywell.panelbus.BPanelbusDevice;
 import com.honeywell.panelbus.BPanelbusNetwork;
+import com.honeywell.panelbus.config.BPBSnaponIOAnalogInputConfig;
 import com.honeywell.panelbus.config.BPanelbusAnalogInputConfig;
 import com.honeywell.panelbus.config.BPanelbusNullPointConfig;
 import com.honeywell.panelbus.config.BPanelbusPointConfig;
@@ -12,6 +13,7 @@ import com.honeywell.panelbus.structs.PanelbusPointValue;
 import com.honeywell.panelbus.util.PanelbusToolkit;
 import com.tridium.basicdriver.point.BBasicProxyExt;
 import com.tridium.basicdriver.util.BBasicPollGroup;
+import com.tridium.kitIo.conv.BTabularConversion;
 
 import javax.baja.alarm.ext.BAlarmSourceExt;
 import javax.baja.control.BControlPoint;
@@ -19,6 +21,7 @@ import javax.baja.control.BIWritablePoint;
 import javax.baja.control.BPointExtension;
 import javax.baja.driver.point.BReadWriteMode;
 import javax.baja.driver.util.BPollFrequency;
+import javax.baja.nre.util.Array;
 import javax.baja.nre.annotations.Facet;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
@@ -448,7 +451,7 @@ public abstract class BPanelbusProxyExt
 
   /**
    * The module's value in point units: the config's unit conversion (an english thermistor reads
-   * in Fahrenheit) and the offset of an analog input.
+   * in Fahrenheit), a custom sensor's linearization table and the offset of an analog input.
    */
   protected void convertDeviceToProxy(BStatusValue deviceValue, BStatusValue proxyValue)
   {
@@ -457,6 +460,8 @@ public abstract class BPanelbusProxyExt
     double v = ((BStatusNumeric)deviceValue).getValue();
     if (getConfig() instanceof BPanelbusAnalogInputConfig)
       v = ((BPanelbusAnalogInputConfig)getConfig()).convertReadValue(v);
+    if (isCustomSensor() && getConfig() instanceof BPBSnaponIOAnalogInputConfig)
+      v = linearize(((BPBSnaponIOAnalogInputConfig)getConfig()).getLinearization().getPoints().sort(), v);
     if (this instanceof BPanelbusAnalogInputProxyExt)
       v += ((BPanelbusAnalogInputProxyExt)this).getOffset();
     ((BStatusNumeric)proxyValue).setValue(v);
@@ -505,6 +510,20 @@ public abstract class BPanelbusProxyExt
     group.registerProxy(this);
     group.readSubscribed(this);
     return true;
+  }
+
+  /**
+   * The table's y for x, on the line between the table points (sorted by x) around it, or past
+   * either end along the end segment; a table of one point gives its y.
+   */
+  private static double linearize(Array<BTabularConversion.XYPoint> points, double x)
+  {
+    int n = points.size();
+    if (n < 2) return n == 0 ? x : points.get(0).y();
+    int i = 1;
+    while (i < n - 1 && x > points.get(i).x()) i++;
+    BTabularConversion.XYPoint a = points.get(i - 1), b = points.get(i);
+    return b.x() == a.x() ? b.y() : a.y() + (x - a.x()) * (b.y() - a.y()) / (b.x() - a.x());
   }
 
   private boolean isCustomSensor()
