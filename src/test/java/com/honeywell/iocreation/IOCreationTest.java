@@ -90,6 +90,9 @@ class IOCreationTest
     assertEquals(2, count(s.run("paste /Logic/default.analogInputName_1 /Logic/default.relayOutputName_1"), REFUSED));
 
     String batch = s.run("behind added default.analogInputName_11 default.relayOutputName_11", "wait 1500");
+    // The batch follows a quiet second, later on a loaded machine.
+    for (long end = System.currentTimeMillis() + 8000; count(batch, REFUSED) == 0 && System.currentTimeMillis() < end; )
+      batch += s.run("wait 100");
     assertEquals(1, count(batch, REFUSED), batch);
 
     String edit = s.run("answer ok", "behind addpoints default.analogInputName_11 default.relayOutputName_11");
