@@ -71,7 +71,7 @@ public final class CommManager
     try
     {
         jniRequest.init();
-    }catch(Exception e)
+    }catch(Exception | UnsatisfiedLinkError e)
     {
         // An init failure is only logged. Construction goes on and the logger level is still
         // propagated.
@@ -153,7 +153,14 @@ public final class CommManager
     // False in offline mode, where no JNI request exists.
     if ( jniRequest != null )
     {
-      ret = jniRequest.setLibraryDebugLevel(level);
+      try
+      {
+        ret = jniRequest.setLibraryDebugLevel(level);
+      }catch(UnsatisfiedLinkError e)
+      {
+        // A library that did not load leaves the level unset, as an init failure does.
+        CommLog.error("[CommManager.setLibraryDebugLevel] caught an exception: " + e.getMessage());
+      }
     }
     return ret;
   }
