@@ -217,7 +217,7 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
     @Override
     public Optional<List<BAlarmRecord>> getUrgentUnAckAlarms() {
         // The list returned is the live list stored by the last collection, not a copy.
-        return Optional.of(sortedUnackedAlarms.get(URGENT_UNACK_ALARMS));
+        return Optional.ofNullable(sortedUnackedAlarms.get(URGENT_UNACK_ALARMS));
     }
 
     /**
@@ -229,7 +229,7 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
      */
     @Override
     public Optional<List<BAlarmRecord>> getHighUnAckAlarms() {
-        return Optional.of(sortedUnackedAlarms.get(HIGH_UNACK_ALARMS));
+        return Optional.ofNullable(sortedUnackedAlarms.get(HIGH_UNACK_ALARMS));
     }
 
     /**
@@ -241,7 +241,7 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
      */
     @Override
     public Optional<List<BAlarmRecord>> getLowUnAckAlarms() {
-        return Optional.of(sortedUnackedAlarms.get(LOW_UNACK_ALARMS));
+        return Optional.ofNullable(sortedUnackedAlarms.get(LOW_UNACK_ALARMS));
     }
 
     /**
@@ -254,7 +254,7 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
     public Optional<List<BAlarmRecord>> getUnAckAllAlarms() {
         // "All" holds every kept unacknowledged record, including ones that matched no priority
         // range.
-        return Optional.of(sortedUnackedAlarms.get(ALL_UNACK_ALARMS));
+        return Optional.ofNullable(sortedUnackedAlarms.get(ALL_UNACK_ALARMS));
     }
 
     /**
@@ -266,7 +266,7 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
      */
     @Override
     public Optional<List<BAlarmRecord>> getUrgentAlarms() {
-        return Optional.of(sortedActiveAlarms.get(URGENT_ACTIVE_ALARMS));
+        return Optional.ofNullable(sortedActiveAlarms.get(URGENT_ACTIVE_ALARMS));
     }
 
     /**
@@ -278,7 +278,7 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
      */
     @Override
     public Optional<List<BAlarmRecord>> getHighAlarms() {
-        return Optional.of(sortedActiveAlarms.get(HIGH_ACTIVE_ALARMS));
+        return Optional.ofNullable(sortedActiveAlarms.get(HIGH_ACTIVE_ALARMS));
     }
 
     /**
@@ -290,7 +290,7 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
      */
     @Override
     public Optional<List<BAlarmRecord>> getLowAlarms() {
-        return Optional.of(sortedActiveAlarms.get(LOW_ACTIVE_ALARMS));
+        return Optional.ofNullable(sortedActiveAlarms.get(LOW_ACTIVE_ALARMS));
     }
 
     /**
@@ -302,7 +302,7 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
     @Override
     public Optional<List<BAlarmRecord>> getAlarms() {
         // "All" holds every kept active record, including ones that matched no priority range.
-        return Optional.of(sortedActiveAlarms.get(ALL_ACTIVE_ALARMS));
+        return Optional.ofNullable(sortedActiveAlarms.get(ALL_ACTIVE_ALARMS));
     }
 
     /**
@@ -323,9 +323,7 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
         if (!alarmDbOptional.isPresent()) {
             return;
         }
-        AlarmDbConnection alarmDbConnection = alarmDbOptional.get();
-
-        try {
+        try (AlarmDbConnection alarmDbConnection = alarmDbOptional.get()) {
             List<BAlarmRecord> urgentActiveAlarms = new ArrayList<>();
             List<BAlarmRecord> highActiveAlarms = new ArrayList<>();
             List<BAlarmRecord> lowActiveAlarms = new ArrayList<>();
@@ -411,9 +409,7 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
             return;
         }
 
-        AlarmDbConnection alarmDbConnection = alarmDbOptional.get();
-
-        try {
+        try (AlarmDbConnection alarmDbConnection = alarmDbOptional.get()) {
             List<BAlarmRecord> urgentUnAckAlarms = new ArrayList<>();
             List<BAlarmRecord> highUnAckAlarms = new ArrayList<>();
             List<BAlarmRecord> lowUnAckAlarms = new ArrayList<>();
@@ -570,12 +566,11 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
             }
 
             BAlarmService alarmSrv = alarmServiceOptional.get();
-            AlarmDbConnection alarmDbConnection = alarmDbOptional.get();
 
             //find the open alarm source matching either the slot path or the nav ord
             BOrd alarmSourceOrdSlotPath = ((BComponent) alarmSource).getSlotPathOrd();
             BOrd alarmSourceOrdNav = ((BComponent) alarmSource).getNavOrd();
-            try {
+            try (AlarmDbConnection alarmDbConnection = alarmDbOptional.get()) {
                 // The cast expects the open-source cursor to be an IterableCursor so it can be
                 // streamed. findAny takes one matching source, and any other matches are ignored.
                 IterableCursor<BAlarmSource> cursor = (IterableCursor<BAlarmSource>) this.getOpenAlarmSources(null);
@@ -641,10 +636,11 @@ public class BHMIAlarmConsoleRecipient extends BConsoleRecipient implements IAla
      * @return - instance of {@link Optional<AlarmDbConnection>}
      */
     protected Optional<AlarmDbConnection> getAlarmDbConnection() {
-        // The connection is opened in a try-with-resources block. Any failure while obtaining it
+        // The connection is returned open and the caller closes it. Any failure while obtaining it
         // is logged and reported as an empty Optional.
         BAlarmService alarmSer = (BAlarmService) Sys.getService(BAlarmService.TYPE);
-        try (AlarmDbConnection alarmDbConnection = alarmSer.getAlarmDb().getDbConnection(Context.NULL)) {
+        try {
+            AlarmDbConnection alarmDbConnection = alarmSer.getAlarmDb().getDbConnection(Context.NULL);
             return Optional.of(alarmDbConnection);
         } catch (Exception e) {
             LOG.warning(" could not retrieve alarmDbConnection " + e.getMessage());
