@@ -130,6 +130,8 @@ class HmiPanelTest
     assertEquals("-> QueryAlarmPointsResultMessage all=2 urgent=1 high=1 low=0 alarms=[]", s.run(PANEL + "queryAlarms \"allAlarm 0 0\""));
     assertTrue(s.run(PANEL + "queryAlarms \"allAlarm 0 2\"").matches(
       "-> .* alarms=\\[analogValue:1 offnormal unacked \\S+ priority 0 lowLimit, analogValue:0 offnormal unacked \\S+ priority 81 highLimit]"));
+    // a page past the records falls back to all of them, the last one too
+    assertTrue(s.run(PANEL + "queryAlarms \"allAlarm 5 9\"").matches("-> .* alarms=\\[analogValue:1 .*, analogValue:0 .* highLimit]"));
     assertTrue(s.run(PANEL + "queryUnackAlarms \"urgentAlarm 0 1\"").matches(
       "-> QueryUnackAlarmPointsResultMessage all=2 urgent=1 high=1 low=0 alarms=\\[analogValue:1 offnormal unacked .*"));
 

@@ -285,10 +285,10 @@ public class BHMIAlarmHandler extends BComponent {
             return new ArrayList<>();
         }
 
-        // The default range leaves out the last record because the end index passed to subList is
-        // exclusive. For example, with 5 records it returns indices 0 to 3.
+        // The default range covers every record because the end index passed to subList is
+        // exclusive. For example, with 5 records it returns indices 0 to 4.
         int fromIndex = 0;
-        int toIndex = alarmRecords.size()-1;
+        int toIndex = alarmRecords.size();
 
         // if indices are out of range, fall back to the default range
         if (validateIndicesForList(alarmRecords.size(),startIndex, stopIndex)) {
