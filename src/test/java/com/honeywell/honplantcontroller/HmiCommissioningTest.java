@@ -159,7 +159,7 @@ class HmiCommissioningTest
     lists(s);
     String job = commission(s);
     assertTrue(job.contains("failed: hmi.limitations.exceeded.point.max.exportedPoints"), job);
-    assertTrue(job.contains(" success "), job);
+    assertTrue(job.contains(" failed ") && job.contains("failed: hmi.commission.bacnet.export.points.failed"), job);
     assertEquals(500, s.run("ls " + TABLE).lines().filter(l -> l.matches("dyn  \\w+Value_\\d+ .*")).count());
   }
 

@@ -213,8 +213,8 @@ public class BCommissionHMIJob extends BBaseHMIJob
       log("hmi.commission.bacnet.export.points.start");
       try
       {
-        // exportPoints already catches LocalizableRuntimeException and returns an empty result.
-        // Only other exceptions reach this handler and stop the job.
+        // exportPoints logs a LocalizableRuntimeException and rethrows it. Any exception that
+        // reaches this handler stops the job.
         exportPointsResult = exportPoints();
       }
       catch (Exception e)
@@ -710,8 +710,8 @@ public class BCommissionHMIJob extends BBaseHMIJob
   }
 
   /**
-   * Point export errors of the localizable kind are logged and swallowed, leaving an empty
-   * Optional. That empty value is the same as reporting no export warnings.
+   * Point export errors of the localizable kind are logged and rethrown. An empty Optional
+   * means that no export warnings were reported.
    */
   public Optional<Map<String, Map<String, List<String>>>> exportPoints() throws Exception
   {
@@ -727,7 +727,7 @@ public class BCommissionHMIJob extends BBaseHMIJob
         String message = exc.getLocalizedMessage();
         log().failed(message);
         HonPlantControllerHMILogger.log(Level.WARNING, message);
-
+        throw exc;
       }
     }
     return result;
