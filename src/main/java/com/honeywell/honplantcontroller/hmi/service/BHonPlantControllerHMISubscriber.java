@@ -398,9 +398,10 @@ public class BHonPlantControllerHMISubscriber extends BComponent {
 
 					BHonPlantControllerFALHome falHome = thisSubscriber.service.getHome().getFastAccessLists();
 
-					// Unlike the add path, the name is not escaped and an empty objectName does
-					// not fall back to the slot name.
-					String objectName = element.getObjectName();
+					// As in the add path, an empty objectName falls back to the slot name and the
+					// result is escaped.
+					String objectName = !element.getObjectName().isEmpty() ? element.getObjectName() : element.getName();
+					objectName = SlotPath.escape(objectName);
 					BFastAccessList fastAccessList = (BFastAccessList) falHome.get(objectName);
 					if (fastAccessList == null) {
 						BFastAccessList[] fastAccessLists = falHome.getChildren(BFastAccessList.class);
