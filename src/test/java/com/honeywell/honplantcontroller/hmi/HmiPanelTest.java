@@ -203,7 +203,10 @@ class HmiPanelTest
     assertEquals("true", s.run("get " + auth("bob") + "/lockOut"));
     assertEquals("-> refused: no salt for bob", s.run(PANEL + "login \"bob 5678\""));
 
+    // cleared: the count starts again, so one more wrong PIN does not lock the user out
     s.run("invoke " + auth("bob") + " clearLockout");
+    assertEquals(REFUSED_PIN, s.run(PANEL + "login \"bob 1111\""));
+    assertEquals("false", s.run("get " + auth("bob") + "/lockOut"));
     assertEquals("-> accepted", s.run(PANEL + "login \"bob 5678\""));
   }
 }

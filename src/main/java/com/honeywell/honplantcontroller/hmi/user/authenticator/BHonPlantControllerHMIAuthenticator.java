@@ -587,7 +587,10 @@ public class BHonPlantControllerHMIAuthenticator extends BComponent implements B
   public boolean validate(final BPassword usersPin) {
     boolean valid = false;
     try {
-      BPassword encodedPin = convertToPbkdf2Password(usersPin);
+      BPassword encodedPin = usersPin;
+      if (usersPin.getPasswordEncoder().isReversible() && !usersPin.getEncodingType().equals(BPbkdf2HmacSha256PasswordEncoder.ENCODING_TYPE)) {
+        encodedPin = BPassword.make(AccessController.doPrivileged((PrivilegedAction<String>) usersPin::getValue), BPbkdf2HmacSha256PasswordEncoder.ENCODING_TYPE);
+      }
       try (SecretChars passChars = AccessController.doPrivileged((PrivilegedAction<SecretChars>) encodedPin::getSecretChars)) {
         BPassword currentPint = getPin();
         valid = currentPint.getPasswordEncoder().validate(passChars);
@@ -722,6 +725,7 @@ public class BHonPlantControllerHMIAuthenticator extends BComponent implements B
   //region Action handlers
 
   public void doClearLockout() {
+    setPwdFailCnt(0);
     setLockOut(false);
   }
 
