@@ -126,7 +126,7 @@ public class HonPlantControllerFastAccessListExporter
             BBacnetObjectIdentifier objectId = exportedFALentry.getReference().getObjectId();
             BIBacnetExportObject exportedObject = bacnetExportTable.byObjectId(objectId);
 
-            boolean found = falAssigments.stream().anyMatch(falAssigment -> falAssigment.getObjectOrd().getOrd().equals(exportedObject.getObjectOrd()));
+            boolean found = exportedObject != null && falAssigments.stream().anyMatch(falAssigment -> falAssigment.getObjectOrd().getOrd().equals(exportedObject.getObjectOrd()));
             if (!found) {
                 exportedFAL.removeEntry(objectId);
             }
@@ -173,7 +173,7 @@ public class HonPlantControllerFastAccessListExporter
             // The next free instance number is taken before the existence check; it is used only
             // when a new list is created.
             int instanceNumber = exportTable.getNextInstance(29);
-            Optional<BHonFastAccessList> fal = isFalAlreadyExported(fastAccessList.getName());
+            Optional<BHonFastAccessList> fal = isFalAlreadyExported(fastAccessList.getDisplayName(null));
             if (!fal.isPresent()) {
                 BHonFastAccessList exportedFAL = BHonFastAccessList.make(fastAccessList.getDisplayName(null), instanceNumber);
                 exportedFAL.setServiceFALOrd(fastAccessList.getHandleOrd());
