@@ -166,10 +166,15 @@ public class HonPlantControllerFastAccessListUtils
                 BBacnetNetwork bacnetNetwork = iterator.next();
                 BBacnetExportTable bacnetExportTable = (BBacnetExportTable) bacnetNetwork.getLocalDevice().getExportTable();
                 BBacnetObjectIdentifier objectIdentifier = bacnetExportTable.byObjectOrd(comp.getHandleOrd());
+                if (objectIdentifier == null) {
+                    continue;
+                }
 
                 BIBacnetExportObject exportObject = bacnetExportTable.byObjectId(objectIdentifier);
                 BIHonBacnetCustomDescriptor exportedObject = (BIHonBacnetCustomDescriptor) exportObject;
-                exportedObject.setPointInFAL(false);
+                if (exportedObject != null) {
+                    exportedObject.setPointInFAL(false);
+                }
             }
         }
     }
