@@ -259,12 +259,10 @@ public class HonPlantControllerBacnetUtils {
 
         // With one HMI port or none, nothing more is removed.
         if (duplicatedHmiPortList.size() > 1) {
-            duplicatedHmiPortList.stream()
-                    .sorted(Comparator.comparing(BNetworkPort::getEnabled, Comparator.reverseOrder()))
-                    .collect(Collectors.toList());
+            duplicatedHmiPortList.sort(Comparator.comparing(BNetworkPort::getEnabled, Comparator.reverseOrder()));
 
-            //Keep the port at index 1 and remove all the others
-            duplicatedHmiPortList.remove(1);
+            //Keep the port at index 0 and remove all the others
+            duplicatedHmiPortList.remove(0);
 
             for (BNetworkPort duplicatedHMIPort : duplicatedHmiPortList) {
                 bacnetNetworkLayer.remove(duplicatedHMIPort);
