@@ -550,7 +550,12 @@ public class BFastAccessList extends BHMIView {
         for (BComponent obj : objectsWithTag) {
             if(!curObjList.contains(obj)){
                 curObjList.add((BComponent)obj);
-                addObject((BComponent)obj);
+                try {
+                    addObject((BComponent)obj);
+                }
+                catch(LocalizableRuntimeException ex) {
+                    HonPlantControllerHMILogger.finest(ex.getMessage());
+                }
             }
         }
 
