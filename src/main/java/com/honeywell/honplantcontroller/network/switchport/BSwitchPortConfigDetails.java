@@ -268,11 +268,12 @@ public class BSwitchPortConfigDetails extends BComponent
 		//Write all properties that were previously changed but were not written due to validation errors
 		Map<Integer, Set<String>> changedPropertiesAfterErrorCondition = switchConfiguration.getChangedPropertiesAfterErrorCondition();
 		
-		// Recorded changes take priority: this call hands everything to the replay thread and
-		// returns without the single-property write below, and the replay also rewrites the port
-		// file.
+		// Recorded changes take priority: the current property is recorded with them, everything is
+		// handed to the replay thread and this returns without the single-property write below, and
+		// the replay also rewrites the port file.
 		if(!changedPropertiesAfterErrorCondition.keySet().isEmpty())
 		{
+			updateChangedPropertiesAfterErrorCondition(property, switchConfiguration);
 			writeAllPropertiesChangedAfterErrorConditionInThread(switchConfiguration, switchPortHandler);
 			return;
 		}
