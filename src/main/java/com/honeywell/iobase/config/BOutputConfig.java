@@ -237,7 +237,7 @@ public abstract class BOutputConfig extends BIOPointConfig
   //</editor-fold>
 		 
 	//<editor-fold defaultstate="collapsed" desc="double Min stop time">
-	public static final Property minStopTime = newProperty(0, 5, 
+	public static final Property minStopTime = newProperty(0, 5.0, 
 	    BFacets.make(BFacets.make("propertyId", BInteger.make(0x38)), BFacets.makeNumeric(null, 1, 0, 25.5))); 
 	 
 	public double getMinStopTime() { return getDouble(minStopTime); }
@@ -246,7 +246,7 @@ public abstract class BOutputConfig extends BIOPointConfig
   //</editor-fold>
 		 
 	//<editor-fold defaultstate="collapsed" desc="double Min run time">
-	public static final Property minRunPercent = newProperty(0, 1, 
+	public static final Property minRunPercent = newProperty(0, 1.0, 
 	    BFacets.make(BFacets.make("propertyId", BInteger.make(0x39)), BFacets.makeNumeric(BUnit.getUnit("percent"), 1, 0, 25.5))); 
 
 	public double getMinRunPercent() { return getDouble(minRunPercent); }
