@@ -3,6 +3,7 @@ package com.honeywell.iocreation.point;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusEnum;
 import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BEnum;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.Context;
@@ -96,9 +97,9 @@ public class BRefEnumPoint
      if (p == in)
      {
          BStatus newStatus = getIn().getStatus();
-         BDynamicEnum newValue = getIn().getValue();
+         BEnum newValue = getIn().getValue();
          // This updates the existing out value in place. Status is copied first, then the
-         // BDynamicEnum value.
+         // enum value.
          getOut().setStatus(newStatus);
          getOut().setValue(newValue);
      }
