@@ -68,6 +68,10 @@ class IOCreationTest
     assertTrue(out.contains("sourceSlotName=out, targetSlotName=out"), out);
     assertTrue(s.run("ls /Logic").contains("default.binaryOutputName_1 = clIOcreation:OnboardIORefBooleanWritable"));
 
+    // A reference point given another point's path refers to that point, by its handle.
+    s.run("set /Logic/default.analogInputName_2/pointOrd \"station:|slot:" + DEV + "/default.analogInputName_1\"");
+    assertEquals(s.run("get /Logic/default.analogInputName_1/pointOrd"), s.run("get /Logic/default.analogInputName_2/pointOrd"));
+
     // A cancelled add dialog makes nothing.
     s.run("behind new onboardio binaryOutput");
     assertFalse(s.run("ls " + DEV).contains("default.binaryOutputName_2"));

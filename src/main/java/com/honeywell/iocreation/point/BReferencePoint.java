@@ -753,16 +753,18 @@ public abstract class BReferencePoint
     else if (property == pointOrd)
     {
       // The cache must be cleared before setPointOrd re-enters changed(), otherwise the old point
-      // would be reused. Note that point here is still the previously resolved component.
+      // would be reused. Note that point is resolved again here from the new ord.
       _pointCache = null; // make sure the cache is dirty
+      point = getPoint();
 
-      if (getPointOrd().toString().contains("/"))
+      if ((point != null) && getPointOrd().toString().contains("/"))
           setPointOrd(point.getHandleOrd());
 
       _mySubscriber.unsubscribe();
       removeLinks();
       checkLinks();
-      _mySubscriber.syncDisplayName(point.getDisplayName(null));
+      if (point != null)
+        _mySubscriber.syncDisplayName(point.getDisplayName(null));
       _mySubscriber.subscribe();
     }
     else if (property == Helper.getProperty(this, "out"))
