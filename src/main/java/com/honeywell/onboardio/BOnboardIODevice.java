@@ -538,8 +538,10 @@ public class BOnboardIODevice
      * one of the terminal's allowed control point types and characteristics.
      */
     public boolean isPointConfigValidOnTerminal(BOnboardIOProxyExt ext, String terminalHwIOIdentifier) {
-        // Throws NullPointerException if the identifier is not in the loaded configuration.
+        // Returns false if the identifier is not in the loaded configuration.
         BHwIOConfigFileEntry targetEntry = getHwIOConfigFileEntry(BString.make(terminalHwIOIdentifier));
+
+        if (targetEntry == null) return false;
 
         if (targetEntry.getIoType() != ext.getIoType()) {
             boolean isHwIoTypeSwitchPossible = false;
