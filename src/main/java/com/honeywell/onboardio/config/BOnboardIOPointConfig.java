@@ -658,6 +658,14 @@ public class BOnboardIOPointConfig
   }
 
   @Override
+  public void started()
+    throws Exception
+  {
+    super.started();
+    _lastCharacteristic = getCharacteristic().getOrdinal();
+  }
+
+  @Override
   public void changed(Property property, Context context)
   {
     // Changes are ignored until the component is running, so values set while loading or
