@@ -4,7 +4,6 @@ import com.honeywell.onboardio.enums.BOnboardIOHwIOType;
 import com.honeywell.onboardio.point.BOnboardIOProxyExt;
 
 import javax.baja.control.BControlPoint;
-import javax.baja.driver.point.BProxyExt;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -39,10 +38,10 @@ public class BOnboardIOLearnPointEntry extends BComponent {
      */
     public boolean is(BComponent comp) {
         if (comp instanceof BControlPoint) {
-            // The cast must succeed for any control point passed in. The instanceof check that
-            // follows filters out proxies from other drivers, and a null proxy also fails that
-            // check and returns false.
-            BProxyExt proxyExt = (BProxyExt) ((BControlPoint) comp).getProxyExt();
+            // The proxy extension is read without a cast, so any control point may be passed in.
+            // The instanceof check that follows filters out proxies from other drivers, and a
+            // null proxy also fails that check and returns false.
+            BComponent proxyExt = ((BControlPoint) comp).getProxyExt();
             if (proxyExt instanceof BOnboardIOProxyExt) {
                 if (((BOnboardIOProxyExt) proxyExt).getIoType().equals(getIoType()) && ((BOnboardIOProxyExt) proxyExt).getAddress() == getAddress()) {
                     return true;
