@@ -162,7 +162,7 @@ public class OnboardIOPlatform {
 
         cleanup0();
         _initialized = false;
-      } catch(Exception ex) {
+      } catch(Throwable ex) {
         DriverLog.error("OnboardIOPlatform cleanup " + ex.getMessage());
       }
     }
