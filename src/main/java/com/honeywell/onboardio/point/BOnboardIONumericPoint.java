@@ -187,7 +187,7 @@ public class BOnboardIONumericPoint
                 if (ackRequired)
                     ext.setReadValue(new BStatusNumeric(ext.getConfig().getInvalidValue(), BStatus.makeUnackedAlarm(lastValue.getStatus(), true)));
                 else
-                    ext.setReadValue(new BStatusNumeric(ext.getConfig().getInvalidValue()));
+                    ext.setReadValue(new BStatusNumeric(ext.getConfig().getInvalidValue(), lastValue.getStatus()));
             }
             DriverLog.trace("Raise alarm "+cause+" of point "+getName());
         } catch (Exception e) {
