@@ -866,9 +866,9 @@ public class BPanelbusDevice extends BBasicDevice implements PanelbusMessageCons
 			{
 				return success;
 			}
-			// The result of the write is discarded, so success stays true here even if the write
-			// fails; sendDeviceConfiguration updates deviceConfigSynch itself.
-			sendDeviceConfiguration(properties);
+			// The result of the write decides success here; sendDeviceConfiguration also sets
+			// deviceConfigSynch itself on success.
+			success = sendDeviceConfiguration(properties);
 		}
 		else if (rsp != null && rsp.getErrorCode() != -1)
 		{
@@ -899,7 +899,7 @@ public class BPanelbusDevice extends BBasicDevice implements PanelbusMessageCons
 			{
 				return success;
 			}
-			sendDeviceConfiguration(properties);
+			success = sendDeviceConfiguration(properties);
 		}
 		else if (rsp != null && rsp.getErrorCode() != -1)
 		{
@@ -1414,11 +1414,10 @@ public class BPanelbusDevice extends BBasicDevice implements PanelbusMessageCons
 
 					if (isSnaponIODevice())
 					{
-						// For snap-on devices the queue is sent under the current point type
-						// before this point's properties are added, so the queued properties of
-						// the previous point go out typed as this one. The result is overwritten
-						// on each pass, so only the last send decides success here.
-						success = sendSnapioIOConfiguration(queue, proxy.getPointType(), network);
+						// For snap-on devices the queue is sent under the previous point type
+						// before this point's properties are added. Any failed send leaves
+						// success false for the rest of the sync.
+						success = sendSnapioIOConfiguration(queue, lastPointType, network) && success;
 						lastPointType = proxy.getPointType();
 						queue.addAll(properties);
 						continue;
