@@ -73,7 +73,7 @@ public class PanelbusComm
     try 
     {      
         // The port and its receiver are registered only when commStart reports success; if it
-        // returns false, port stays as it was and the receive thread is still started below.
+        // returns false, started() returns false and no receive thread is started.
         if (((BPanelbusNetwork)getNetwork()).getPanelbusPortConfig().commStart())
         {
 
@@ -82,6 +82,10 @@ public class PanelbusComm
             // The cast requires that this Comm was built with a PanelbusCommReceiver; any other
             // receiver type throws here and is handled by the catch.
             port.registerPanelbusCommReceiver((PanelbusCommReceiver) getCommReceiver());    
+        }
+        else
+        {
+            return false;
         }
     }
     catch(Exception e)
