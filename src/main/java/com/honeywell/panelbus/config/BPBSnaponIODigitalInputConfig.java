@@ -195,6 +195,7 @@ public class BPBSnaponIODigitalInputConfig extends BPanelbusDigitalInputConfig
     // pointName property is only shown for devices with a display
     if (PanelbusToolkit.isDeviceWithDisplay(deviceModel))
     {
+      setFlags(pointName, getFlags(pointName) & ~4); // show pointName property
       PanelbusToolkit.skipConfigFacets(this, pointName, false); // show pointName property
     }
     else
