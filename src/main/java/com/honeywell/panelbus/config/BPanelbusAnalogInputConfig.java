@@ -757,11 +757,13 @@ public class BPanelbusAnalogInputConfig extends BPanelbusPointConfig
   } // updatePropertyFacets
   
   
-  // The value is not converted to Celsius first, so only the metric range of -5.0 to 5.0 is
-  // accepted here. Values outside it are sent as 0, otherwise in tenths, e.g. 2.3 gives 23.
+  // The value is scaled to Celsius first, so the english range of -9.0 to 9.0 maps to -5.0 to
+  // 5.0. Values outside it are sent as 0, otherwise in tenths, e.g. 2.3 gives 23.
   @Override
   public double getScaledOffsetValue(double propVal)
   {
+    propVal = scaleWriteValue(propVal);
+    
     // out of range values are sent as 0
     if (propVal < -5.0 || propVal > 5.0) propVal = 0;
     
