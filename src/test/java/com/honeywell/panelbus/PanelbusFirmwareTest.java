@@ -81,6 +81,10 @@ class PanelbusFirmwareTest
     s.run("set " + NET + "/allowFwDowngrade true");
     assertTrue(update(s).contains("xf830 at address 0: firmware 1.2.0, image 1.2.0: FwVerified"));
     assertTrue(module(s, 0).contains("fw=1.2.0"), module(s, 0));
+    // A version part of 128 or more counts unsigned: 1.200.0 is newer than the image.
+    s.run("set " + NET + "/allowFwDowngrade false", "invoke /Services/PanelbusPlatformService setModule \"RS485_1 0 fw=1.200.0\"");
+    String job = update(s);
+    assertTrue(job.contains("xf830 at address 0: firmware 1.200.0, image 1.2.0: FwUptodate"), job);
   }
 
   @Test

@@ -417,12 +417,12 @@ public class PanelbusFwDeviceType
 
    private Version createVersion(byte versHi, byte versMe, byte versLo, byte versEx)
    {
-      // Byte parts are signed, so a part of 128 or more is written negative. The extra part is
-      // left out when it is -1 (0xFF).
-      String vers = "" + versHi + "." + versMe + "." + versLo;
+      // Byte parts are written unsigned, so a part of 128 or more stays positive. The extra part
+      // is left out when it is -1 (0xFF).
+      String vers = "" + (versHi & 0xFF) + "." + (versMe & 0xFF) + "." + (versLo & 0xFF);
       if (versEx != -1)
       {
-         vers += "." + versEx;
+         vers += "." + (versEx & 0xFF);
       }
 
       return new Version(vers);
@@ -1228,9 +1228,13 @@ public class PanelbusFwDeviceType
       BEnum value = getDeviceAddressForTheDeviceModels(addr, deviceModel);
 
       int errorCode = resp.getErrorCode();
-      // The device is looked up by model and address enum; a null device would fail in cases 7 and
-      // 8.
+      // The device is looked up by model and address enum; nothing is mirrored when no device
+      // exists.
       BPanelbusDevice device = pbNetwork.getDevice(deviceModel, value);
+      if (device == null)
+      {
+         return;
+      }
       switch (errorCode)
       {
          // 7: device out of box
