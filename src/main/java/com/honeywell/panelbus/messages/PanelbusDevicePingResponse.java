@@ -46,17 +46,17 @@ public class PanelbusDevicePingResponse
       manualOverride  = (data[2] & 0x02) > 0;
       servicePin      = (data[2] & 0x01) > 0;
       defaultConfig   = data[3] == 0x02;
-      // Byte.toString is signed, so a version byte of 0xC8 prints as -56.
-      firmwareVersion = Byte.toString( data[4] );
+      // Version bytes are unsigned, so a version byte of 0xC8 prints as 200.
+      firmwareVersion = String.valueOf( data[4] & 0xff );
       firmwareVersion += '.';
-      firmwareVersion += Byte.toString( data[5] );
+      firmwareVersion += String.valueOf( data[5] & 0xff );
       firmwareVersion += '.';
-      firmwareVersion += Byte.toString( data[6] );
+      firmwareVersion += String.valueOf( data[6] & 0xff );
 
       if(data[7] != (byte)0xFF)
       { // Optional fourth part of the firmware version
     	  firmwareVersion += '.';
-    	  firmwareVersion += Byte.toString( data[7] );
+    	  firmwareVersion += String.valueOf( data[7] & 0xff );
       }
       
       BPanelbusDeviceModel model;
@@ -89,7 +89,7 @@ public class PanelbusDevicePingResponse
   private void processSerialNumber(byte[] data)
   {
     //  Put serial number in the form: mo/yyyy-nnnn-serial
-    if(data[18] != (byte)0xFF)
+    if(data.length >= 19 && data[18] != (byte)0xFF)
       {
         serialNumber = String.valueOf( data[13] & 0xff );
         serialNumber += '/';
