@@ -27,11 +27,14 @@ public class PanelbusReadRawValuesResponse extends PanelbusReadResponse
 
         if (data.length > 0)
         {
-            // This assumes each entry is seven bytes (3 header bytes plus 4 value bytes), yet the
-            // loop advances by each entry's own length field. Mixed lengths can then misalign the
-            // entries, and any remainder from the division is dropped.
-            int length = data.length / 7;
-            PanelbusToolkit.trace("Found " + data.length + " / 7 = " + length + " Values in Response");
+            // Count the entries by walking each entry's 3 header bytes plus its own value length
+            // field, matching how the loop below advances.
+            int length = 0;
+            for (int p = 0; p + 2 < data.length; p += 3 + (data[p + 2] & 0x1F))
+            {
+                length++;
+            }
+            PanelbusToolkit.trace("Found " + length + " Values in Response");
             
             values = new PanelbusPointValueExtended[length];
 
@@ -47,9 +50,8 @@ public class PanelbusReadRawValuesResponse extends PanelbusReadResponse
                 boolean sc = ((data[pointer] & 0x80) > 0);
                 boolean oc = ((data[pointer] & 0x40) > 0);
                 pointer++;
-                // The shift is arithmetic on a signed byte, so a format with the top bit set comes
-                // out negative.
-                int valueFormat = data[pointer] >> 5;
+                // The byte is masked to unsigned before shifting, so the format stays in 0..7.
+                int valueFormat = (data[pointer] & 0xFF) >> 5;
                 int lenght = (data[pointer] & 0x1F);
                 pointer++;
                 // copyOfRange pads with zeros when the length runs past the end of the data, so a
