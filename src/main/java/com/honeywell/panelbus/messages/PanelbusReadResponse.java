@@ -89,8 +89,8 @@ public class PanelbusReadResponse extends PanelbusResponse
         boolean oc = ((data[pointer] & 0x40) > 0);
 
         pointer++;
-        // With no mask here, a format whose top bit is set becomes negative.
-        int valueFormat = data[pointer] >> 5;
+        // The mask 7 removes sign extension, so the value format lies in the range 0-7.
+        int valueFormat = (data[pointer] >> 5) & 7;
         int lenght = (data[pointer] & 0x1F);
         pointer++;
         byte[] valueOctet = Arrays.copyOfRange(data, pointer, pointer + lenght);
