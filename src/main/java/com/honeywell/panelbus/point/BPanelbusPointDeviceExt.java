@@ -153,7 +153,8 @@ public void added(Property property, Context context)
  */
 public void renamed(Property property, String oldName, Context context)
 {
-  updatePointName(property);
+  if (property.getType().is(BControlPoint.TYPE))
+    updatePointName(property);
   super.renamed(property, oldName, context);
 }
 
@@ -402,7 +403,7 @@ private final void checkDuplicatePointCleared(BControlPoint point, int address)
     {
 
       // Clear the point mask
-      pointMask &= ~(1 << proxy.getPointAddress()); 
+      pointMask &= ~(1 << ext.getPointAddress()); 
 
       // Clear the configFailed status                  
       if(ext.getConfigFault() && ext.getPrevConfigFaultcause().isEmpty())
