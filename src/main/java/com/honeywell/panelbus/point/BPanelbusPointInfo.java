@@ -182,6 +182,7 @@ public BPanelbusPointInfo(BPanelbusPointType pointType)
 {
   // The address starts at 0, meaning unassigned for the given point type. checkAdd or the user
   // assigns a real address later.
+  this.setPointType(pointType);
   this.setAddress(BPanelbusPointAddress.make(pointType,0));
 }
 
