@@ -233,7 +233,10 @@ public class BPanelbusReadNumericPollGroup
                 PanelbusWriteScaledValuesRequest req = new PanelbusWriteScaledValuesRequest(device.getModel().getOrdinal(),
                     device.getDeviceAddress(), toWrite.toArray(new PanelbusScaledValueStruct[0]));
                 PanelbusResponse res = (PanelbusResponse) network.sendSync(req);
-                PanelbusToolkit.trace(res.toDebugString());
+                if (res != null)
+                {
+                  PanelbusToolkit.trace(res.toDebugString());
+                }
               }
 
               if (!founded) //couldn't find the value
@@ -339,7 +342,10 @@ public class BPanelbusReadNumericPollGroup
           device.getModel().getOrdinal(), device.getDeviceAddress(),
           points.toArray(new PanelbusPointAlarmStatusStruct[0]));
       PanelbusResponse response = (PanelbusResponse) network.sendSync(request);
-      _log.fine( response::toDebugString );
+      if (response != null)
+      {
+        _log.fine( response::toDebugString );
+      }
     }
   }
   
