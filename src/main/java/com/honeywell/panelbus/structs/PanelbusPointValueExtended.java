@@ -3,6 +3,7 @@ package com.honeywell.panelbus.structs;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * The PanelbusPointValueExtended.java - PointValue Datatype of Extended Value Struct in Freedom Panel Bus
@@ -190,7 +191,7 @@ public class PanelbusPointValueExtended extends PanelbusPointValue
                 + index + ") format("
                 + format + ") override("
                 + override + ") value("
-                + Integer.toHexString(ByteBuffer.wrap(valueOctet)
+                + Integer.toHexString(ByteBuffer.wrap(Arrays.copyOf(valueOctet, Math.max(4, valueOctet.length)))
                   .order(ByteOrder.BIG_ENDIAN).getInt()) + "/"
                 + getValue() + ") valueFormat("
                 + getValueFormat() + ") sc("
