@@ -20,6 +20,7 @@ import javax.baja.nre.util.Array;
 import javax.baja.nre.util.TextUtil;
 import javax.baja.sys.Action;
 import javax.baja.sys.ActionInvokeException;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BFacets;
@@ -444,7 +445,12 @@ public final class BPanelbusAnalyzerView
 
   private BPanelbusNetwork getAnalyzer()
   {
-    return (BPanelbusNetwork)getCurrentValue();
+    BComplex c = (BComplex)getCurrentValue();
+    while (c != null && !(c instanceof BPanelbusNetwork))
+    {
+      c = c.getParent();
+    }
+    return (BPanelbusNetwork)c;
   }
 
   public void writeExport(PrintWriter writer)
