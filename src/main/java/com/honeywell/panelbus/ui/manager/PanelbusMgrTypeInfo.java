@@ -51,6 +51,8 @@ import javax.baja.sys.BFacets;
 import javax.baja.util.Lexicon;
 import javax.baja.workbench.mgr.MgrTypeInfo;
 
+import java.util.Objects;
+
 /**
  * PanelbusMgrTypeInfo derives {@link MgrTypeInfo} for each IO point.
  *
@@ -568,13 +570,13 @@ public class PanelbusMgrTypeInfo extends MgrTypeInfo
       if (o instanceof PanelbusMgrTypeInfo)
       {
          PanelbusMgrTypeInfo that = (PanelbusMgrTypeInfo) o;
-         // All seven fields must be equal. deviceModel is compared first and is called without a
-         // null check.
-         return deviceModel.equals(that.deviceModel)
+         // All seven fields must be equal. deviceModel and ioType may be null for types made from
+         // a component, so they are compared null-safely.
+         return Objects.equals(deviceModel, that.deviceModel)
             && this.config.equals(that.config)
             && this.converter.equals(that.converter)
             && this.displayName.equals(that.displayName)
-            && this.ioType.equals(that.ioType)
+            && Objects.equals(this.ioType, that.ioType)
             && this.pntType.equals(that.pntType)
             && this.extType.equals(that.extType);
       }
