@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import station.StationRun;
 
 /**
- * Jobs 23 and 26 from the start on station/commissioning.txt: the commissioning job, the point
+ * From the start on station/commissioning.txt: the commissioning job, the point
  * export options, the fast access lists, their limits and the export errors.
  */
 class HmiCommissioningTest

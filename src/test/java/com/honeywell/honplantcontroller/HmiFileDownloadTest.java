@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 import station.StationRun;
 
 /**
- * Job 24 from the start on station/commissioning.txt: files uploaded into the station's firmware
+ * From the start on station/commissioning.txt: files uploaded into the station's firmware
  * folder, the firmware and language file download jobs to the HMI panel stand-in, and their
  * version and file name rules.
  */

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import station.StationRun;
 
-/** Job 15: the plant controller service started and enabled, its validator, its tag dictionary. */
+/** The plant controller service started and enabled, its validator, its tag dictionary. */
 class PlantControllerServiceTest
 {
   static final String SVC = "/Services/PlantControllerService";

@@ -16,7 +16,7 @@ import station.Station;
 import station.StationRun;
 
 /**
- * The IO creation tool (job 29) from the start on station/iocreation.txt: its wire sheet refuses for
+ * The IO creation tool from the start on station/iocreation.txt: its wire sheet refuses for
  * want of the brand licence, and runs behind the check as a try does (the tries' "behind", test code).
  */
 class IOCreationTest

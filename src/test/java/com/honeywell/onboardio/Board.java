@@ -57,7 +57,7 @@ final class Board
   }
 
   /**
-   * Adds and leases the input points of jobs 3 and 5: UI1 NTC10K, UI2 0-10 V, BI1 binary and CNT, a
+   * Adds and leases the input points the tests read: UI1 NTC10K, UI2 0-10 V, BI1 binary and CNT, a
    * counter on a binary input (the native board keeps the pulses each counter has read in the JVM).
    */
   void addInputPoints(int counterAddress)

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: override and auto, active and inactive, counter set; duplicate and invalid addresses fault. */
+/** Override and auto, active and inactive, counter set; duplicate and invalid addresses fault. */
 class OnboardIOActionTest
 {
   @Test

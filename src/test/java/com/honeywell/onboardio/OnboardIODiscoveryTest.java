@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: device and point discovery jobs from the model file; a point added from a learned entry. */
+/** Device and point discovery jobs from the model file; a point added from a learned entry. */
 class OnboardIODiscoveryTest
 {
   @Test

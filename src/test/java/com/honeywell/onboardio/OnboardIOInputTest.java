@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: universal, binary and counter inputs read from the board and converted; an open sensor faults. */
+/** Universal, binary and counter inputs read from the board and converted; an open sensor faults. */
 class OnboardIOInputTest
 {
   @Test

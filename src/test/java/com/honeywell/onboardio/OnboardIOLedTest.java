@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the LED recipient linked to the alarm class follows its counts (blinking, red, off). */
+/** The LED recipient linked to the alarm class follows its counts (blinking, red, off). */
 class OnboardIOLedTest
 {
   @Test

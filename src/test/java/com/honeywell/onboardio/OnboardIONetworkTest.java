@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: network start, device from the SKU, safety timeout then heartbeat, one network only. */
+/** Network start, device from the SKU, safety timeout then heartbeat, one network only. */
 class OnboardIONetworkTest
 {
   @Test

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: IO configuration sent at start for the outputs a station holds; analog and binary writes. */
+/** IO configuration sent at start for the outputs a station holds; analog and binary writes. */
 class OnboardIOOutputTest
 {
   @Test

@@ -24,7 +24,7 @@ import com.honeywell.panelbus.firmware.PanelbusFwImage;
 import station.StationRun;
 
 /**
- * The firmware update job (job 13) from the start on station/panelbus.txt and the image
+ * The firmware update job from the start on station/panelbus.txt and the image
  * station/panelbus-fw.bin (xf830 firmware 1.2.0, snap-on firmware 1.3.0), the image's parse rules
  * and the downgrade rule. The station runs as on a QNX controller: on Linux (the advanced controller)
  * the code updates no legacy module.

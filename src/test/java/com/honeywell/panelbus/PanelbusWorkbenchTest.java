@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import station.StationRun;
 
-/** The workbench side of the panel bus (jobs 27, 28) run from the start on the headless workbench stand-in. */
+/** The workbench side of the panel bus run from the start on the headless workbench stand-in. */
 class PanelbusWorkbenchTest
 {
   static final String POINTS = SNAP + "/points", P1 = PanelbusTest.UI1, P2 = PanelbusTest.UI2;

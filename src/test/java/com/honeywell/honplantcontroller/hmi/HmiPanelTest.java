@@ -28,7 +28,7 @@ import station.Station;
 import station.StationRun;
 
 /**
- * Jobs 18-22 and 25 from the start: station/hmi.txt with two users' PINs set, commissioned, the
+ * From the start: station/hmi.txt with two users' PINs set, commissioned, the
  * panel's I-Am sent and the key exchange done; each test then works with its own user or point.
  */
 class HmiPanelTest

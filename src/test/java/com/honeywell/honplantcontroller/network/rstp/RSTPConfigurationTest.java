@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import com.honeywell.honplantcontroller.network.PlantNetwork;
 
-/** Job 16: RSTP settings written to and read from link.cfg through the native library; apply; reboot. */
+/** RSTP settings written to and read from link.cfg through the native library; apply; reboot. */
 class RSTPConfigurationTest
 {
   static final String REBOOT = "get /Services/PlatformServices/SystemPlatformService/lastRebootRequest";

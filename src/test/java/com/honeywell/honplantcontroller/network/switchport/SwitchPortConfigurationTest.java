@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.honeywell.honplantcontroller.network.PlantNetwork;
 
-/** Job 17: switch ports read from switch.cfg, the switch daemon's live state in the components, port settings written and sent. */
+/** Switch ports read from switch.cfg, the switch daemon's live state in the components, port settings written and sent. */
 class SwitchPortConfigurationTest
 {
   static final String P1 = SW + "/switchPort1", P2 = SW + "/switchPort2", P3 = SW + "/switchPort3", ROLES = RSTP + "/rstpPortRoleAndStatus";
