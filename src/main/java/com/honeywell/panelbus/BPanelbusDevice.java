@@ -71,6 +71,7 @@ import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
@@ -763,18 +764,18 @@ public class BPanelbusDevice extends BBasicDevice implements PanelbusMessageCons
 		if (getModel() == BPanelbusDeviceModel.iod16uios || getModel() == BPanelbusDeviceModel.iod8dors)
 		{
 			Slot slot = getSlot(language.getName());
-			setFlags(slot, getFlags(slot) & ~4);
+			setFlags(slot, getFlags(slot) & ~Flags.HIDDEN);
 
 			Slot deviceModeSlot = getSlot(deviceMode.getName());
-			setFlags(deviceModeSlot, getFlags(deviceModeSlot) & ~4);
+			setFlags(deviceModeSlot, getFlags(deviceModeSlot) & ~Flags.HIDDEN);
 		}
 		else
 		{
 			Slot slot = getSlot(language.getName());
-			setFlags(slot, getFlags(slot) | 4);
+			setFlags(slot, getFlags(slot) | Flags.HIDDEN);
 
 			Slot deviceModeSlot = getSlot(deviceMode.getName());
-			setFlags(deviceModeSlot, getFlags(deviceModeSlot) | 4);
+			setFlags(deviceModeSlot, getFlags(deviceModeSlot) | Flags.HIDDEN);
 
 		}
 	}
@@ -787,18 +788,18 @@ public class BPanelbusDevice extends BBasicDevice implements PanelbusMessageCons
 				(getModel() == BPanelbusDeviceModel.iod16uios))
 		{
 			Slot slot = getSlot(controllerToIoCommunicationTimeout.getName());
-			setFlags(slot, getFlags(slot) & ~4);
+			setFlags(slot, getFlags(slot) & ~Flags.HIDDEN);
 
 			slot = getSlot(minTimeInSafetyPosition.getName());
-			setFlags(slot, getFlags(slot) & ~4);
+			setFlags(slot, getFlags(slot) & ~Flags.HIDDEN);
 		}
 		else
 		{
 			Slot slot = getSlot(controllerToIoCommunicationTimeout.getName());
-			setFlags(slot, getFlags(slot) | 4);
+			setFlags(slot, getFlags(slot) | Flags.HIDDEN);
 
 			slot = getSlot(minTimeInSafetyPosition.getName());
-			setFlags(slot, getFlags(slot) | 4);
+			setFlags(slot, getFlags(slot) | Flags.HIDDEN);
 		}
 	}
 

@@ -15,6 +15,7 @@ import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -181,12 +182,12 @@ public class BPBSnaponIODigitalInputConfig extends BPanelbusDigitalInputConfig
     if (ext instanceof BPBSnaponIOCounterInputProxyExt)
     {
       PanelbusToolkit.skipConfigFacets(this, ledBehaviorSnapOn, true);
-      setFlags(ledBehaviorSnapOn, getFlags(ledBehaviorSnapOn) | 4);
+      setFlags(ledBehaviorSnapOn, getFlags(ledBehaviorSnapOn) | Flags.HIDDEN);
     }
     else
     {
       PanelbusToolkit.skipConfigFacets(this, ledBehaviorSnapOn, false);
-      setFlags(ledBehaviorSnapOn, getFlags(ledBehaviorSnapOn) & ~4);
+      setFlags(ledBehaviorSnapOn, getFlags(ledBehaviorSnapOn) & ~Flags.HIDDEN);
     }
     
     // hide ledBehavior configuration property
@@ -195,12 +196,12 @@ public class BPBSnaponIODigitalInputConfig extends BPanelbusDigitalInputConfig
     // pointName property is only shown for devices with a display
     if (PanelbusToolkit.isDeviceWithDisplay(deviceModel))
     {
-      setFlags(pointName, getFlags(pointName) & ~4); // show pointName property
+      setFlags(pointName, getFlags(pointName) & ~Flags.HIDDEN); // show pointName property
       PanelbusToolkit.skipConfigFacets(this, pointName, false); // show pointName property
     }
     else
     {
-      setFlags(pointName, getFlags(pointName) | 4); // hide pointName property
+      setFlags(pointName, getFlags(pointName) | Flags.HIDDEN); // hide pointName property
       PanelbusToolkit.skipConfigFacets(this, pointName, true); // hide pointName property
     }
     

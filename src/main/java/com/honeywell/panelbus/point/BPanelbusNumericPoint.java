@@ -21,6 +21,7 @@ import javax.baja.sys.BLong;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.BFormat;
@@ -53,9 +54,9 @@ public class BPanelbusNumericPoint
     super.started();
     // Clear the hidden flag of the set action for counter points.
     if ((getProxyExt() instanceof BPanelbusCounterInputProxyExt)) {
-      // Bit 4 is cleared, leaving other flags as they are, so only counter points show the set
+      // The hidden flag is cleared, leaving other flags as they are, so only counter points show the set
       // action.
-      setFlags(set, getFlags(set) & ~4);
+      setFlags(set, getFlags(set) & ~Flags.HIDDEN);
     }
   }
 

@@ -20,6 +20,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
 import javax.baja.util.Lexicon;
@@ -267,8 +268,8 @@ public final class PanelbusToolkit
       if (device.getPoints().getProperty(controlPointName) == null)
       {
         Slot addedTerminal = device.getPoints().add(controlPointName, terminalPoint);
-        // Adds flag bit 4 to the new slot and keeps the flags it already had.
-        device.getPoints().setFlags(addedTerminal, device.getPoints().getFlags(addedTerminal) | 4);
+        // Adds the hidden flag to the new slot and keeps the flags it already had.
+        device.getPoints().setFlags(addedTerminal, device.getPoints().getFlags(addedTerminal) | Flags.HIDDEN);
       }
     } catch (Exception e) {
       error("Error on add digital terminal: "+controlPointName, e);

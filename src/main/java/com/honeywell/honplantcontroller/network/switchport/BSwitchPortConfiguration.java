@@ -31,6 +31,7 @@ import javax.baja.sys.BEnum;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.LocalizableRuntimeException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -552,15 +553,15 @@ public class BSwitchPortConfiguration extends BComponent{
             // reflect enabled state for actions
             if(!getEnabled())
             {
-                // Bit 4 is the flag the actions are declared with. It is set while the service is
+                // The hidden flag is the flag the actions are declared with. It is set while the service is
                 // disabled and cleared while it is enabled.
-                setFlags(saveConfiguration, getFlags(saveConfiguration) | 4);
-                setFlags(readConfigurationFromPlatform, getFlags(readConfigurationFromPlatform) | 4);
+                setFlags(saveConfiguration, getFlags(saveConfiguration) | Flags.HIDDEN);
+                setFlags(readConfigurationFromPlatform, getFlags(readConfigurationFromPlatform) | Flags.HIDDEN);
             }
             else
             {
-                setFlags(saveConfiguration, getFlags(saveConfiguration) & ~4);
-                setFlags(readConfigurationFromPlatform, getFlags(readConfigurationFromPlatform) & ~4);
+                setFlags(saveConfiguration, getFlags(saveConfiguration) & ~Flags.HIDDEN);
+                setFlags(readConfigurationFromPlatform, getFlags(readConfigurationFromPlatform) & ~Flags.HIDDEN);
             }
 
             // The HMI is told to refresh on every change of enabled, in either direction.

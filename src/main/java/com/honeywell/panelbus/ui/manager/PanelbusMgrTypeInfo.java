@@ -48,6 +48,7 @@ import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.Flags;
 import javax.baja.util.Lexicon;
 import javax.baja.workbench.mgr.MgrTypeInfo;
 
@@ -416,59 +417,59 @@ public class PanelbusMgrTypeInfo extends MgrTypeInfo
 
     
    private void newAnalogInputInstance(BPanelbusPointConfig cfg){
-      // Every flag change in these helpers ORs bit 4 into the slot's current flags, so bits
+      // Every flag change in these helpers ORs the hidden flag into the slot's current flags, so bits
       // already set are kept and running a step twice changes nothing.
-      cfg.setFlags(BPanelbusAnalogInputConfig.contactMode,cfg.getFlags(BPanelbusAnalogInputConfig.contactMode)|4);
+      cfg.setFlags(BPanelbusAnalogInputConfig.contactMode,cfg.getFlags(BPanelbusAnalogInputConfig.contactMode)|Flags.HIDDEN);
       if(cfg instanceof BPBSnaponIOAnalogInputConfig){
          BPBSnaponIOAnalogInputConfig afdCfg=(BPBSnaponIOAnalogInputConfig)cfg;
          // On models without a display, the display sensor, display unit and point name slots also
-         // get bit 4. Models with a display keep those flags unchanged.
+         // get the hidden flag. Models with a display keep those flags unchanged.
          if(!PanelbusToolkit.isDeviceWithDisplay(deviceModel)){
-            afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.displaySensorId,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.displaySensorId)|4);
-            afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.displayUnitId,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.displayUnitId)|4);
-            afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.pointName,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.pointName)|4);
+            afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.displaySensorId,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.displaySensorId)|Flags.HIDDEN);
+            afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.displayUnitId,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.displayUnitId)|Flags.HIDDEN);
+            afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.pointName,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.pointName)|Flags.HIDDEN);
          }
       }
    }
 
    private void newDigitalInputInstance(BPanelbusPointConfig cfg){
       // A binary input can carry an analog input config, as built by makeAnalogDigitalType. The
-      // analog-only slots then get bit 4, so this branch must be tested before the digital one.
+      // analog-only slots then get the hidden flag, so this branch must be tested before the digital one.
       if(isAnalogInputConfig(cfg)){
          BPanelbusAnalogInputConfig aCfg=(BPanelbusAnalogInputConfig)cfg;
-         aCfg.setFlags(BPanelbusAnalogInputConfig.sensorFail,aCfg.getFlags(BPanelbusAnalogInputConfig.sensorFail)|4);
+         aCfg.setFlags(BPanelbusAnalogInputConfig.sensorFail,aCfg.getFlags(BPanelbusAnalogInputConfig.sensorFail)|Flags.HIDDEN);
          // The invalid value slot is looked up by name and may be absent on some configs. The null
          // check avoids passing a missing slot to setFlags.
          if(aCfg.get(INVALID_VALUE_PROPERTY_NAME)!=null){
             aCfg.setFlags(cfg.getSlot(INVALID_VALUE_PROPERTY_NAME),aCfg.getFlags(cfg.getSlot(INVALID_VALUE_PROPERTY_NAME))|4);
          }
          
-         aCfg.setFlags(BPanelbusAnalogInputConfig.noiseFilter,aCfg.getFlags(BPanelbusAnalogInputConfig.noiseFilter)|4);
+         aCfg.setFlags(BPanelbusAnalogInputConfig.noiseFilter,aCfg.getFlags(BPanelbusAnalogInputConfig.noiseFilter)|Flags.HIDDEN);
 
-         aCfg.setFlags(BPanelbusAnalogInputConfig.offset,aCfg.getFlags(BPanelbusAnalogInputConfig.offset)|4);
+         aCfg.setFlags(BPanelbusAnalogInputConfig.offset,aCfg.getFlags(BPanelbusAnalogInputConfig.offset)|Flags.HIDDEN);
 
-         aCfg.setFlags(BPanelbusAnalogInputConfig.sendOnDelta,aCfg.getFlags(BPanelbusAnalogInputConfig.sendOnDelta)|4);
+         aCfg.setFlags(BPanelbusAnalogInputConfig.sendOnDelta,aCfg.getFlags(BPanelbusAnalogInputConfig.sendOnDelta)|Flags.HIDDEN);
          // This cast relies on isSnapOnIoConfig being true and the analog branch being taken.
          // Within this branch only BPBSnaponIOAnalogInputConfig can pass both checks.
          if(isSnapOnIoConfig(cfg)){
             BPBSnaponIOAnalogInputConfig afdCfg=(BPBSnaponIOAnalogInputConfig)cfg;
             // Display unit and sensor slots are flagged on every model here. Only the point name
             // depends on whether the device has a display.
-            afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.displayUnitId,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.displayUnitId)|4);
-            afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.displaySensorId,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.displaySensorId)|4);
+            afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.displayUnitId,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.displayUnitId)|Flags.HIDDEN);
+            afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.displaySensorId,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.displaySensorId)|Flags.HIDDEN);
 
             if(!PanelbusToolkit.isDeviceWithDisplay(deviceModel)){
-               afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.pointName,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.pointName)|4);
+               afdCfg.setFlags(BPBSnaponIOAnalogInputConfig.pointName,afdCfg.getFlags(BPBSnaponIOAnalogInputConfig.pointName)|Flags.HIDDEN);
             }
          }
       }else{
-         cfg.setFlags(BPanelbusDigitalInputConfig.sendOnDelta,cfg.getFlags(BPanelbusDigitalInputConfig.sendOnDelta)|4);
+         cfg.setFlags(BPanelbusDigitalInputConfig.sendOnDelta,cfg.getFlags(BPanelbusDigitalInputConfig.sendOnDelta)|Flags.HIDDEN);
          // Here a snap-on config must be a BPBSnaponIODigitalInputConfig, because the analog case
          // was handled above.
          if(isSnapOnIoConfig(cfg)){
             BPBSnaponIODigitalInputConfig dCfg=(BPBSnaponIODigitalInputConfig)cfg;
             if(!PanelbusToolkit.isDeviceWithDisplay(deviceModel)){
-               dCfg.setFlags(BPBSnaponIODigitalInputConfig.pointName,dCfg.getFlags(BPBSnaponIODigitalInputConfig.pointName)|4);
+               dCfg.setFlags(BPBSnaponIODigitalInputConfig.pointName,dCfg.getFlags(BPBSnaponIODigitalInputConfig.pointName)|Flags.HIDDEN);
             }
          }
       }
@@ -477,53 +478,53 @@ public class PanelbusMgrTypeInfo extends MgrTypeInfo
    private void newCounterInputInstance(BPanelbusPointConfig cfg){
       // The contact mode slot is taken from BPanelbusDigitalInputConfig, so counter types must be
       // built with a digital input config, as makeDigitalCounterType does.
-      cfg.setFlags(BPanelbusDigitalInputConfig.contactMode,cfg.getFlags(BPanelbusDigitalInputConfig.contactMode)|4);
+      cfg.setFlags(BPanelbusDigitalInputConfig.contactMode,cfg.getFlags(BPanelbusDigitalInputConfig.contactMode)|Flags.HIDDEN);
       if(cfg instanceof BPBSnaponIODigitalInputConfig){
-         cfg.setFlags(BPBSnaponIODigitalInputConfig.ledBehaviorSnapOn,cfg.getFlags(BPBSnaponIODigitalInputConfig.ledBehaviorSnapOn)|4);
+         cfg.setFlags(BPBSnaponIODigitalInputConfig.ledBehaviorSnapOn,cfg.getFlags(BPBSnaponIODigitalInputConfig.ledBehaviorSnapOn)|Flags.HIDDEN);
          if(!PanelbusToolkit.isDeviceWithDisplay(deviceModel)){
-            cfg.setFlags(BPBSnaponIODigitalInputConfig.pointName,cfg.getFlags(BPBSnaponIODigitalInputConfig.pointName)|4);
+            cfg.setFlags(BPBSnaponIODigitalInputConfig.pointName,cfg.getFlags(BPBSnaponIODigitalInputConfig.pointName)|Flags.HIDDEN);
          }
       }
       
    }
 
    private void newVoltageCurrentOutputInstance(BPanelbusPointConfig cfg,BPanelbusProxyExt ext){
-      cfg.setFlags(BPanelbusOutputConfig.endSwitches,cfg.getFlags(BPanelbusOutputConfig.endSwitches)|4);
+      cfg.setFlags(BPanelbusOutputConfig.endSwitches,cfg.getFlags(BPanelbusOutputConfig.endSwitches)|Flags.HIDDEN);
 
-      cfg.setFlags(BPanelbusOutputConfig.powerUpSync,cfg.getFlags(BPanelbusOutputConfig.powerUpSync)|4);
+      cfg.setFlags(BPanelbusOutputConfig.powerUpSync,cfg.getFlags(BPanelbusOutputConfig.powerUpSync)|Flags.HIDDEN);
       cfg.setFlags(BPanelbusOutputConfig.sync24h,cfg.getFlags(BPanelbusOutputConfig.sync24h)|4);
-      cfg.setFlags(BPanelbusOutputConfig.syncBreak,cfg.getFlags(BPanelbusOutputConfig.syncBreak)|4);
+      cfg.setFlags(BPanelbusOutputConfig.syncBreak,cfg.getFlags(BPanelbusOutputConfig.syncBreak)|Flags.HIDDEN);
 
-      cfg.setFlags(BPanelbusOutputConfig.closeRepeat,cfg.getFlags(BPanelbusOutputConfig.closeRepeat)|4);
-      cfg.setFlags(BPanelbusOutputConfig.valveExcercising,cfg.getFlags(BPanelbusOutputConfig.valveExcercising)|4);
-      cfg.setFlags(BPanelbusOutputConfig.openRuntime,cfg.getFlags(BPanelbusOutputConfig.openRuntime)|4);
-      cfg.setFlags(BPanelbusOutputConfig.closeRuntime,cfg.getFlags(BPanelbusOutputConfig.closeRuntime)|4);
-      cfg.setFlags(BPanelbusOutputConfig.runtimeConfig,cfg.getFlags(BPanelbusOutputConfig.runtimeConfig)|4);
+      cfg.setFlags(BPanelbusOutputConfig.closeRepeat,cfg.getFlags(BPanelbusOutputConfig.closeRepeat)|Flags.HIDDEN);
+      cfg.setFlags(BPanelbusOutputConfig.valveExcercising,cfg.getFlags(BPanelbusOutputConfig.valveExcercising)|Flags.HIDDEN);
+      cfg.setFlags(BPanelbusOutputConfig.openRuntime,cfg.getFlags(BPanelbusOutputConfig.openRuntime)|Flags.HIDDEN);
+      cfg.setFlags(BPanelbusOutputConfig.closeRuntime,cfg.getFlags(BPanelbusOutputConfig.closeRuntime)|Flags.HIDDEN);
+      cfg.setFlags(BPanelbusOutputConfig.runtimeConfig,cfg.getFlags(BPanelbusOutputConfig.runtimeConfig)|Flags.HIDDEN);
 
-      cfg.setFlags(BPanelbusOutputConfig.syncCharge,cfg.getFlags(BPanelbusOutputConfig.syncCharge)|4);
-      cfg.setFlags(BPanelbusOutputConfig.synclevelOpen,cfg.getFlags(BPanelbusOutputConfig.synclevelOpen)|4);
-      cfg.setFlags(BPanelbusOutputConfig.synclevelClose,cfg.getFlags(BPanelbusOutputConfig.synclevelClose)|4);
+      cfg.setFlags(BPanelbusOutputConfig.syncCharge,cfg.getFlags(BPanelbusOutputConfig.syncCharge)|Flags.HIDDEN);
+      cfg.setFlags(BPanelbusOutputConfig.synclevelOpen,cfg.getFlags(BPanelbusOutputConfig.synclevelOpen)|Flags.HIDDEN);
+      cfg.setFlags(BPanelbusOutputConfig.synclevelClose,cfg.getFlags(BPanelbusOutputConfig.synclevelClose)|Flags.HIDDEN);
 
-      cfg.setFlags(BPanelbusOutputConfig.minStopTime,cfg.getFlags(BPanelbusOutputConfig.minStopTime)|4);
-      cfg.setFlags(BPanelbusOutputConfig.minRunPercent,cfg.getFlags(BPanelbusOutputConfig.minRunPercent)|4);
+      cfg.setFlags(BPanelbusOutputConfig.minStopTime,cfg.getFlags(BPanelbusOutputConfig.minStopTime)|Flags.HIDDEN);
+      cfg.setFlags(BPanelbusOutputConfig.minRunPercent,cfg.getFlags(BPanelbusOutputConfig.minRunPercent)|Flags.HIDDEN);
 
       // The point name flag is set only for snap-on extensions on models without a display. Plain
       // Panelbus outputs keep their point name flags as they are.
       if((ext instanceof BPBSnaponIOVoltageOutputProxyExt
          ||ext instanceof BPBSnaponIOBinaryOutputProxyExt
          ||ext instanceof BPBSnaponIOCurrentOutputProxyExt)&&!PanelbusToolkit.isDeviceWithDisplay(deviceModel)){
-         cfg.setFlags(BPBSnaponIOOutputConfig.pointName,cfg.getFlags(BPBSnaponIOOutputConfig.pointName)|4);
+         cfg.setFlags(BPBSnaponIOOutputConfig.pointName,cfg.getFlags(BPBSnaponIOOutputConfig.pointName)|Flags.HIDDEN);
       }
 
    }
 
    private void newModulatingOutputInstance(BPanelbusPointConfig cfg,BPanelbusProxyExt ext){
-      cfg.setFlags(BPanelbusOutputConfig.directReverse,cfg.getFlags(BPanelbusOutputConfig.directReverse)|4);
+      cfg.setFlags(BPanelbusOutputConfig.directReverse,cfg.getFlags(BPanelbusOutputConfig.directReverse)|Flags.HIDDEN);
 
       // As with the other outputs, the point name flag is set only for a snap-on extension on a
       // model without a display.
       if(ext instanceof BPBSnaponIOModulatingOutputProxyExt&&!PanelbusToolkit.isDeviceWithDisplay(deviceModel)){
-         cfg.setFlags(BPBSnaponIOOutputConfig.pointName,cfg.getFlags(BPBSnaponIOOutputConfig.pointName)|4);
+         cfg.setFlags(BPBSnaponIOOutputConfig.pointName,cfg.getFlags(BPBSnaponIOOutputConfig.pointName)|Flags.HIDDEN);
       }
    }
 
