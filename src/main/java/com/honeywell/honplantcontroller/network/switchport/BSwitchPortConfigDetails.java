@@ -283,17 +283,16 @@ public class BSwitchPortConfigDetails extends BComponent
 		if(writeStatus == WRITE_SUCCESS_STATUS)
 		{
 			setConfigStatusAndCause(BStatus.ok, "");	
-			// The case values are ordinals of BCommandTypeEnum and must stay in step with that
-			// enum; an ordinal with no case here still gets the file write but no switch message.
+			// An ordinal with no case here still gets the file write but no switch message.
 			switch (commandTypeEnum.getOrdinal()) {
-			case 2: // enablePort
+			case BCommandTypeEnum.ENABLE_PORT:
 				switchPortHandler
 						.writeSwitchPortStateConfigMessageInThread(this);
 				break;
-			case 6: // setAccessControlList
+			case BCommandTypeEnum.SET_ACCESS_CONTROL_LIST:
 				switchPortHandler.writeSwitchMACFilterListMessageInThread(this);
 				break;
-			case 5: // enableAcessControl
+			case BCommandTypeEnum.ENABLE_ACESS_CONTROL:
 				switchPortHandler.writeSwitchMACFilterStateMessageInThread(this);
 				break;
 			}
