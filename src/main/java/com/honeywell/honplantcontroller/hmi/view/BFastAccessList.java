@@ -549,9 +549,9 @@ public class BFastAccessList extends BHMIView {
         // add tagged objects that are not in the list yet
         for (BComponent obj : objectsWithTag) {
             if(!curObjList.contains(obj)){
-                curObjList.add((BComponent)obj);
+                curObjList.add(obj);
                 try {
-                    addObject((BComponent)obj);
+                    addObject(obj);
                 }
                 catch(LocalizableRuntimeException ex) {
                     HonPlantControllerHMILogger.finest(ex.getMessage());
