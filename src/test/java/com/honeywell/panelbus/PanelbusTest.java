@@ -195,6 +195,12 @@ class PanelbusTest
     // A counter adds what the module counted since the last read.
     s.run("invoke " + MIX + "/points/CNT/proxyExt set 100", sp + "\"RS485_1 0 di 2 25\"");
     waitFor(() -> s.run("get " + MIX + "/points/CNT/out").equals("108.0 {ok}"), "counter total");
+
+    // A valid config checked again on new facets leaves a read fault as it is.
+    s.run(sp + "\"RS485_1 1 uio 2 open\"");
+    waitFor(() -> s.run("get " + UI2 + "/proxyExt/status").equals("{fault}"), "open circuit");
+    s.run("set " + UI2 + "/facets \"units=fahrenheit|precision=1\"");
+    assertEquals("proxy.error.opencircuit", s.run("get " + UI2 + "/proxyExt/faultCause"));
   }
 
   @Test

@@ -180,21 +180,19 @@ public class BSnaponIOPanelbusNumericPoint
     error = validateAnalogInputConfiguration(config, pointUnit, (BInteger) getFacets().get("precision"));
     if (error.isEmpty())
     {
-      // Clears the config fault only if one was set, so a valid config does not rewrite the fault
-      // fields on every pass.
+      // Clears the config fault only if one was set, so a valid config leaves a fault of another
+      // cause, such as a failed read, as it is.
       if (aiPointProxy.getConfigFault())
       {
         //Previous faultCause is no longer valid
         aiPointProxy.setConfigFault(false);
         aiPointProxy.setPrevConfigFaultcause("");
-      }
 
-      // The status fault bit and faultCause are written on both branches, so a valid config always
-      // clears any fault set elsewhere.
-      aiPointProxy.setStatus(BStatus.makeFault(aiPointProxy.getStatus(), false));
-      // CONFIG_UPDATE is passed as the context so handlers can tell this write from other
-      // faultCause changes.
-      aiPointProxy.set(BProxyExt.faultCause, BString.make(""), BPanelbusProxyExt.CONFIG_UPDATE);
+        aiPointProxy.setStatus(BStatus.makeFault(aiPointProxy.getStatus(), false));
+        // CONFIG_UPDATE is passed as the context so handlers can tell this write from other
+        // faultCause changes.
+        aiPointProxy.set(BProxyExt.faultCause, BString.make(""), BPanelbusProxyExt.CONFIG_UPDATE);
+      }
     }
     else
     {
