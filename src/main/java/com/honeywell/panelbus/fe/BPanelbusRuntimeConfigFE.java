@@ -164,7 +164,7 @@ public class BPanelbusRuntimeConfigFE extends BWbFieldEditor
     }
 
     /**
-     * This method check the equality of close runtime and open runtime then Disable Close Runtime Editor by Setting To True (SetReadOnly bit) Else does other way around
+     * This method check the equality of close runtime and open runtime then Disable Close Runtime Editor by Setting To True (SetReadOnly bit) Else unlocks it, unless this editor is read-only
      */
     private void enableDisableCloseRuntimeEditor()
     {
@@ -178,7 +178,7 @@ public class BPanelbusRuntimeConfigFE extends BWbFieldEditor
         else
         {
             closeRuntimeEnableDisable.setSelected(false);
-            closeRuntimeEditor.setReadonly(false);
+            closeRuntimeEditor.setReadonly(isReadonly());
         }
 
     }
@@ -192,8 +192,7 @@ public class BPanelbusRuntimeConfigFE extends BWbFieldEditor
     protected void doSetReadonly(boolean readonly)
     {
         closeRuntimeEnableDisable.setEnabled(!readonly);
-        // Only the close runtime controls follow read-only here; the open runtime editor is left
-        // as it is.
+        openRuntimeEditor.setReadonly(readonly);
         closeRuntimeEditor.setReadonly(readonly);
     }
 
