@@ -1,5 +1,7 @@
 package com.honeywell.panelbus.point;
 
+import com.honeywell.iobase.point.ISnaponIOProxyExt;
+
 import javax.baja.control.BNumericWritable;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
@@ -7,7 +9,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
-public class BPBSnaponIOCurrentOutputProxyExt extends BPanelbusOutputProxyExt
+public class BPBSnaponIOCurrentOutputProxyExt extends BPanelbusOutputProxyExt implements ISnaponIOProxyExt
 {
 
 /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
